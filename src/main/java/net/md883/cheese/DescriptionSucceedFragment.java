@@ -1,0 +1,77 @@
+package net.md883.cheese;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+/**
+ * Screen offering the mail-address and success paths plus footer navigation.
+ */
+public class DescriptionSucceedFragment extends Fragment {
+    public static final String TAG = DescriptionSucceedFragment.class.getSimpleName();
+
+    private Unbinder unbinder;
+
+    @Override
+    public void B0() {
+        super.B0();
+
+        unbinder.unbind();
+    }
+
+    @OnClick
+    public void clickBtnMailAddress() {
+        // Replaces whatever is in R.id.container and adds the change to the back stack, so Back
+        // returns to this screen.
+        FragmentManager fragmentManager = K();
+        FragmentTransaction transaction = fragmentManager.l();
+        Fragment fragment = new MailAddressFragment();
+
+        transaction.n(R.id.container, fragment);
+        transaction.g(null);
+        transaction.h();
+    }
+
+    /**
+     * Same replace-and-back-stack flow as clickBtnMailAddress, but opening SucceedFragment.
+     */
+    @OnClick
+    public void clickBtnSucceed() {
+        FragmentManager fragmentManager = K();
+        FragmentTransaction transaction = fragmentManager.l();
+        Fragment fragment = new SucceedFragment();
+
+        transaction.n(R.id.container, fragment);
+        transaction.g(null);
+        transaction.h();
+    }
+
+    @OnClick
+    public void clickFooterButtons(View view) {
+        // Without an attached activity there is nowhere to forward the footer id, so the click is
+        // ignored.
+        if (o() == null) {
+            return;
+        }
+
+        ((MainActivity) o()).onFooterClick(view.getId());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.description_succeed_fragment, container, false);
+
+        unbinder = ButterKnife.bind(this, view);
+
+        return view;
+    }
+}

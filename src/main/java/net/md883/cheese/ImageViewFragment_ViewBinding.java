@@ -1,0 +1,42 @@
+package net.md883.cheese;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.Utils;
+
+public class ImageViewFragment_ViewBinding implements Unbinder {
+  private ImageViewFragment target;
+
+  private View viewImageView;
+
+  public ImageViewFragment_ViewBinding(final ImageViewFragment target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.b(source, R.id.imageView, "field 'imageView' and method 'clickImage'");
+    target.imageView = Utils.a(view, R.id.imageView, "field 'imageView'", ImageView.class);
+    viewImageView = view;
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override
+      public void b(View v) {
+        target.clickImage();
+      }
+    });
+  }
+
+  @Override
+  public void a() {
+    ImageViewFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imageView = null;
+
+    viewImageView.setOnClickListener(null);
+    viewImageView = null;
+  }
+}

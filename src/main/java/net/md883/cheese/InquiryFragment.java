@@ -1,0 +1,164 @@
+package net.md883.cheese;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.OnFocusChange;
+import butterknife.OnTouch;
+import butterknife.Unbinder;
+
+import java.util.ArrayList;
+
+public class InquiryFragment extends Fragment {
+
+    public static final String TAG = InquiryFragment.class.getSimpleName();
+
+    private ApiService appRepository;
+    private Context appContext = null;
+    private Unbinder unbinder;
+
+    @BindView(R.id.message)
+    EditText message;
+    @BindView(R.id.footerLayout)
+    LinearLayout footerLayout;
+
+    @OnClick(R.id.btnSend)
+    public void clickBtnSend() {
+        if (o() == null) return;
+
+        if (message.getText().length() == 0) {
+            CheeseUtils.showErrorDialog(o(),
+                    R.string.dialogError, R.string.dialogMessage30, R.string.dialogOk);
+            return;
+        }
+
+        ((MainActivity)o()).showProgress();
+
+        Call<String> call = appRepository.sendInquiry(CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
+                message.getText().toString());
+        call.A(new Callback<String>() {
+            @Override
+            public void a(Call<String> call, Response<String> response) {
+                // The network call was a success and we got a response
+                if (f0() ||  (o() == null))
+                    return;
+
+                ((MainActivity)o()).dismissProgress();
+
+                do {
+                    if (response.d()) {
+                        ArrayList<String> arrayList = CheeseUtils.splitTabbedList(response.a());
+
+                        // 念のため空チェックをする
+                        if (arrayList.size() == 0) {
+                            break;
+                        }
+
+                        switch (arrayList.get(0)) {
+                            case "SUCCESS":
+                                // 処理成功の場合は通知と終了
+                                message.getEditableText().clear();
+                                CheeseUtils.showErrorDialog(o(),
+                                        0, R.string.dialogMessage11, R.string.dialogOk);
+                                break;
+                            case "FAILED":
+                                // 処理失敗の場合はメッセージ表示用ダイアログを表示
+                                if (arrayList.size() > 1)
+                                    CheeseUtils.showMessageDialog(o(),
+                                            R.string.dialogError, arrayList.get(1), R.string.dialogOk);
+                                break;
+                        }
+
+                        return;
+                    }
+                } while (false);
+
+                // エラー通知ダイアログ
+                CheeseUtils.showErrorDialog(o(),
+                        R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+            }
+
+            @Override
+            public void b(Call<String> call, Throwable t) {
+                // エラー通知ダイアログ
+                DebugLog.logDebugTagged("onFailure", " Throwable " + t);
+
+                if (f0() || (o() == null))
+                    return;
+
+                ((MainActivity)o()).dismissProgress();
+                CheeseUtils.showErrorDialog(o(),
+                        R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+            }
+        });
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+        unbinder.a();
+    }
+
+    @Override
+    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.inquiry_fragment, container, false);
+
+        unbinder = ButterKnife.b(this, view);
+
+        if (o() == null)
+            return view;
+
+        // アプリのインスタンス
+        appRepository = ((AppController) o().getApplication()).createApiService();
+
+        // アプリのコンテキスト
+        appContext = o().getApplicationContext();
+
+        KeyboardVisibilityDetector.addKeyboardListener(
+                o(),
+                visible -> setFooterVisible(visible));
+        return view;
+    }
+
+    @OnClick({R.id.btnFooterBack, R.id.btnFooterHome, R.id.btnFooterPoint})
+    public void clickFooterButtons(View view) {
+        if (o() == null) return;
+        ((MainActivity)o()).onFooterClick(view.getId());
+    }
+
+    @OnFocusChange(R.id.message)
+    public void focusChange(View v, boolean b) {
+        if (b == false) {
+            if (o() != null)
+                CheeseUtils.hideKeyboard(o(), v);
+        }
+    }
+
+    @OnTouch(R.id.layout)
+    public boolean touchBackground(MotionEvent motionEvent) {
+        if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
+            message.clearFocus();
+        }
+        return false;
+    }
+
+    private void setFooterVisible(boolean visible) {
+        if (footerLayout == null) return;
+        footerLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
+    }
+}

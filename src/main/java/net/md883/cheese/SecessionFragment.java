@@ -1,0 +1,160 @@
+package net.md883.cheese;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import java.util.ArrayList;
+
+/**
+ * Final deregistration screen. It reads the reason id chosen on the previous screen and sends it
+ * with the one-time key once the button is pressed.
+ */
+public class SecessionFragment extends Fragment {
+
+    private Context appContext;
+    private ApiService apiService;
+    private Unbinder unbinder;
+
+    private int reasonId;
+
+    public static final String TAG = SecessionFragment.class.getSimpleName();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View view = inflater.inflate(R.layout.secession_fragment, container, false);
+        unbinder = ButterKnife.bind(this, view);
+
+        // Without a host activity or arguments the screen is left blank, and no API service is
+        // created.
+        if (o() == null) {return view;}
+        if (t() == null) {return view;}
+
+        AppController app = (AppController) o().getApplication();
+        apiService = app.createApiService();
+        appContext = o().getApplicationContext();
+
+        // Get arguments (reason id)
+        Bundle bundle = t();
+        // 0 is the default when the argument is missing, so a reason id of 0 is treated as an
+        // error.
+        reasonId = bundle.getInt("reasonId", 0);
+        if (reasonId == 0){
+            CheeseUtils.showDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+            return view;
+        }
+
+        return view;
+    }
+
+    @Override
+    public void B0()
+    {
+        super.B0();
+        // Releases the ButterKnife bindings after the superclass teardown; unbinding twice throws.
+        unbinder.unbind();
+    }
+
+    /////////////////////////////////////////////////////////////////////////
+    // Buttons
+    /////////////////////////////////////////////////////////////////////////
+
+    /* Secession */
+    @OnClick
+    public void clickBtnSecession() {
+        if (o() == null) {return;}
+        // progress dialog
+        ((MainActivity) o()).showProgress();
+
+        // API communication
+        String onetimeKey = CheeseUtils.getPrefString(
+                appContext,
+                "PREFS",
+                "ONETIME_KEY");
+        // If onCreateView returned early, apiService and appContext are still null when this runs.
+        Call<String> call = apiService.executeSecession(onetimeKey, reasonId);
+        call.enqueue(new Callback<String>() {
+
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                // A response can arrive after the fragment is gone, so it is ignored once f0() is
+                // true or no activity is attached.
+                if (SecessionFragment.this.f0()) { return; }
+                if (SecessionFragment.this.o() == null) { return; }
+                ((MainActivity) SecessionFragment.this.o()).hideProgress();
+                if (response.d()) {
+                    // The body is read as a list: element 0 is the status, and on FAILED element 1
+                    // holds the message to show.
+                    ArrayList<String> apiResult = CheeseUtils.parseList(response.a());
+                    if (apiResult.size() == 0){
+                        CheeseUtils.showDialog(SecessionFragment.this.o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                        return;
+                    }
+                    // FAILED with no message falls through and is shown as the generic error.
+                    if ((apiResult.get(0).equals("FAILED")) && apiResult.size() > 1){
+                        CheeseUtils.showTextDialog(SecessionFragment.this.o(), R.string.dialogError, apiResult.get(1), R.string.dialogOk);
+                        return;
+                    }
+                    if (apiResult.get(0).equals("SUCCESS")){
+                        // Stores REGIST_CD = 1 before the dialog appears, so the value is saved
+                        // even if the dialog is never confirmed.
+                        CheeseUtils.putPrefInt(
+                                SecessionFragment.this.appContext,
+                                "PREFS",
+                                "REGIST_CD", 1);
+
+                        AlertDialog.Builder builder = new AlertDialog.Builder(SecessionFragment.this.o());
+                        // Not cancelable, so the only way out is OK, which closes the activity.
+                        builder.setMessage(R.string.dialogMessage32)
+                                .setCancelable(false)
+                                .setPositiveButton(R.string.dialogOk, (dialog, which) -> onDialogOk(dialog, which));
+                        builder.show();
+                        return;
+                    }
+                }
+                // unexpected response or HTTP status error
+                CheeseUtils.showDialog(SecessionFragment.this.o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+            }
+
+            /** Secession processing finished */
+            private void onDialogOk(DialogInterface dialog, int which) {
+                // Runs without the detach checks used above.
+                SecessionFragment.this.o().finish();
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                DebugLog.print("onFailure", " Throwable " + t);
+                // The failure is logged first, so it is recorded even when no dialog can be shown.
+                if (SecessionFragment.this.f0()) { return; }
+                if (SecessionFragment.this.o() == null) { return; }
+                // error dialog
+                ((MainActivity) SecessionFragment.this.o()).hideProgress();
+                CheeseUtils.showDialog(SecessionFragment.this.o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+
+            }
+        });
+    }
+
+    /* Footer */
+    @OnClick
+    public void clickFooterButtons(View v) {
+        if (o() == null) {return;}
+        ((MainActivity) o()).onFooterButtonClick(v.getId());
+    }
+}

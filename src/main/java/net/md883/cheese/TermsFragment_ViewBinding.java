@@ -1,0 +1,50 @@
+package net.md883.cheese;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+/**
+ * Ties the title and content fields and the close button to TermsFragment.
+ */
+public class TermsFragment_ViewBinding implements Unbinder {
+    private TermsFragment target;
+
+    private View viewBtnClose;
+
+    public TermsFragment_ViewBinding(final TermsFragment target, View source) {
+        this.target = target;
+
+        View view;
+        target.title = Utils.c(source, R.id.title, "field 'title'", TextView.class);
+        target.content = Utils.c(source, R.id.content, "field 'content'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
+        viewBtnClose = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.clickBtnClose();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        TermsFragment target = this.target;
+        // Unbinding twice is an error; clearing target first makes the second call fail here.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.title = null;
+        target.content = null;
+
+        viewBtnClose.setOnClickListener(null);
+        viewBtnClose = null;
+    }
+}

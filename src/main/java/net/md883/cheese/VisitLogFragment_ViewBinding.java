@@ -1,0 +1,121 @@
+package net.md883.cheese;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import butterknife.Unbinder;
+
+import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.Utils;
+
+public class VisitLogFragment_ViewBinding implements Unbinder {
+  private VisitLogFragment target;
+
+  private View listViewRoot;
+
+  private View drawerListViewRoot;
+
+  private View btnMenuRoot;
+
+  private View btnFavoriteListRoot;
+
+  private View btnFooterBackRoot;
+
+  private View btnFooterHomeRoot;
+
+  private View btnFooterPointRoot;
+
+  public VisitLogFragment_ViewBinding(final VisitLogFragment target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickList'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
+    listViewRoot = view;
+    ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
+        target.clickList(p2);
+      }
+    });
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
+    view = Utils.findRequiredView(source, R.id.drawerListView, "field 'drawerListView' and method 'onDrawerItemClick'");
+    target.drawerListView = Utils.castView(view, R.id.drawerListView, "field 'drawerListView'", ListView.class);
+    drawerListViewRoot = view;
+    ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
+        target.onDrawerItemClick(p2);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btnMenu, "method 'clickBtnMenu'");
+    btnMenuRoot = view;
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickBtnMenu();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btnFavoriteList, "method 'clickBtnFavoriteList'");
+    btnFavoriteListRoot = view;
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickBtnFavoriteList();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
+    btnFooterBackRoot = view;
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickFooterButtons(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
+    btnFooterHomeRoot = view;
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickFooterButtons(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
+    btnFooterPointRoot = view;
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickFooterButtons(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    VisitLogFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.listView = null;
+    target.drawerLayout = null;
+    target.drawerListView = null;
+
+    ((AdapterView<?>) listViewRoot).setOnItemClickListener(null);
+    listViewRoot = null;
+    ((AdapterView<?>) drawerListViewRoot).setOnItemClickListener(null);
+    drawerListViewRoot = null;
+    btnMenuRoot.setOnClickListener(null);
+    btnMenuRoot = null;
+    btnFavoriteListRoot.setOnClickListener(null);
+    btnFavoriteListRoot = null;
+    btnFooterBackRoot.setOnClickListener(null);
+    btnFooterBackRoot = null;
+    btnFooterHomeRoot.setOnClickListener(null);
+    btnFooterHomeRoot = null;
+    btnFooterPointRoot.setOnClickListener(null);
+    btnFooterPointRoot = null;
+  }
+}
