@@ -21,18 +21,18 @@ public class ChatFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder
 
     // Each lookup is done by view id and typed to the class given. A missing or wrongly typed view
     // makes the lookup fail, with the quoted field name used in the message.
-    target.senderLayout = Utils.c(source, R.id.senderLayout, "field 'senderLayout'", LinearLayout.class);
-    target.btnSenderImage = Utils.c(source, R.id.btnSenderImage, "field 'btnSenderImage'", FrameLayout.class);
-    target.btnSenderMovie = Utils.c(source, R.id.btnSenderMovie, "field 'btnSenderMovie'", FrameLayout.class);
-    target.senderMessage = Utils.c(source, R.id.senderMessage, "field 'senderMessage'", TextView.class);
-    target.senderDatetime = Utils.c(source, R.id.senderDatetime, "field 'senderDatetime'", TextView.class);
-    target.receiverLayout = Utils.c(source, R.id.receiverLayout, "field 'receiverLayout'", LinearLayout.class);
-    target.receiverThumbnail = Utils.c(source, R.id.receiverThumbnail, "field 'receiverThumbnail'", ImageView.class);
-    target.btnReceiverImage = Utils.c(source, R.id.btnReceiverImage, "field 'btnReceiverImage'", FrameLayout.class);
-    target.btnReceiverMovie = Utils.c(source, R.id.btnReceiverMovie, "field 'btnReceiverMovie'", FrameLayout.class);
-    target.receiverMessage = Utils.c(source, R.id.receiverMessage, "field 'receiverMessage'", TextView.class);
-    target.receiverDatetime = Utils.c(source, R.id.receiverDatetime, "field 'receiverDatetime'", TextView.class);
-    target.btnNext = Utils.c(source, R.id.btnNext, "field 'btnNext'", TextView.class);
+    target.senderLayout = Utils.findRequiredViewAsType(source, R.id.senderLayout, "field 'senderLayout'", LinearLayout.class);
+    target.btnSenderImage = Utils.findRequiredViewAsType(source, R.id.btnSenderImage, "field 'btnSenderImage'", FrameLayout.class);
+    target.btnSenderMovie = Utils.findRequiredViewAsType(source, R.id.btnSenderMovie, "field 'btnSenderMovie'", FrameLayout.class);
+    target.senderMessage = Utils.findRequiredViewAsType(source, R.id.senderMessage, "field 'senderMessage'", TextView.class);
+    target.senderDatetime = Utils.findRequiredViewAsType(source, R.id.senderDatetime, "field 'senderDatetime'", TextView.class);
+    target.receiverLayout = Utils.findRequiredViewAsType(source, R.id.receiverLayout, "field 'receiverLayout'", LinearLayout.class);
+    target.receiverThumbnail = Utils.findRequiredViewAsType(source, R.id.receiverThumbnail, "field 'receiverThumbnail'", ImageView.class);
+    target.btnReceiverImage = Utils.findRequiredViewAsType(source, R.id.btnReceiverImage, "field 'btnReceiverImage'", FrameLayout.class);
+    target.btnReceiverMovie = Utils.findRequiredViewAsType(source, R.id.btnReceiverMovie, "field 'btnReceiverMovie'", FrameLayout.class);
+    target.receiverMessage = Utils.findRequiredViewAsType(source, R.id.receiverMessage, "field 'receiverMessage'", TextView.class);
+    target.receiverDatetime = Utils.findRequiredViewAsType(source, R.id.receiverDatetime, "field 'receiverDatetime'", TextView.class);
+    target.btnNext = Utils.findRequiredViewAsType(source, R.id.btnNext, "field 'btnNext'", TextView.class);
   }
 
   @Override

@@ -31,8 +31,8 @@ import butterknife.OnFocusChange;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import m3.b_2;
-import n3.t_2;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
+import com.squareup.picasso.Picasso;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -55,22 +55,22 @@ public class ChatFragment extends Fragment {
 
     public final static String TAG = ChatFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.inputForm)
     LinearLayout inputForm;
 
-    @BindView
+    @BindView(R.id.footerLayout)
     LinearLayout footerLayout;
 
-    @BindView
+    @BindView(R.id.nicknameText)
     TextView nicknameText;
 
-    @BindView
+    @BindView(R.id.chatList)
     ListView chatList;
 
-    @BindView
+    @BindView(R.id.btnAttachment)
     ImageView btnAttachment;
 
-    @BindView
+    @BindView(R.id.message)
     EditText message;
 
     private Unbinder unbinder;
@@ -99,8 +99,8 @@ public class ChatFragment extends Fragment {
         registerForActivityResult(new ActivityResultContracts.OpenDocument(), this::onMediaPicked);
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -115,7 +115,7 @@ public class ChatFragment extends Fragment {
                 messageId, messageTypeCd).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (!f0() && getActivity() != null) {
+                if (!isDetached() && getActivity() != null) {
                     if (response.isSuccessful()) {
                         ArrayList<String> result = CheeseUtils.splitTabbedList(response.body());
 
@@ -162,7 +162,7 @@ public class ChatFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable throwable) {
                 LogUtils.logDebugTagged("onFailure", " Throwable " + throwable);
 
-                if (!f0() && getActivity() != null) {
+                if (!isDetached() && getActivity() != null) {
                     ((MainActivity) getActivity()).dismissProgress();
                     CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage,
                         R.string.dialogOk);
@@ -176,7 +176,7 @@ public class ChatFragment extends Fragment {
                 messageId, messageTypeCd).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (!f0() && getActivity() != null) {
+                if (!isDetached() && getActivity() != null) {
                     if (response.isSuccessful()) {
                         ArrayList<String> result = CheeseUtils.splitTabbedList(response.body());
 
@@ -208,7 +208,7 @@ public class ChatFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable throwable) {
                 LogUtils.logDebugTagged("onFailure", " Throwable " + throwable);
 
-                if (!f0() && getActivity() != null) {
+                if (!isDetached() && getActivity() != null) {
                     ((MainActivity) getActivity()).dismissProgress();
                     CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage,
                         R.string.dialogOk);
@@ -222,7 +222,7 @@ public class ChatFragment extends Fragment {
                 userId, messageTypeCd == 1 ? 0 : 1).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (!f0() && getActivity() != null) {
+                if (!isDetached() && getActivity() != null) {
                     if (response.isSuccessful()) {
                         ArrayList<String> result = CheeseUtils.splitTabbedList(response.body());
 
@@ -260,7 +260,7 @@ public class ChatFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable throwable) {
                 LogUtils.logDebugTagged("onFailure", " Throwable " + throwable);
 
-                if (!f0() && getActivity() != null) {
+                if (!isDetached() && getActivity() != null) {
                     ((MainActivity) getActivity()).dismissProgress();
                     CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage,
                         R.string.dialogOk);
@@ -274,7 +274,7 @@ public class ChatFragment extends Fragment {
                 messageId, messageTypeCd, page).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (!f0() && getActivity() != null) {
+                if (!isDetached() && getActivity() != null) {
                     if (response.isSuccessful()) {
                         ArrayList<ArrayList<String>> result = CheeseUtils.splitRowsAndCells(response.body());
 
@@ -302,7 +302,7 @@ public class ChatFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable throwable) {
                 LogUtils.logDebugTagged("onFailure", " Throwable " + throwable);
 
-                if (!f0() && getActivity() != null) {
+                if (!isDetached() && getActivity() != null) {
                     ((MainActivity) getActivity()).dismissProgress();
                     CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage,
                         R.string.dialogOk);
@@ -440,7 +440,7 @@ public class ChatFragment extends Fragment {
         if (CheeseUtils.getPrefInt(appContext, "PREFS", "REGIST_CD") == 1) {
             ((MainActivity) getActivity()).showProfileDialog();
         } else {
-            FragmentTransaction ft = K().l();
+            FragmentTransaction ft = getParentFragmentManager().beginTransaction();
             Fragment fragment = new ProfileFragment();
 
             Bundle args = new Bundle();
@@ -451,9 +451,9 @@ public class ChatFragment extends Fragment {
 
             fragment.setArguments(args);
 
-            ft.b(R.id.container, fragment);
-            ft.g(null);
-            ft.h();
+            ft.add(R.id.container, fragment);
+            ft.addToBackStack(null);
+            ft.commit();
         }
     }
 
@@ -463,7 +463,7 @@ public class ChatFragment extends Fragment {
             return;
         }
 
-        ((MainActivity) getActivity()).onFooterButtonClicked(v.getId());
+        ((MainActivity) getActivity()).onFooterClick(v.getId());
     }
 
     @OnFocusChange
@@ -491,9 +491,9 @@ public class ChatFragment extends Fragment {
         new AlertDialog.Builder(getActivity())
             .setSingleChoiceItems(R.array.selectAttachment, attachmentType,
                 (dialog, which) -> onAttachmentTypeSelected(dialog, which))
-            .setPositiveButton(W(R.string.dialogOk),
+            .setPositiveButton(getString(R.string.dialogOk),
                 (dialog, which) -> onAttachmentConfirmed(dialog, which))
-            .setNegativeButton(W(R.string.dialogCancel), null).show();
+            .setNegativeButton(getString(R.string.dialogCancel), null).show();
     }
 
     @OnClick
@@ -525,7 +525,7 @@ public class ChatFragment extends Fragment {
                         9, userId).enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
-                        if (!f0() && getActivity() != null) {
+                        if (!isDetached() && getActivity() != null) {
                             if (response.isSuccessful()) {
                                 ArrayList<String> result = CheeseUtils.splitTabbedList(response.body());
 
@@ -561,7 +561,7 @@ public class ChatFragment extends Fragment {
                     public void onFailure(Call<String> call, Throwable throwable) {
                         LogUtils.logDebugTagged("onFailure", " Throwable " + throwable);
 
-                        if (!f0() && getActivity() != null) {
+                        if (!isDetached() && getActivity() != null) {
                             isSending = false;
                             ((MainActivity) getActivity()).dismissProgress();
                             CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage,
@@ -575,12 +575,12 @@ public class ChatFragment extends Fragment {
 
     private void sendMessage(int isLogin9) {
         RequestBody onetimeKey = RequestBody.create(CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
-            MediaType.g("text/plain"));
-        RequestBody uId = RequestBody.create(String.valueOf(userId), MediaType.g("text/plain"));
-        RequestBody isLoginType9 = RequestBody.create(String.valueOf(isLogin9), MediaType.g("text/plain"));
-        RequestBody messageId2 = RequestBody.create(String.valueOf(newMessageId), MediaType.g("text/plain"));
+            MediaType.parse("text/plain"));
+        RequestBody uId = RequestBody.create(String.valueOf(userId), MediaType.parse("text/plain"));
+        RequestBody isLoginType9 = RequestBody.create(String.valueOf(isLogin9), MediaType.parse("text/plain"));
+        RequestBody messageId2 = RequestBody.create(String.valueOf(newMessageId), MediaType.parse("text/plain"));
         // The text is URI-encoded before upload, so the server receives percent-escaped text.
-        RequestBody message5 = RequestBody.create(Uri.encode(message.getText().toString()), MediaType.g("text/plain"));
+        RequestBody message5 = RequestBody.create(Uri.encode(message.getText().toString()), MediaType.parse("text/plain"));
 
         MultipartBody.Part picture9 = null;
         MultipartBody.Part movie10 = null;
@@ -590,7 +590,7 @@ public class ChatFragment extends Fragment {
         if (attachmentUri != null) {
             CacheFileCopier cacheFileCopier = new CacheFileCopier();
             // If the copy fails, the message is sent without the attachment and no error is shown.
-            if (cacheFileCopier.copyUriToCache(x1(), attachmentUri)) {
+            if (cacheFileCopier.copyUriToCache(requireContext(), attachmentUri)) {
                 LogUtils.logDebugTagged(TAG, "copyToCacheDir: " + cacheFileCopier.filePath);
                 filePath = cacheFileCopier.filePath;
                 File file = new File(filePath);
@@ -599,12 +599,12 @@ public class ChatFragment extends Fragment {
                     picture9 = MultipartBody.Part.createFormData(
                             "picture",
                             Uri.encode(file.getName()),
-                            RequestBody.create(file, MediaType.g("image/*")));
+                            RequestBody.create(file, MediaType.parse("image/*")));
                 } else {
                     movie10 = MultipartBody.Part.createFormData(
                             "movie",
                             Uri.encode(file.getName()),
-                            RequestBody.create(file, MediaType.g("video/*")));
+                            RequestBody.create(file, MediaType.parse("video/*")));
                 }
             }
         }
@@ -615,7 +615,7 @@ public class ChatFragment extends Fragment {
         api.sendMessage(onetimeKey, uId, isLoginType9, messageId2, null, message5, picture9, movie10).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (!f0() && getActivity() != null) {
+                if (!isDetached() && getActivity() != null) {
                     isSending = false;
 
                     if (response.isSuccessful()) {
@@ -674,7 +674,7 @@ public class ChatFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable throwable) {
                 LogUtils.logDebugTagged("onFailure", " Throwable " + throwable);
 
-                if (!f0() && getActivity() != null) {
+                if (!isDetached() && getActivity() != null) {
                     isSending = false;
                     ((MainActivity) getActivity()).dismissProgress();
                     CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage,
@@ -739,7 +739,7 @@ public class ChatFragment extends Fragment {
         }
 
         private void onSenderImageClicked(int position, View v) {
-            FragmentTransaction ft = K().l();
+            FragmentTransaction ft = getParentFragmentManager().beginTransaction();
             Fragment fragment = new ImageViewFragment();
 
             Bundle args = new Bundle();
@@ -747,13 +747,13 @@ public class ChatFragment extends Fragment {
 
             fragment.setArguments(args);
 
-            ft.b(R.id.container, fragment);
-            ft.g(null);
-            ft.h();
+            ft.add(R.id.container, fragment);
+            ft.addToBackStack(null);
+            ft.commit();
         }
 
         private void onReceiverImageClicked(int position, View v) {
-            FragmentTransaction ft = K().l();
+            FragmentTransaction ft = getParentFragmentManager().beginTransaction();
             Fragment fragment = new ImageViewFragment();
 
             Bundle args = new Bundle();
@@ -761,9 +761,9 @@ public class ChatFragment extends Fragment {
 
             fragment.setArguments(args);
 
-            ft.b(R.id.container, fragment);
-            ft.g(null);
-            ft.h();
+            ft.add(R.id.container, fragment);
+            ft.addToBackStack(null);
+            ft.commit();
         }
 
         private void onSenderMovieClicked(int position, View v) {
@@ -785,40 +785,40 @@ public class ChatFragment extends Fragment {
         }
 
         public class ViewHolder {
-            @BindView
+            @BindView(R.id.senderLayout)
             LinearLayout senderLayout;
 
-            @BindView
+            @BindView(R.id.btnSenderImage)
             FrameLayout btnSenderImage;
 
-            @BindView
+            @BindView(R.id.btnSenderMovie)
             FrameLayout btnSenderMovie;
 
-            @BindView
+            @BindView(R.id.senderMessage)
             TextView senderMessage;
 
-            @BindView
+            @BindView(R.id.senderDatetime)
             TextView senderDatetime;
 
-            @BindView
+            @BindView(R.id.receiverLayout)
             LinearLayout receiverLayout;
 
-            @BindView
+            @BindView(R.id.receiverThumbnail)
             ImageView receiverThumbnail;
 
-            @BindView
+            @BindView(R.id.btnReceiverImage)
             FrameLayout btnReceiverImage;
 
-            @BindView
+            @BindView(R.id.btnReceiverMovie)
             FrameLayout btnReceiverMovie;
 
-            @BindView
+            @BindView(R.id.receiverMessage)
             TextView receiverMessage;
 
-            @BindView
+            @BindView(R.id.receiverDatetime)
             TextView receiverDatetime;
 
-            @BindView
+            @BindView(R.id.btnNext)
             TextView btnNext;
 
             public ViewHolder(View v) {
@@ -859,11 +859,11 @@ public class ChatFragment extends Fragment {
                             // The loader call chain is left as it stands. If there is no profile
                             // URL, a placeholder is chosen by gender, where 1 selects the female
                             // image.
-                            t_2.p(getActivity())
-                                .k(profileImageUrl)
-                                .g(new b_2().f(0.0F).i(60.0F).j(false).g())
-                                .b()
-                                .d(holder.receiverThumbnail);
+                            Picasso.with(getActivity())
+                                .load(profileImageUrl)
+                                .transform(new RoundedTransformationBuilder().borderWidthDp(0.0F).cornerRadiusDp(60.0F).oval(false).build())
+                                .fit()
+                                .into(holder.receiverThumbnail);
                         } else {
                             if (gender == 1) {
                                 holder.receiverThumbnail.setImageResource(R.drawable.no_image_female);

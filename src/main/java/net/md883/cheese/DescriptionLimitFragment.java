@@ -21,10 +21,10 @@ public class DescriptionLimitFragment extends Fragment {
     private Unbinder unbinder;
 
     @Override
-    public void B0() {
+    public void onDestroyView() {
         // The superclass runs before unbind, and unbind must follow a bind in onCreateView.
         // Without that bind, unbinder is null here.
-        super.B0();
+        super.onDestroyView();
 
         unbinder.unbind();
     }
@@ -33,11 +33,11 @@ public class DescriptionLimitFragment extends Fragment {
     public void clickFooterButtons(View view) {
         // With no host activity the click is dropped, since the cast below would otherwise fail on
         // null.
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        ((MainActivity) o()).onFooterClick(view.getId());
+        ((MainActivity) getActivity()).onFooterClick(view.getId());
     }
 
     @Override

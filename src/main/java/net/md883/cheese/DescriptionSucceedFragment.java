@@ -22,8 +22,8 @@ public class DescriptionSucceedFragment extends Fragment {
     private Unbinder unbinder;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         unbinder.unbind();
     }
@@ -32,13 +32,13 @@ public class DescriptionSucceedFragment extends Fragment {
     public void clickBtnMailAddress() {
         // Replaces whatever is in R.id.container and adds the change to the back stack, so Back
         // returns to this screen.
-        FragmentManager fragmentManager = K();
-        FragmentTransaction transaction = fragmentManager.l();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = new MailAddressFragment();
 
-        transaction.n(R.id.container, fragment);
-        transaction.g(null);
-        transaction.h();
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -46,24 +46,24 @@ public class DescriptionSucceedFragment extends Fragment {
      */
     @OnClick
     public void clickBtnSucceed() {
-        FragmentManager fragmentManager = K();
-        FragmentTransaction transaction = fragmentManager.l();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = new SucceedFragment();
 
-        transaction.n(R.id.container, fragment);
-        transaction.g(null);
-        transaction.h();
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @OnClick
     public void clickFooterButtons(View view) {
         // Without an attached activity there is nowhere to forward the footer id, so the click is
         // ignored.
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        ((MainActivity) o()).onFooterClick(view.getId());
+        ((MainActivity) getActivity()).onFooterClick(view.getId());
     }
 
     @Override

@@ -47,13 +47,13 @@ public class FavoriteFragment extends Fragment {
 
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.drawerLayout)
     DrawerLayout drawerLayout;
 
-    @BindView
+    @BindView(R.id.drawerListView)
     ListView drawerListView;
 
-    @BindView
+    @BindView(R.id.listView)
     ListView listView;
 
     private ApiService apiService;
@@ -70,41 +70,41 @@ public class FavoriteFragment extends Fragment {
     private int selectedPosition = 0;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         unbinder.unbind();
     }
 
     @OnClick
     public void clickBtnMenu() {
-        drawerLayout.I(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     @OnClick
     public void clickBtnVisitLog() {
-        FragmentManager fragmentManager = K();
-        FragmentTransaction transaction = fragmentManager.l();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = new VisitLogFragment();
 
-        transaction.n(R.id.container, fragment);
-        transaction.g(null);
-        transaction.h();
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @OnClick
     public void clickFooterButtons(View view) {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        ((MainActivity) o()).onFooterClick(view.getId());
+        ((MainActivity) getActivity()).onFooterClick(view.getId());
     }
 
     @OnItemClick
     public void clickList(int position) {
-        FragmentManager fragmentManager = K();
-        FragmentTransaction transaction = fragmentManager.l();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = new ProfileFragment();
         Bundle bundle = new Bundle();
 
@@ -112,12 +112,12 @@ public class FavoriteFragment extends Fragment {
         // that list in order.
         bundle.putInt("userId", favoriteItems.get(position).userId);
         bundle.putString("from", "Favorite");
-        fragment.F1(bundle);
+        fragment.setArguments(bundle);
 
         // This adds rather than replaces, so this fragment stays under the profile.
-        transaction.b(R.id.container, fragment);
-        transaction.g(null);
-        transaction.h();
+        transaction.add(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @OnItemLongClick
@@ -125,11 +125,11 @@ public class FavoriteFragment extends Fragment {
         selectedPosition = position;
 
         // The dialog is not cancelable, so it ends only through Yes or No. No does nothing.
-        new AlertDialog.Builder(o())
+        new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
-                .setTitle(W(R.string.dialogMessage18))
-                .setPositiveButton(W(R.string.dialogYes), this::onDeleteConfirmed)
-                .setNegativeButton(W(R.string.dialogNo), null)
+                .setTitle(getString(R.string.dialogMessage18))
+                .setPositiveButton(getString(R.string.dialogYes), this::onDeleteConfirmed)
+                .setNegativeButton(getString(R.string.dialogNo), null)
                 .show();
 
         // Returning true consumes the long press, so clickList does not also fire.
@@ -138,17 +138,17 @@ public class FavoriteFragment extends Fragment {
 
     @OnItemClick
     public void onDrawerItemClick(int position) {
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
-        FragmentManager fragmentManager = K();
-        FragmentTransaction transaction = fragmentManager.l();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Position 1 is this screen itself, so it only closes the drawer.
         switch (position) {
             case 0: // 最近会ったユーザー
-                transaction.n(R.id.container, new VisitLogFragment());
-                transaction.g(null);
-                transaction.h();
+                transaction.replace(R.id.container, new VisitLogFragment());
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             case 1: // お気に入りしたユーザー
                 break;
@@ -167,16 +167,16 @@ public class FavoriteFragment extends Fragment {
 
         // Without a host activity the API service, adapters and data load are all skipped. The
         // bare view is returned.
-        if (o() == null) {
+        if (getActivity() == null) {
             return view;
         }
 
-        apiService = ((AppController) o().getApplication()).createApiService();
-        appContext = o().getApplicationContext();
+        apiService = ((AppController) getActivity().getApplication()).createApiService();
+        appContext = getActivity().getApplicationContext();
 
         drawerListView.setAdapter(new ListAdapter());
 
-        favoriteAdapter = new FavoriteListAdapter(o(), R.layout.history_list_item, favoriteItems);
+        favoriteAdapter = new FavoriteListAdapter(getActivity(), R.layout.history_list_item, favoriteItems);
         listView.setAdapter(favoriteAdapter);
         // Only an empty list triggers a fetch. After a back navigation the cached items are shown
         // again without a request.
@@ -188,48 +188,48 @@ public class FavoriteFragment extends Fragment {
     }
 
     private void loadFavorites() {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
-        ((MainActivity) o()).showProgress();
+        ((MainActivity) getActivity()).showProgress();
 
         final Callback<String> callback = new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // The reply can arrive after the fragment is gone. In that case no UI is touched,
                 // including the progress indicator.
-                if (f0() || o() == null) {
+                if (isDetached() || getActivity() == null) {
                     return;
                 }
-                ((MainActivity) o()).hideProgress();
+                ((MainActivity) getActivity()).dismissProgress();
                 if (response.isSuccessful()) {
-                    ArrayList<ArrayList<String>> favorites = CheeseUtils.parseRows(response.body());
+                    ArrayList<ArrayList<String>> favorites = CheeseUtils.splitRowsAndCells(response.body());
 
                     // A first cell of "FAILED" marks a server-side error whose second cell is the
                     // message. Any other reply, even an empty one, is treated as data rows.
                     if (favorites.size() > 0 && favorites.get(0).get(0).equals("FAILED")) {
-                        CheeseUtils.showMessageDialog(o(), R.string.dialogError, favorites.get(0).get(1), R.string.dialogOk);
+                        CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError, favorites.get(0).get(1), R.string.dialogOk);
                     } else {
                         populateFavorites(favorites);
                     }
                 } else {
-                    CheeseUtils.showDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                    CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.log("onFailure", " Throwable " + t);
+                AppLog.logDebugTagged("onFailure", " Throwable " + t);
 
-                if (f0() || o() == null) {
+                if (isDetached() || getActivity() == null) {
                     return;
                 }
-                ((MainActivity) o()).hideProgress();
-                CheeseUtils.showDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                ((MainActivity) getActivity()).dismissProgress();
+                CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
         };
 
-        apiService.getFavorites(CheeseUtils.getStringPreference(appContext, "PREFS", "ONETIME_KEY")).enqueue(callback);
+        apiService.getFavorites(CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY")).enqueue(callback);
     }
 
     /**
@@ -254,19 +254,19 @@ public class FavoriteFragment extends Fragment {
     }
 
     private void deleteFavorite() {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
-        ((MainActivity) o()).showProgress();
+        ((MainActivity) getActivity()).showProgress();
 
         Callback<String> callback = new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (f0() || o() == null) {
+                if (isDetached() || getActivity() == null) {
                     return;
                 }
                 if (response.isSuccessful()) {
-                    ArrayList<String> result = CheeseUtils.parseRow(response.body());
+                    ArrayList<String> result = CheeseUtils.splitTabbedList(response.body());
 
                     // On SUCCESS, the progress indicator stays up and the list is cleared and
                     // fetched again. loadFavorites hides the progress when that reply arrives.
@@ -277,32 +277,32 @@ public class FavoriteFragment extends Fragment {
 
                             return;
                         } else if (result.get(0).equals("FAILED")) {
-                            ((MainActivity) o()).hideProgress();
-                            CheeseUtils.showMessageDialog(o(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            ((MainActivity) getActivity()).dismissProgress();
+                            CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
 
                             return;
                         }
                     }
                 }
 
-                ((MainActivity) o()).hideProgress();
-                CheeseUtils.showDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                ((MainActivity) getActivity()).dismissProgress();
+                CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.log("onFailure", " Throwable " + t);
+                AppLog.logDebugTagged("onFailure", " Throwable " + t);
 
-                if (f0() || o() == null) {
+                if (isDetached() || getActivity() == null) {
                     return;
                 }
-                ((MainActivity) o()).hideProgress();
-                CheeseUtils.showDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                ((MainActivity) getActivity()).dismissProgress();
+                CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
         };
 
         // selectedPosition is from the last long press and is read only now, after confirmation.
-        apiService.removeFavorite(CheeseUtils.getStringPreference(appContext, "PREFS", "ONETIME_KEY"), favoriteItems.get(selectedPosition).userId).enqueue(callback);
+        apiService.removeFavorite(CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), favoriteItems.get(selectedPosition).userId).enqueue(callback);
     }
 
     /**
@@ -333,7 +333,7 @@ public class FavoriteFragment extends Fragment {
             if (convertView != null) {
                 viewHolder = (ViewHolder) convertView.getTag();
             } else {
-                convertView = F().inflate(R.layout.drawer_list_item, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.drawer_list_item, parent, false);
                 viewHolder = new ViewHolder(convertView);
 
                 convertView.setTag(viewHolder);
@@ -354,7 +354,7 @@ public class FavoriteFragment extends Fragment {
         }
 
         public class ViewHolder {
-            @BindView
+            @BindView(R.id.title)
             TextView title;
 
             public ViewHolder(View view) {
@@ -388,7 +388,7 @@ public class FavoriteFragment extends Fragment {
             if (convertView != null) {
                 viewHolder = (ViewHolder) convertView.getTag();
             } else {
-                convertView = F().inflate(R.layout.history_list_item, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.history_list_item, parent, false);
                 viewHolder = new ViewHolder(convertView);
 
                 convertView.setTag(viewHolder);
@@ -398,15 +398,15 @@ public class FavoriteFragment extends Fragment {
 
             // getItem can be null, and the host activity can be detached while scrolling. Either
             // way the recycled row is returned with its old contents.
-            if (item != null && o() != null) {
+            if (item != null && getActivity() != null) {
                 RequestCreator builder;
 
                 if (!TextUtils.isEmpty(item.thumbnailUrl)) {
-                    builder = Picasso.with(o())
+                    builder = Picasso.with(getActivity())
                             .load(item.thumbnailUrl)
                             .transform(new RoundedTransformationBuilder()
-                                    .f(0.0f)
-                                    .i(60.0f)
+                                    .borderWidthDp(0.0f)
+                                    .cornerRadiusDp(60.0f)
                                     .oval(false)
                                     .build()
                             );
@@ -414,12 +414,12 @@ public class FavoriteFragment extends Fragment {
                     // Gender 1 picks the female placeholder. Every other value, including 0, falls
                     // back to the male one.
                     if (item.gender == 1) {
-                        builder = Picasso.with(o()).load(R.drawable.no_image_female);
+                        builder = Picasso.with(getActivity()).load(R.drawable.no_image_female);
                     } else {
-                        builder = Picasso.with(o()).load(R.drawable.no_image_male);
+                        builder = Picasso.with(getActivity()).load(R.drawable.no_image_male);
                     }
                 }
-                builder.b().into(viewHolder.thumbnail);
+                builder.fit().into(viewHolder.thumbnail);
 
                 viewHolder.nickName.setText(item.nickName);
                 viewHolder.selfIntroduction.setText(item.selfIntroduction);
@@ -429,13 +429,13 @@ public class FavoriteFragment extends Fragment {
         }
 
         public class ViewHolder {
-            @BindView
+            @BindView(R.id.thumbnail)
             ImageView thumbnail;
 
-            @BindView
+            @BindView(R.id.nickName)
             TextView nickName;
 
-            @BindView
+            @BindView(R.id.selfIntroduction)
             TextView selfIntroduction;
 
             public ViewHolder(View view) {

@@ -8,8 +8,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
 
-import n0.DebouncingOnClickListener;
-import n0.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class FavoriteFragment_ViewBinding implements Unbinder {
   private FavoriteFragment target;
@@ -33,7 +33,7 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.listView, "field 'listView', method 'clickList', and method 'longClickList'");
-    target.listView = Utils.a(view, R.id.listView, "field 'listView'", ListView.class);
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listViewAnchor = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -47,9 +47,9 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
         return target.longClickList(p2);
       }
     });
-    target.drawerLayout = Utils.c(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
     view = Utils.findRequiredView(source, R.id.drawerListView, "field 'drawerListView' and method 'onDrawerItemClick'");
-    target.drawerListView = Utils.a(view, R.id.drawerListView, "field 'drawerListView'", ListView.class);
+    target.drawerListView = Utils.castView(view, R.id.drawerListView, "field 'drawerListView'", ListView.class);
     drawerListViewAnchor = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

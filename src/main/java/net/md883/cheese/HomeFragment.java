@@ -1,8 +1,8 @@
 package net.md883.cheese;
 
-import a5.Call;
-import a5.Callback;
-import a5.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import n3.t_2;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -41,29 +41,29 @@ public class HomeFragment extends Fragment {
 
   private Unbinder binding;
 
-  @BindView
+  @BindView(R.id.thumbnail)
   ImageView thumbnail;
-  @BindView
+  @BindView(R.id.pointText)
   TextView pointText;
-  @BindView
+  @BindView(R.id.nicknameText)
   TextView nicknameText;
-  @BindView
+  @BindView(R.id.profileLayout)
   LinearLayout profileLayout;
-  @BindView
+  @BindView(R.id.sexText)
   TextView sexText;
-  @BindView
+  @BindView(R.id.addressText)
   TextView addressText;
-  @BindView
+  @BindView(R.id.heightText)
   TextView heightText;
-  @BindView
+  @BindView(R.id.prof1Text)
   TextView prof1Text;
-  @BindView
+  @BindView(R.id.prof2Text)
   TextView prof2Text;
-  @BindView
+  @BindView(R.id.unreadMessageBadge)
   TextView unreadMessageBadge;
-  @BindView
+  @BindView(R.id.unreadSystemMessageBadge)
   TextView unreadSystemMessageBadge;
-  @BindView
+  @BindView(R.id.webBanner)
   WebView webBanner;
 
   private Context appContext;
@@ -79,12 +79,12 @@ public class HomeFragment extends Fragment {
 
     binding = ButterKnife.bind(this, view);
 
-    if (o() == null) return view;
+    if (getActivity() == null) return view;
 
-    appController = (AppController) o().getApplication();
+    appController = (AppController) getActivity().getApplication();
     apiService = appController.createApiService();
 
-    appContext = o().getApplicationContext();
+    appContext = getActivity().getApplicationContext();
 
     requestProfile();
 
@@ -94,15 +94,15 @@ public class HomeFragment extends Fragment {
   }
 
   @Override
-  public void B0() {
-    super.B0();
+  public void onDestroyView() {
+    super.onDestroyView();
     binding.unbind();
   }
 
   // "クリックボタン"
   @OnClick
   public void clickButtons(View view) {
-    if (o() == null) return;
+    if (getActivity() == null) return;
 
     Fragment f = null;
     Bundle args = new Bundle();
@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment {
         break;
       case R.id.btnPoint:
       case R.id.menuPoint:
-        ((MainActivity) o()).q0();
+        ((MainActivity) getActivity()).showPointScreen();
         break;
       case R.id.menuMessageList:
         f = new MessageListFragment();
@@ -135,7 +135,7 @@ public class HomeFragment extends Fragment {
       case R.id.btnSystemMessage:
         f = new MessageListFragment();
         args.putBoolean("system", true);
-        f.F1(args);
+        f.setArguments(args);
         break;
       case R.id.bnLimit:
         f = new DescriptionLimitFragment();
@@ -150,15 +150,15 @@ public class HomeFragment extends Fragment {
     if (checkRegist) {
       int registCd = CheeseUtils.getPrefInt(appContext, "PREFS", "REGIST_CD");
       if (registCd == 1) {
-        ((MainActivity) o()).z0();
+        ((MainActivity) getActivity()).showMakeProfileDialog();
         return;
       }
     }
 
-    FragmentTransaction ft = K().l();
-    ft.n(R.id.container, f);
-    ft.g(null);
-    ft.h();
+    FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+    ft.replace(R.id.container, f);
+    ft.addToBackStack(null);
+    ft.commit();
   }
 
   @OnClick
@@ -181,29 +181,29 @@ public class HomeFragment extends Fragment {
 
     Bundle args = new Bundle();
     args.putInt("articleCd", articleCd);
-    FragmentTransaction ft = K().l();
+    FragmentTransaction ft = getParentFragmentManager().beginTransaction();
     Fragment f = new TermsFragment();
-    f.F1(args);
-    ft.b(R.id.container, f);
-    ft.g(null);
-    ft.h();
+    f.setArguments(args);
+    ft.add(R.id.container, f);
+    ft.addToBackStack(null);
+    ft.commit();
   }
 
   // "フッタボタン"
   @OnClick
   public void clickFooterButtons(View view) {
-    if (o() == null) return;
+    if (getActivity() == null) return;
 
-    ((MainActivity) o()).e0(view.getId());
+    ((MainActivity) getActivity()).onFooterClick(view.getId());
   }
 
   // プロフィール表示
   private void bindProfile(ArrayList<String> dataArray) {
-    if (o() == null) return;
+    if (getActivity() == null) return;
 
     // サムネイル
     if (!TextUtils.isEmpty(dataArray.get(13))) {
-      t_2.p(o()).k(dataArray.get(13)).d(thumbnail);
+      Picasso.with(getActivity()).load(dataArray.get(13)).into(thumbnail);
     } else {
       thumbnail.setImageResource(
           (Integer.parseInt(dataArray.get(2)) == 1)
@@ -215,7 +215,7 @@ public class HomeFragment extends Fragment {
 
     // ニックネーム
     nicknameText.setTextColor(
-        ContextCompat.c(o(),
+        ContextCompat.getColor(getActivity(),
             (Integer.parseInt(dataArray.get(2)) == 1)
                 ? (R.color.SexColorFemale) : (R.color.SexColorMale)));
     String srcStr = dataArray.get(1);
@@ -232,7 +232,7 @@ public class HomeFragment extends Fragment {
         e.printStackTrace();
       }
       if (!TextUtils.isEmpty(age)) srcStr =
-          srcStr + W(R.string.textSpace) + getString(R.string.textAgeValue, Integer.valueOf(age));
+          srcStr + getString(R.string.textSpace) + getString(R.string.textAgeValue, Integer.valueOf(age));
     }
 
     nicknameText.setText(srcStr);
@@ -269,30 +269,30 @@ public class HomeFragment extends Fragment {
 
   // プロフィール取得・表示
   private void requestProfile() {
-    if (o() == null) return;
+    if (getActivity() == null) return;
 
-    ((MainActivity) o()).y0();
+    ((MainActivity) getActivity()).showProgress();
     apiService.getLoginUserData(
         CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
         1).enqueue(new Callback<String>() {
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
-        if (f0() || o() == null) return;
+        if (isDetached() || getActivity() == null) return;
 
-        ((MainActivity) o()).h0();
+        ((MainActivity) getActivity()).dismissProgress();
 
         if (response.isSuccessful()) {
           ArrayList<String> dataArray = CheeseUtils.splitTabbedList(response.body());
           if (dataArray.size() != 0 && (!dataArray.get(0).equals("FAILED")
               || dataArray.size() <= 1) && dataArray.get(0).equals("SUCCESS")) {
             bindProfile(dataArray);
-            ((MainActivity) o()).v0(dataArray);
+            ((MainActivity) getActivity()).saveProfile(dataArray);
           } else {
-            CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage,
+            CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage,
                 R.string.dialogOk);
           }
         } else {
-          CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage,
+          CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage,
               R.string.dialogOk);
         }
       }
@@ -300,9 +300,9 @@ public class HomeFragment extends Fragment {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
         AppLog.logDebugTagged("onFailure", " Throwable " + t);
-        if (f0() || o() == null) return;
+        if (isDetached() || getActivity() == null) return;
 
-        CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage,
+        CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage,
             R.string.dialogOk);
       }
     });
@@ -325,7 +325,7 @@ public class HomeFragment extends Fragment {
 
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Intent intent = new Intent(o(), WebViewActivity.class);
+        Intent intent = new Intent(getActivity(), WebViewActivity.class);
         intent.putExtra("url", url);
         startActivity(intent);
         return true;
@@ -340,8 +340,8 @@ public class HomeFragment extends Fragment {
   }
 
   @Override
-  public void P0() {
-    super.P0();
+  public void onResume() {
+    super.onResume();
     refreshUnreadBadges();
   }
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import n0.DebouncingOnClickListener;
-import n0.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class HomeFragment_ViewBinding implements Unbinder {
   private HomeFragment target;
@@ -53,7 +53,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.thumbnail, "field 'thumbnail' and method 'clickButtons'");
-    target.thumbnail = Utils.a(view, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    target.thumbnail = Utils.castView(view, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
     thumbnailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,17 +61,17 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.clickButtons(p0);
       }
     });
-    target.pointText = Utils.c(source, R.id.pointText, "field 'pointText'", TextView.class);
-    target.nicknameText = Utils.c(source, R.id.nicknameText, "field 'nicknameText'", TextView.class);
-    target.profileLayout = Utils.c(source, R.id.profileLayout, "field 'profileLayout'", LinearLayout.class);
-    target.sexText = Utils.c(source, R.id.sexText, "field 'sexText'", TextView.class);
-    target.addressText = Utils.c(source, R.id.addressText, "field 'addressText'", TextView.class);
-    target.heightText = Utils.c(source, R.id.heightText, "field 'heightText'", TextView.class);
-    target.prof1Text = Utils.c(source, R.id.prof1Text, "field 'prof1Text'", TextView.class);
-    target.prof2Text = Utils.c(source, R.id.prof2Text, "field 'prof2Text'", TextView.class);
-    target.unreadMessageBadge = Utils.c(source, R.id.unreadMessageBadge, "field 'unreadMessageBadge'", TextView.class);
-    target.unreadSystemMessageBadge = Utils.c(source, R.id.unreadSystemMessageBadge, "field 'unreadSystemMessageBadge'", TextView.class);
-    target.webBanner = Utils.c(source, R.id.webBanner, "field 'webBanner'", WebView.class);
+    target.pointText = Utils.findRequiredViewAsType(source, R.id.pointText, "field 'pointText'", TextView.class);
+    target.nicknameText = Utils.findRequiredViewAsType(source, R.id.nicknameText, "field 'nicknameText'", TextView.class);
+    target.profileLayout = Utils.findRequiredViewAsType(source, R.id.profileLayout, "field 'profileLayout'", LinearLayout.class);
+    target.sexText = Utils.findRequiredViewAsType(source, R.id.sexText, "field 'sexText'", TextView.class);
+    target.addressText = Utils.findRequiredViewAsType(source, R.id.addressText, "field 'addressText'", TextView.class);
+    target.heightText = Utils.findRequiredViewAsType(source, R.id.heightText, "field 'heightText'", TextView.class);
+    target.prof1Text = Utils.findRequiredViewAsType(source, R.id.prof1Text, "field 'prof1Text'", TextView.class);
+    target.prof2Text = Utils.findRequiredViewAsType(source, R.id.prof2Text, "field 'prof2Text'", TextView.class);
+    target.unreadMessageBadge = Utils.findRequiredViewAsType(source, R.id.unreadMessageBadge, "field 'unreadMessageBadge'", TextView.class);
+    target.unreadSystemMessageBadge = Utils.findRequiredViewAsType(source, R.id.unreadSystemMessageBadge, "field 'unreadSystemMessageBadge'", TextView.class);
+    target.webBanner = Utils.findRequiredViewAsType(source, R.id.webBanner, "field 'webBanner'", WebView.class);
     view = Utils.findRequiredView(source, R.id.btnPoint, "method 'clickButtons'");
     btnPointView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

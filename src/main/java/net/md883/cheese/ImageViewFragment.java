@@ -14,12 +14,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import n3.t_2;
+import com.squareup.picasso.Picasso;
 
 public class ImageViewFragment extends Fragment {
 
   public static final String TAG = ImageViewFragment.class.getSimpleName();
-  @BindView
+  @BindView(R.id.imageView)
   ImageView imageView;
 
   private Unbinder binding;
@@ -33,31 +33,31 @@ public class ImageViewFragment extends Fragment {
 
     binding = ButterKnife.bind(this, view);
 
-    if (o() == null || t() == null) return view;
+    if (getActivity() == null || getArguments() == null) return view;
 
-    Bundle args = t();
+    Bundle args = getArguments();
     String imageUrl = args.getString("imageUrl", "");
 
     if (TextUtils.isEmpty(imageUrl)) {
-      K().T0();
+      getParentFragmentManager().popBackStack();
     }
 
     AppLog.logDebugTagged("imageUrl", imageUrl);
 
-    t_2.p(o()).k(imageUrl).d(imageView);
+    Picasso.with(getActivity()).load(imageUrl).into(imageView);
 
     return view;
   }
 
   @Override
-  public void B0() {
-    super.B0();
+  public void onDestroyView() {
+    super.onDestroyView();
     binding.unbind();
   }
 
   @OnClick
   public void clickImage() {
 
-    K().T0();
+    getParentFragmentManager().popBackStack();
   }
 }

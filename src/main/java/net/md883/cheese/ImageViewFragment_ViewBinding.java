@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.DebouncingClickListener;
+import bindings.DebouncingClickListener;
 import butterknife.internal.Utils;
 
 public class ImageViewFragment_ViewBinding implements Unbinder {
@@ -17,19 +17,19 @@ public class ImageViewFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.b(source, R.id.imageView, "field 'imageView' and method 'clickImage'");
-    target.imageView = Utils.a(view, R.id.imageView, "field 'imageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imageView, "field 'imageView' and method 'clickImage'");
+    target.imageView = Utils.castView(view, R.id.imageView, "field 'imageView'", ImageView.class);
     viewImageView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickImage();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ImageViewFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -39,30 +39,30 @@ public class InquiryFragment extends Fragment {
 
     @OnClick(R.id.btnSend)
     public void clickBtnSend() {
-        if (o() == null) return;
+        if (getActivity() == null) return;
 
         if (message.getText().length() == 0) {
-            CheeseUtils.showErrorDialog(o(),
+            CheeseUtils.showErrorDialog(getActivity(),
                     R.string.dialogError, R.string.dialogMessage30, R.string.dialogOk);
             return;
         }
 
-        ((MainActivity)o()).showProgress();
+        ((MainActivity)getActivity()).showProgress();
 
         Call<String> call = appRepository.sendInquiry(CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
                 message.getText().toString());
-        call.A(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(Call<String> call, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 // The network call was a success and we got a response
-                if (f0() ||  (o() == null))
+                if (isDetached() ||  (getActivity() == null))
                     return;
 
-                ((MainActivity)o()).dismissProgress();
+                ((MainActivity)getActivity()).dismissProgress();
 
                 do {
-                    if (response.d()) {
-                        ArrayList<String> arrayList = CheeseUtils.splitTabbedList(response.a());
+                    if (response.isSuccessful()) {
+                        ArrayList<String> arrayList = CheeseUtils.splitTabbedList(response.body());
 
                         // 念のため空チェックをする
                         if (arrayList.size() == 0) {
@@ -73,13 +73,13 @@ public class InquiryFragment extends Fragment {
                             case "SUCCESS":
                                 // 処理成功の場合は通知と終了
                                 message.getEditableText().clear();
-                                CheeseUtils.showErrorDialog(o(),
+                                CheeseUtils.showErrorDialog(getActivity(),
                                         0, R.string.dialogMessage11, R.string.dialogOk);
                                 break;
                             case "FAILED":
                                 // 処理失敗の場合はメッセージ表示用ダイアログを表示
                                 if (arrayList.size() > 1)
-                                    CheeseUtils.showMessageDialog(o(),
+                                    CheeseUtils.showMessageDialog(getActivity(),
                                             R.string.dialogError, arrayList.get(1), R.string.dialogOk);
                                 break;
                         }
@@ -89,63 +89,63 @@ public class InquiryFragment extends Fragment {
                 } while (false);
 
                 // エラー通知ダイアログ
-                CheeseUtils.showErrorDialog(o(),
+                CheeseUtils.showErrorDialog(getActivity(),
                         R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
 
             @Override
-            public void b(Call<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 // エラー通知ダイアログ
                 DebugLog.logDebugTagged("onFailure", " Throwable " + t);
 
-                if (f0() || (o() == null))
+                if (isDetached() || (getActivity() == null))
                     return;
 
-                ((MainActivity)o()).dismissProgress();
-                CheeseUtils.showErrorDialog(o(),
+                ((MainActivity)getActivity()).dismissProgress();
+                CheeseUtils.showErrorDialog(getActivity(),
                         R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
         });
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.inquiry_fragment, container, false);
 
-        unbinder = ButterKnife.b(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
-        if (o() == null)
+        if (getActivity() == null)
             return view;
 
         // アプリのインスタンス
-        appRepository = ((AppController) o().getApplication()).createApiService();
+        appRepository = ((AppController) getActivity().getApplication()).createApiService();
 
         // アプリのコンテキスト
-        appContext = o().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
 
         KeyboardVisibilityDetector.addKeyboardListener(
-                o(),
+                getActivity(),
                 visible -> setFooterVisible(visible));
         return view;
     }
 
     @OnClick({R.id.btnFooterBack, R.id.btnFooterHome, R.id.btnFooterPoint})
     public void clickFooterButtons(View view) {
-        if (o() == null) return;
-        ((MainActivity)o()).onFooterClick(view.getId());
+        if (getActivity() == null) return;
+        ((MainActivity)getActivity()).onFooterClick(view.getId());
     }
 
     @OnFocusChange(R.id.message)
     public void focusChange(View v, boolean b) {
         if (b == false) {
-            if (o() != null)
-                CheeseUtils.hideKeyboard(o(), v);
+            if (getActivity() != null)
+                CheeseUtils.hideKeyboard(getActivity(), v);
         }
     }
 

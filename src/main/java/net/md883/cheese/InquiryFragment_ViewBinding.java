@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.DebouncingClickListener;
+import bindings.DebouncingClickListener;
 import butterknife.internal.Utils;
 
 public class InquiryFragment_ViewBinding implements Unbinder {
@@ -29,8 +29,8 @@ public class InquiryFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.b(source, R.id.message, "field 'message' and method 'focusChange'");
-    target.message = Utils.a(view, R.id.message, "field 'message'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.message, "field 'message' and method 'focusChange'");
+    target.message = Utils.castView(view, R.id.message, "field 'message'", EditText.class);
     viewMessage = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -38,40 +38,40 @@ public class InquiryFragment_ViewBinding implements Unbinder {
         target.focusChange(v, hasFocus);
       }
     });
-    target.footerLayout = Utils.c(source, R.id.footerLayout, "field 'footerLayout'", LinearLayout.class);
-    view = Utils.b(source, R.id.btnSend, "method 'clickBtnSend'");
+    target.footerLayout = Utils.findRequiredViewAsType(source, R.id.footerLayout, "field 'footerLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnSend, "method 'clickBtnSend'");
     viewBtnSend = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnSend();
       }
     });
-    view = Utils.b(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
     viewBtnFooterBack = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickFooterButtons(v);
       }
     });
-    view = Utils.b(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     viewBtnFooterHome = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickFooterButtons(v);
       }
     });
-    view = Utils.b(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     viewBtnFooterPoint = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickFooterButtons(v);
       }
     });
-    view = Utils.b(source, R.id.layout, "method 'touchBackground'");
+    view = Utils.findRequiredView(source, R.id.layout, "method 'touchBackground'");
     viewLayout = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -82,7 +82,7 @@ public class InquiryFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     InquiryFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -41,34 +41,34 @@ public class MailAddressFragment extends Fragment {
 
     @OnClick(R.id.btnSave)
     public void clickBtnSave() {
-        if (o() == null) return;
+        if (getActivity() == null) return;
 
         mailAddress.clearFocus();
         password.clearFocus();
 
         if (mailAddress.getText().length() == 0 ||
                 password.getText().length() == 0) {
-            CheeseUtils.showErrorDialog(o(),
+            CheeseUtils.showErrorDialog(getActivity(),
                     R.string.dialogError, R.string.dialogMessage26, R.string.dialogOk);
             return;
         }
 
-        ((MainActivity)o()).showProgress();
+        ((MainActivity)getActivity()).showProgress();
 
         Call<String> call = appRepository.registMailAddress(CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
                 mailAddress.getText().toString(), password.getText().toString());
-        call.A(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(Call<String> call, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 // The network call was a success and we got a response
-                if (f0() ||  (o() == null))
+                if (isDetached() ||  (getActivity() == null))
                     return;
 
-                ((MainActivity)o()).dismissProgress();
+                ((MainActivity)getActivity()).dismissProgress();
 
                 do {
-                    if (response.d()) {
-                        ArrayList<String> arrayList = CheeseUtils.splitTabbedList(response.a());
+                    if (response.isSuccessful()) {
+                        ArrayList<String> arrayList = CheeseUtils.splitTabbedList(response.body());
 
                         // 念のため空チェックをする
                         if (arrayList.size() == 0) {
@@ -80,13 +80,13 @@ public class MailAddressFragment extends Fragment {
                                 // 処理成功の場合は設定情報を保存して通知と終了
                                 CheeseUtils.putPrefString(appContext, "PREFS", "MAIL_ADDRESS", mailAddress.getText().toString());
                                 CheeseUtils.putPrefString(appContext, "PREFS", "PASSWORD", password.getText().toString());
-                                CheeseUtils.showErrorDialog(o(),
+                                CheeseUtils.showErrorDialog(getActivity(),
                                         0, R.string.dialogMessage27, R.string.dialogOk);
                                 return;
                             case "FAILED":
                                 // 処理失敗の場合はメッセージ表示用ダイアログを表示
                                 if (arrayList.size() > 1) {
-                                    CheeseUtils.showMessageDialog(o(),
+                                    CheeseUtils.showMessageDialog(getActivity(),
                                             R.string.dialogError, arrayList.get(1), R.string.dialogOk);
                                     return;
                                 }
@@ -96,49 +96,49 @@ public class MailAddressFragment extends Fragment {
                 } while (false);
 
                 // エラー通知ダイアログ
-                CheeseUtils.showErrorDialog(o(),
+                CheeseUtils.showErrorDialog(getActivity(),
                         R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
 
             @Override
-            public void b(Call<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 // エラー通知ダイアログ
                 DebugLog.logDebugTagged("onFailure", " Throwable " + t);
 
-                if (f0() || (o() == null))
+                if (isDetached() || (getActivity() == null))
                     return;
 
-                ((MainActivity)o()).dismissProgress();
-                CheeseUtils.showErrorDialog(o(),
+                ((MainActivity)getActivity()).dismissProgress();
+                CheeseUtils.showErrorDialog(getActivity(),
                         R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
         });
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mail_address_fragment, container, false);
 
-        unbinder = ButterKnife.b(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
-        if (o() == null)
+        if (getActivity() == null)
             return view;
 
         KeyboardVisibilityDetector.addKeyboardListener(
-                o(),
+                getActivity(),
                 visible -> setFooterVisible(visible));
 
         // アプリのインスタンス
-        appRepository = ((AppController) o().getApplication()).createApiService();
+        appRepository = ((AppController) getActivity().getApplication()).createApiService();
 
         // アプリのコンテキスト
-        appContext = o().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
 
         // メールアドレスとパスワードを設定する
         String mail_address = CheeseUtils.getPrefString(appContext, "PREFS", "MAIL_ADDRESS");
@@ -153,15 +153,15 @@ public class MailAddressFragment extends Fragment {
 
     @OnClick({R.id.btnFooterBack, R.id.btnFooterHome, R.id.btnFooterPoint})
     public void clickFooterButtons(View view) {
-        if (o() == null) return;
-        ((MainActivity)o()).onFooterClick(view.getId());
+        if (getActivity() == null) return;
+        ((MainActivity)getActivity()).onFooterClick(view.getId());
     }
 
     @OnFocusChange({R.id.mailAddress, R.id.password})
     public void focusChange(View v, boolean b) {
         if (b == false) {
-            if (o() != null)
-                CheeseUtils.hideKeyboard(o(), v);
+            if (getActivity() != null)
+                CheeseUtils.hideKeyboard(getActivity(), v);
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.DebouncingClickListener;
+import bindings.DebouncingClickListener;
 import butterknife.internal.Utils;
 
 public class MailAddressFragment_ViewBinding implements Unbinder {
@@ -31,8 +31,8 @@ public class MailAddressFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.b(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
-    target.mailAddress = Utils.a(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
+    target.mailAddress = Utils.castView(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
     viewMailAddress = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -40,8 +40,8 @@ public class MailAddressFragment_ViewBinding implements Unbinder {
         target.focusChange(v, hasFocus);
       }
     });
-    view = Utils.b(source, R.id.password, "field 'password' and method 'focusChange'");
-    target.password = Utils.a(view, R.id.password, "field 'password'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.password, "field 'password' and method 'focusChange'");
+    target.password = Utils.castView(view, R.id.password, "field 'password'", EditText.class);
     viewPassword = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -49,40 +49,40 @@ public class MailAddressFragment_ViewBinding implements Unbinder {
         target.focusChange(v, hasFocus);
       }
     });
-    target.footerLayout = Utils.c(source, R.id.footerLayout, "field 'footerLayout'", LinearLayout.class);
-    view = Utils.b(source, R.id.btnSave, "method 'clickBtnSave'");
+    target.footerLayout = Utils.findRequiredViewAsType(source, R.id.footerLayout, "field 'footerLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnSave, "method 'clickBtnSave'");
     viewBtnSave = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnSave();
       }
     });
-    view = Utils.b(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
     viewBtnFooterBack = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickFooterButtons(v);
       }
     });
-    view = Utils.b(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     viewBtnFooterHome = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickFooterButtons(v);
       }
     });
-    view = Utils.b(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     viewBtnFooterPoint = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickFooterButtons(v);
       }
     });
-    view = Utils.b(source, R.id.layout, "method 'touchBackground'");
+    view = Utils.findRequiredView(source, R.id.layout, "method 'touchBackground'");
     viewLayout = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -93,7 +93,7 @@ public class MailAddressFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     MailAddressFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

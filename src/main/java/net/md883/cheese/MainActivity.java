@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void fetchUserToken() {
-        Call<String> call = apiService.getUserToken(
+        Call<String> call = apiService.getCampaignBanner(
                 CheeseUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY")
         );
         call.enqueue(new Callback<String>() {
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
     private void showNewsPopup() {
         if (popupShown) return;
 
-        Call<String> call = apiService.getNewsFlag(
+        Call<String> call = apiService.checkInformations(
                 CheeseUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY")
         );
         call.enqueue(new Callback<String>() {
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
 
                         Uri.Builder uriBuilder = new Uri.Builder();
                         uriBuilder.scheme(ProfileOptions.getScheme());
-                        uriBuilder.authority(ProfileOptions.getAuthority(""));
+                        uriBuilder.authority(ProfileOptions.getHost(""));
                         uriBuilder.path("/articles/getAndroidInformations/");
                         uriBuilder.appendQueryParameter("id", CheeseUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"));
                         Uri uri = uriBuilder.build();
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
         AppLog.logDebugTagged("deviceToken", token);
         if (TextUtils.isEmpty(token)) return;
 
-        Call<String> call = apiService.registerDeviceToken(
+        Call<String> call = apiService.registNotification(
                 CheeseUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"),
                 token
         );
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
         purchaseInProgress = true;
         showProgress();
 
-        Call<String> call = apiService.registerPurchase(
+        Call<String> call = apiService.consumeAndroidPurchase(
                 CheeseUtils.getPrefString(this, "PREFS", "ONETIME_KEY"),
                 purchase.getOriginalJson(),
                 purchase.getSignature()
@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity {
             transaction.commit();
         } else if (!pointRequestPending) {
             pointRequestPending = true;
-            Call<String> call = apiService.getPointPurchaseUrl(
+            Call<String> call = apiService.getInformalPaymentUrl(
                     CheeseUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY")
             );
             call.enqueue(new Callback<String>() {

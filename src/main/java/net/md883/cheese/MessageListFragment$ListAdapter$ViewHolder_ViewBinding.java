@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import n0.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the drawer row title view onto the holder.
@@ -17,14 +17,14 @@ public class MessageListFragment$ListAdapter$ViewHolder_ViewBinding implements U
       View source) {
     this.target = target;
 
-    target.title = Utils.c(source, R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
   }
 
   /**
    * Clears the binding once; a second call throws IllegalStateException.
    */
   @Override
-  public void a() {
+  public void unbind() {
     MessageListFragment.ListAdapter.ViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

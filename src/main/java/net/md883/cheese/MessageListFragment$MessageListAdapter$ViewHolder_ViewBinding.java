@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import n0.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the six row views of a message list item onto the holder.
@@ -18,12 +18,12 @@ public class MessageListFragment$MessageListAdapter$ViewHolder_ViewBinding imple
       View source) {
     this.target = target;
 
-    target.iconFavorite = Utils.c(source, R.id.iconFavorite, "field 'iconFavorite'", ImageView.class);
-    target.thumbnail = Utils.c(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-    target.nickName = Utils.c(source, R.id.nickName, "field 'nickName'", TextView.class);
-    target.messageTime = Utils.c(source, R.id.messageTime, "field 'messageTime'", TextView.class);
-    target.content = Utils.c(source, R.id.content, "field 'content'", TextView.class);
-    target.unread = Utils.c(source, R.id.unread, "field 'unread'", TextView.class);
+    target.iconFavorite = Utils.findRequiredViewAsType(source, R.id.iconFavorite, "field 'iconFavorite'", ImageView.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    target.nickName = Utils.findRequiredViewAsType(source, R.id.nickName, "field 'nickName'", TextView.class);
+    target.messageTime = Utils.findRequiredViewAsType(source, R.id.messageTime, "field 'messageTime'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+    target.unread = Utils.findRequiredViewAsType(source, R.id.unread, "field 'unread'", TextView.class);
   }
 
   /**
@@ -31,7 +31,7 @@ public class MessageListFragment$MessageListAdapter$ViewHolder_ViewBinding imple
    * nulled afterwards.
    */
   @Override
-  public void a() {
+  public void unbind() {
     MessageListFragment.MessageListAdapter.ViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -1,8 +1,8 @@
 package net.md883.cheese;
 
-import a5.Call;
-import a5.Callback;
-import a5.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -72,19 +72,19 @@ public class MessageListFragment extends Fragment {
      * Releases the ButterKnife bindings made in y0, so the bound view fields are null afterwards.
      */
     @Override
-    public void B0() {
-        super.B0();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     /**
      * Reloads the list each time this runs. It does nothing while o() is null.
      */
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
 
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -96,41 +96,41 @@ public class MessageListFragment extends Fragment {
      * current list.
      */
     private void loadMessages() {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        ((MainActivity) o()).showProgress();
+        ((MainActivity) getActivity()).showProgress();
 
         Call<String> call = api.getAllMessages(CheeseUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 0);
-        call.A(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
 
             @Override
-            public void a(Call<String> call, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 // Returns before touching the UI when f0() is true or o() is null. Progress is
                 // then left for the host to handle.
-                if (f0() || o() == null)
+                if (isDetached() || getActivity() == null)
                     return;
 
-                ((MainActivity) o()).dismissProgress();
+                ((MainActivity) getActivity()).dismissProgress();
 
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     // The body is parsed into rows of string cells; setMessages expects at least
                     // 12 cells per row.
-                    ArrayList<ArrayList<String>> rowcel = CheeseUtils.splitRowsAndCells(response.a());
+                    ArrayList<ArrayList<String>> rowcel = CheeseUtils.splitRowsAndCells(response.body());
                     setMessages(rowcel);
                 } else {
-                    CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                    CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                 }
             }
 
             @Override
-            public void b(Call<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 DebugLog.logDebugTagged("onFailure", " Throwable " + t);
-                if (f0() || o() == null)
+                if (isDetached() || getActivity() == null)
                     return;
-                ((MainActivity) o()).dismissProgress();
-                CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                ((MainActivity) getActivity()).dismissProgress();
+                CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
         });
     }
@@ -140,7 +140,7 @@ public class MessageListFragment extends Fragment {
      * NumberFormatException and the rest of the rows are not added.
      */
     private void setMessages(ArrayList<ArrayList<String>> rowcel) {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -172,7 +172,7 @@ public class MessageListFragment extends Fragment {
             msg.nickName = msgUser;
             msg.subtitle = subtitle;
             msg.detail = constitle;
-            msg.messageTime = CheeseUtils.formatRelativeTime(item.get(6), o());
+            msg.messageTime = CheeseUtils.formatRelativeTime(item.get(6), getActivity());
             msg.content = item.get(7).trim();
             msg.thumbnailUrl = item.get(8);
 
@@ -216,25 +216,25 @@ public class MessageListFragment extends Fragment {
      */
     private void deleteMessage(final int position_) {
 
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        ((MainActivity) o()).showProgress();
+        ((MainActivity) getActivity()).showProgress();
 
         Call<String> call = api.deleteMessages(CheeseUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), messages.get(position_).messageId, messages.get(position_).messageType);
-        call.A(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
 
             @Override
-            public void a(Call<String> call, Response<String> response) {
-                if (f0() || o() == null)
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (isDetached() || getActivity() == null)
                     return;
 
-                ((MainActivity) o()).dismissProgress();
+                ((MainActivity) getActivity()).dismissProgress();
 
                 ArrayList<String> rval;
-                if (response.d()) {
-                    rval = CheeseUtils.splitTabbedList(response.a());
+                if (response.isSuccessful()) {
+                    rval = CheeseUtils.splitTabbedList(response.body());
                     // The first field of the reply decides the outcome. An empty reply, or any
                     // word other than SUCCESS or FAILED, falls through to the generic error.
                     if (rval.size() != 0) {
@@ -245,23 +245,23 @@ public class MessageListFragment extends Fragment {
                         } else if (rval.get(0).equals("FAILED")) {
                             // On FAILED the second field is shown as the server's message, so the
                             // reply must carry at least two fields.
-                            CheeseUtils.showMessageDialog(o(), R.string.dialogError, rval.get(1), R.string.dialogOk);
+                            CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError, rval.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
 
-                CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
 
             }
 
             @Override
-            public void b(Call<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 DebugLog.logDebugTagged("onFailure", " Throwable " + t);
-                if (f0() || o() == null)
+                if (isDetached() || getActivity() == null)
                     return;
-                ((MainActivity) o()).dismissProgress();
-                CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                ((MainActivity) getActivity()).dismissProgress();
+                CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
         });
     }
@@ -300,7 +300,7 @@ public class MessageListFragment extends Fragment {
      */
     @OnClick(R.id.btnMenu)
     public void clickBtnMenu() {
-        drawerLayout.I(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     /**
@@ -311,7 +311,7 @@ public class MessageListFragment extends Fragment {
 
         int realPosition = toRealPosition(position);
 
-        FragmentTransaction ft = K().l();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         Fragment newFragment;
         // Type 3 opens SystemChatFragment with only messageId. Other types also pass userId and
@@ -325,21 +325,21 @@ public class MessageListFragment extends Fragment {
         }
 
         args.putInt("messageId", messages.get(realPosition).messageId);
-        newFragment.F1(args);
+        newFragment.setArguments(args);
 
-        ft.n(R.id.container, newFragment);
+        ft.replace(R.id.container, newFragment);
         // Adds the transaction to the back stack, so Back returns to this list.
-        ft.g(null);
-        ft.h();
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     @OnItemLongClick(R.id.messageList)
     public boolean longClickMessageList(final int position_) {
         int realPosition = toRealPosition(position_);
 
-        new AlertDialog.Builder(o()).setCancelable(false).setTitle(R.string.dialogMessage12)
-                .setPositiveButton(W(R.string.dialogYes), (dialog, which) -> confirmDelete(realPosition, dialog, which))
-                .setNegativeButton(W(R.string.dialogNo), null).show();
+        new AlertDialog.Builder(getActivity()).setCancelable(false).setTitle(R.string.dialogMessage12)
+                .setPositiveButton(getString(R.string.dialogYes), (dialog, which) -> confirmDelete(realPosition, dialog, which))
+                .setNegativeButton(getString(R.string.dialogNo), null).show();
         // Returning true consumes the long press, so no normal item click follows it.
         return true;
     }
@@ -349,12 +349,12 @@ public class MessageListFragment extends Fragment {
      */
     @OnItemClick(R.id.drawerListView)
     public void onDrawerItemClick(int positionDrawer) {
-        if (o() == null || D() == null) {
+        if (getActivity() == null || getFragmentManager() == null) {
             return;
         }
 
         // The drawer is closed even when the chosen filter is already active.
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         switch (positionDrawer) {
             case 0: //Click All Message
@@ -413,43 +413,43 @@ public class MessageListFragment extends Fragment {
 
     @OnClick({R.id.btnFooterPoint, R.id.btnFooterHome, R.id.btnFooterBack})
     public void clickFooterButtons(View v) {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        ((MainActivity) o()).onFooterClick(v.getId());
+        ((MainActivity) getActivity()).onFooterClick(v.getId());
     }
 
     /**
      * Binds before the null check on o(), so B0 always has an unbinder to release.
      */
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DebugLog.logDebugTagged(TAG, "onCreateView");
 
         View v = inflater.inflate(R.layout.message_list_fragment, container, false);
 
-        unbinder = ButterKnife.b(this, v);
+        unbinder = ButterKnife.bind(this, v);
 
-        if (o() == null) {
+        if (getActivity() == null) {
             return v;
         }
 
         // api and context are set only here. The load and delete calls need them, and they stay
         // null if o() was null.
-        appController = (AppController) o().getApplication();
+        appController = (AppController) getActivity().getApplication();
         api = appController.createApiService();
-        context = o().getApplicationContext();
+        context = getActivity().getApplicationContext();
 
         drawerListView.setAdapter(new ListAdapter());
 
         // A "system" argument opens the screen already filtered to type 3 messages.
-        if (t() != null && t().getBoolean("system", false)) {
+        if (getArguments() != null && getArguments().getBoolean("system", false)) {
             filterType = 3;
         }
 
         // The adapter shares the messages list, so setMessages only has to notify it.
-        messageAdapter = new MessageListAdapter(o(), R.layout.message_list_item, messages);
+        messageAdapter = new MessageListAdapter(getActivity(), R.layout.message_list_item, messages);
         messageList.setAdapter(messageAdapter);
 
         loadBanner();
@@ -481,9 +481,9 @@ public class MessageListFragment extends Fragment {
             // itself from navigating.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Intent intent = new Intent(o(), WebViewActivity.class);
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("url", url);
-                O1(intent);
+                startActivity(intent);
                 return true;
             }
         });
@@ -571,7 +571,7 @@ public class MessageListFragment extends Fragment {
             TextView unread;
 
             public ViewHolder(View view) {
-                ButterKnife.b(this, view);
+                ButterKnife.bind(this, view);
             }
 
         }
@@ -585,7 +585,7 @@ public class MessageListFragment extends Fragment {
             if (convertView != null) {
                 holder = (ViewHolder) convertView.getTag();
             } else {
-                convertView = F().inflate(R.layout.message_list_item, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.message_list_item, parent, false);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
             }
@@ -593,10 +593,10 @@ public class MessageListFragment extends Fragment {
             // The filtered position is mapped to the index in messages before the item is read.
             MessageItem item = getItem(toRealPosition(position));
 
-            if (item != null && o() != null) {
+            if (item != null && getActivity() != null) {
                 if (!TextUtils.isEmpty(item.thumbnailUrl)) {
-                    n3.t_2.p(o()).k(item.thumbnailUrl).g(new m3.b_2().f(0.0F).i(60.0F).j(false).g()).b()
-                            .d(holder.thumbnail);
+                    com.squareup.picasso.Picasso.with(getActivity()).load(item.thumbnailUrl).transform(new com.makeramen.roundedimageview.RoundedTransformationBuilder().borderWidthDp(0.0F).cornerRadiusDp(60.0F).oval(false).build()).fit()
+                            .into(holder.thumbnail);
                 } else {
                     // Without a thumbnail URL, type 3 gets the info image. Other types get a
                     // placeholder where gender 1 is female and any other value is male.
@@ -642,7 +642,7 @@ public class MessageListFragment extends Fragment {
             TextView title;
 
             public ViewHolder(View view) {
-                ButterKnife.b(this, view);
+                ButterKnife.bind(this, view);
             }
 
         }
@@ -669,7 +669,7 @@ public class MessageListFragment extends Fragment {
             if (view != null) {
                 holder = (ViewHolder) view.getTag();
             } else {
-                view = F().inflate(R.layout.drawer_list_item, viewGroup, false);
+                view = getLayoutInflater().inflate(R.layout.drawer_list_item, viewGroup, false);
                 holder = new ViewHolder(view);
                 view.setTag(holder);
             }

@@ -9,8 +9,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
 
-import n0.DebouncingClickListener;
-import n0.Utils;
+import bindings.DebouncingClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and routes list, drawer, menu, tab and footer clicks to its handler
@@ -44,8 +44,8 @@ public class MessageListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.b(source, R.id.messageList, "field 'messageList', method 'clickMessageList', and method 'longClickMessageList'");
-    target.messageList = Utils.a(view, R.id.messageList, "field 'messageList'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.messageList, "field 'messageList', method 'clickMessageList', and method 'longClickMessageList'");
+    target.messageList = Utils.castView(view, R.id.messageList, "field 'messageList'", ListView.class);
     viewMessageList = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -60,10 +60,10 @@ public class MessageListFragment_ViewBinding implements Unbinder {
         return target.longClickMessageList(position);
       }
     });
-    target.webBanner = Utils.c(source, R.id.webBanner, "field 'webBanner'", WebView.class);
-    target.drawerLayout = Utils.c(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
-    view = Utils.b(source, R.id.drawerListView, "field 'drawerListView' and method 'onDrawerItemClick'");
-    target.drawerListView = Utils.a(view, R.id.drawerListView, "field 'drawerListView'", ListView.class);
+    target.webBanner = Utils.findRequiredViewAsType(source, R.id.webBanner, "field 'webBanner'", WebView.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
+    view = Utils.findRequiredView(source, R.id.drawerListView, "field 'drawerListView' and method 'onDrawerItemClick'");
+    target.drawerListView = Utils.castView(view, R.id.drawerListView, "field 'drawerListView'", ListView.class);
     viewDrawerList = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -71,61 +71,61 @@ public class MessageListFragment_ViewBinding implements Unbinder {
         target.onDrawerItemClick(position);
       }
     });
-    view = Utils.b(source, R.id.btnMenu, "method 'clickBtnMenu'");
+    view = Utils.findRequiredView(source, R.id.btnMenu, "method 'clickBtnMenu'");
     viewBtnMenu = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickBtnMenu();
       }
     });
     // All three tab buttons share one handler, which tells them apart by the clicked view's id.
-    view = Utils.b(source, R.id.btnAllMessage, "method 'clickTypeButtons'");
+    view = Utils.findRequiredView(source, R.id.btnAllMessage, "method 'clickTypeButtons'");
     viewBtnAllMessage = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickTypeButtons(clicked);
       }
     });
-    view = Utils.b(source, R.id.btnMessage, "method 'clickTypeButtons'");
+    view = Utils.findRequiredView(source, R.id.btnMessage, "method 'clickTypeButtons'");
     viewBtnMessage = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickTypeButtons(clicked);
       }
     });
-    view = Utils.b(source, R.id.btnSystemMessage, "method 'clickTypeButtons'");
+    view = Utils.findRequiredView(source, R.id.btnSystemMessage, "method 'clickTypeButtons'");
     viewBtnSystemMessage = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickTypeButtons(clicked);
       }
     });
     // The three footer buttons pass the clicked view, so the handler can forward its id.
-    view = Utils.b(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
     viewBtnFooterBack = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickFooterButtons(clicked);
       }
     });
-    view = Utils.b(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     viewBtnFooterHome = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickFooterButtons(clicked);
       }
     });
-    view = Utils.b(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     viewBtnFooterPoint = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickFooterButtons(clicked);
       }
     });
@@ -136,7 +136,7 @@ public class MessageListFragment_ViewBinding implements Unbinder {
    * before listeners are detached.
    */
   @Override
-  public void a() {
+  public void unbind() {
     MessageListFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -157,7 +157,7 @@ public class ProfileFragment extends Fragment
             ((MainActivity) getActivity()).showProgress();
             // The profile request is sent only when arguments and an activity exist. Without them,
             // apiClient and appContext stay null and the view is returned blank.
-            apiClient.getProfile(
+            apiClient.getUserData(
                     CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
                     userId, messageSendCd, null).enqueue(new Callback<String>() {
                 @Override
@@ -313,7 +313,7 @@ public class ProfileFragment extends Fragment
             sendMessage();
         }
         else {
-            apiClient.getPointCost(CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
+            apiClient.getActionPointForTarget(CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
                     9, userId).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -378,7 +378,7 @@ public class ProfileFragment extends Fragment
         if (limitApplied) return;
 
         ((MainActivity) getActivity()).showProgress();
-        apiClient.getPointCost(CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
+        apiClient.getActionPointForTarget(CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
                 14, userId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -450,7 +450,7 @@ public class ProfileFragment extends Fragment
         // and a "FAILED"/"GERROR" reply opens the point dialog instead.
         if (imagePoints > 0) {
             ((MainActivity) getActivity()).showProgress();
-            apiClient.usePoints(CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
+            apiClient.usePoint(CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
                     6, imagePoints, userId).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -579,23 +579,23 @@ public class ProfileFragment extends Fragment
         // fields: the female set when it parses to 1, the male set otherwise. The value must be an
         // integer string here, unlike the string comparisons above.
         int[] sexParamValues = (Integer.parseInt(profileData.get(2)) == 1) ?
-                Constants.femaleProfileParamIds : Constants.maleProfileParamIds;
+                ProfileOptions.femaleProfileParamIds : ProfileOptions.maleProfileParamIds;
         // Entry i of CONST_DIFFPROFPARAMIDS is a column index into profileData, and entry i of
         // sexParamValues is the string-array resource for that column. The two arrays are read in
         // step. The first field fills the prof1 row and every later one fills prof2, so a third
         // entry would overwrite the second row.
-        for (int i = 0; i < Constants.CONST_DIFFPROFPARAMIDS.length; i++) {
-            if (!TextUtils.isEmpty(profileData.get(Constants.CONST_DIFFPROFPARAMIDS[i]))) {
+        for (int i = 0; i < ProfileOptions.profileTypeIds2.length; i++) {
+            if (!TextUtils.isEmpty(profileData.get(ProfileOptions.profileTypeIds2[i]))) {
                 String[] sexParamTitles = getResources().getStringArray(sexParamValues[i]);
                 if (i == 0) {
                     // The column holds a numeric index into the chosen title array, not display
                     // text. For example, "2" shows sexParamTitles[2].
-                    prof1Text.setText(sexParamTitles[Integer.parseInt(profileData.get(Constants.CONST_DIFFPROFPARAMIDS[i]))]);
+                    prof1Text.setText(sexParamTitles[Integer.parseInt(profileData.get(ProfileOptions.profileTypeIds2[i]))]);
                     prof1Divider.setVisibility(View.VISIBLE);
                     prof1Layout.setVisibility(View.VISIBLE);
                 }
                 else {
-                    prof2Text.setText(sexParamTitles[Integer.parseInt(profileData.get(Constants.CONST_DIFFPROFPARAMIDS[i]))]);
+                    prof2Text.setText(sexParamTitles[Integer.parseInt(profileData.get(ProfileOptions.profileTypeIds2[i]))]);
                     prof2Divider.setVisibility(View.VISIBLE);
                     prof2Layout.setVisibility(View.VISIBLE);
                 }
@@ -638,10 +638,10 @@ public class ProfileFragment extends Fragment
      */
     private void launchAttachmentPicker(DialogInterface dialog, int which) {
         if (attachmentType == 0) {
-            pickImageLauncher.launch(Constants.imageMimeTypes);
+            pickImageLauncher.launch(ProfileOptions.imageMimeTypes);
         }
         else {
-            pickImageLauncher.launch(Constants.videoMimeTypes);
+            pickImageLauncher.launch(ProfileOptions.videoMimeTypes);
         }
     }
 
@@ -667,7 +667,7 @@ public class ProfileFragment extends Fragment
         if (getActivity() == null) return;
 
         ((MainActivity) getActivity()).showProgress();
-        apiClient.reportUser(
+        apiClient.sendWarning(
                 CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
                 userId).enqueue(new Callback<String>() {
             @Override
@@ -769,7 +769,7 @@ public class ProfileFragment extends Fragment
         if (getActivity() == null) return;
 
         ((MainActivity) getActivity()).showProgress();
-        apiClient.blockUser(
+        apiClient.userBlock(
                 CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
                 userId).enqueue(new Callback<String>() {
             @Override
@@ -866,7 +866,7 @@ public class ProfileFragment extends Fragment
 
         ((MainActivity) getActivity()).showProgress();
 
-        apiClient.applyLimit(
+        apiClient.sendFreeUser(
                 CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
                 limitPoints, userId).enqueue(new Callback<String>() {
             @Override
@@ -925,7 +925,7 @@ public class ProfileFragment extends Fragment
      * 6. A failed lookup leaves the placeholder and imagePoints at 0, and only logs.
      */
     private void loadThumbnail() {
-        apiClient.getPointCost(CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
+        apiClient.getActionPointForTarget(CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
                 6, userId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -995,7 +995,7 @@ public class ProfileFragment extends Fragment
             // The picked content URI is copied into the cache directory to get a real File for the
             // request body. If the copy fails, the message goes out without an attachment and no
             // error is shown.
-            if (cacheFileCopier.copyToCacheDir(requireContext(), attachmentUri)) {
+            if (cacheFileCopier.copyUriToCache(requireContext(), attachmentUri)) {
                 AppLog.logDebugTagged(TAG, "copyToCacheDir: " + cacheFileCopier.filePath);
                 imagePath = cacheFileCopier.filePath;
                 File file = new File(imagePath);

@@ -27,11 +27,11 @@ public class ProfileMenuFragment extends Fragment {
 
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.boxHeader)
     TextView boxHeader;
-    @BindView
+    @BindView(R.id.listView)
     ListView listView;
-    @BindArray
+    @BindArray(R.array.profileOpenCds)
     String[] profileOpenCds;
     private int profileOpenIndex;
 
@@ -42,20 +42,20 @@ public class ProfileMenuFragment extends Fragment {
         unbinder = ButterKnife.bind(this, rootView);
         // When o() is null, the view is returned with no header text and no adapter, so the list
         // stays empty.
-        if(o() == null) return rootView;
+        if(getActivity() == null) return rootView;
         boxHeader.setText(R.string.headerProfileMenu);
         // The stored value is used as an index into profileOpenCds for row 1, so it must lie
         // between 0 and the array's length minus 1. It is read only when the view is created.
         profileOpenIndex = CheeseUtils.getPrefInt(
-                o().getApplicationContext(), "PREFS", "PROFILE_OPEN");
+                getActivity().getApplicationContext(), "PREFS", "PROFILE_OPEN");
         listView.setAdapter(new ListAdapter());
         return rootView;
     }
 
     // Releases the view bindings.
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -65,22 +65,22 @@ public class ProfileMenuFragment extends Fragment {
         // matches the headlines set in getView. Any other position does nothing.
         switch(position) {
             case 0:
-                K().l()
-                        .n(R.id.container, new RegistProfileFragment())
-                        .g(null)
-                        .h();
+                getParentFragmentManager().beginTransaction()
+                        .replace(R.id.container, new RegistProfileFragment())
+                        .addToBackStack(null)
+                        .commit();
                 break;
             case 1:
-                K().l()
-                        .n(R.id.container, new ProfileOpenSettingFragment())
-                        .g(null)
-                        .h();
+                getParentFragmentManager().beginTransaction()
+                        .replace(R.id.container, new ProfileOpenSettingFragment())
+                        .addToBackStack(null)
+                        .commit();
                 break;
             case 2:
-                K().l()
-                        .n(R.id.container, new MyProfileFragment())
-                        .g(null)
-                        .h();
+                getParentFragmentManager().beginTransaction()
+                        .replace(R.id.container, new MyProfileFragment())
+                        .addToBackStack(null)
+                        .commit();
                 break;
             default:
                 break;
@@ -89,17 +89,17 @@ public class ProfileMenuFragment extends Fragment {
 
     @OnClick
     public void clickFooterButtons(View v) {
-        if(o() == null) return;
-        ((MainActivity)o()).onFooterClick(v.getId());
+        if(getActivity() == null) return;
+        ((MainActivity)getActivity()).onFooterClick(v.getId());
     }
 
     public class ListAdapter extends BaseAdapter {
         public class ViewHolder {
-            @BindView
+            @BindView(R.id.menuListHeadline)
             TextView menuListHeadline;
-            @BindView
+            @BindView(R.id.menuListValue)
             TextView menuListValue;
-            @BindView
+            @BindView(R.id.menuListArrow)
             ImageView menuListArrow;
             public ViewHolder(View view) {
                 ButterKnife.bind(this, view);
@@ -130,7 +130,7 @@ public class ProfileMenuFragment extends Fragment {
             if (rowView != null) {
                 viewHolder = (ViewHolder) rowView.getTag();
             } else {
-                rowView = F().inflate(
+                rowView = getLayoutInflater().inflate(
                         R.layout.menu_list_item, parent, false);
                 viewHolder = new ViewHolder(rowView);
                 rowView.setTag(viewHolder);

@@ -1,6 +1,6 @@
 package net.md883.cheese;
 
-import a5.d_2;
+import retrofit2.Callback;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindArray;
@@ -37,9 +37,9 @@ import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
-import f2.b_2;
-import f2.e_2;
-import f2.g_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,23 +54,23 @@ public class RegistFragment extends Fragment {
     private AppController appController;
     private ApiService apiService;
     private Unbinder unbinder;
-    @BindArray
+    @BindArray(R.array.prefectures)
     String[] prefectures;
     private String[] cities;
-    @BindView
+    @BindView(R.id.btnMale)
     ImageView btnMale;
-    @BindView
+    @BindView(R.id.btnFemale)
     ImageView btnFemale;
-    @BindView
+    @BindView(R.id.addressText)
     TextView addressText;
-    @BindView
+    @BindView(R.id.nicknameText)
     TextView nicknameText;
-    @BindView
+    @BindView(R.id.ageText)
     TextView ageText;
-    @BindView
+    @BindView(R.id.checkboxImage)
     ImageView checkboxImage;
-    private b_2 fusedLocationClient = null;
-    private final c_2<String[]> permissionLauncher;
+    private FusedLocationProviderClient fusedLocationClient = null;
+    private final ActivityResultLauncher<String[]> permissionLauncher;
     private String uid;
     private int gender = 0; // 0:男, 1:女
     private String latitude = "";
@@ -90,22 +90,22 @@ public class RegistFragment extends Fragment {
     private boolean submitting = false;
     private boolean termsAgreed = false;
 
-    private final e_2 locationCallback = new e_2() {
+    private final LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void a(LocationAvailability locationAvailability) {
-            super.a(locationAvailability);
+        public void onLocationAvailability(LocationAvailability locationAvailability) {
+            super.onLocationAvailability(locationAvailability);
             DebugLog.logDebugTagged(TAG, "onLocationAvailability");
             // When the platform reports no location is available, manual selection is offered
             // instead of waiting for a result.
-            if (!locationAvailability.f()) {
+            if (!locationAvailability.isLocationAvailable()) {
                 DebugLog.logDebug("!isLocationAvailable");
                 showPrefectureDialog();
             }
         }
         @Override
-        public void b(LocationResult locationResult) {
-            super.b(locationResult);
-            Location location = locationResult.f();
+        public void onLocationResult(LocationResult locationResult) {
+            super.onLocationResult(locationResult);
+            Location location = locationResult.getLastLocation();
             if (location != null) {
                 String latitude = String.valueOf(location.getLatitude());
                 String longitude = String.valueOf(location.getLongitude());
@@ -118,25 +118,25 @@ public class RegistFragment extends Fragment {
                 args.putString("latitude", latitude);
                 args.putString("longitude", longitude);
                 RegistMapFragment registMapFragment = new RegistMapFragment();
-                registMapFragment.N1(RegistFragment.this, 2);
-                registMapFragment.F1(args); // 画面遷移準備
-                androidx.fragment.app.w_2 fragmentTransaction = K().l();
-                fragmentTransaction.b(R.id.container, registMapFragment);
-                fragmentTransaction.g(null);
-                fragmentTransaction.h();
+                registMapFragment.setTargetFragment(RegistFragment.this, 2);
+                registMapFragment.setArguments(args); // 画面遷移準備
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.container, registMapFragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             } else {
                 showPrefectureDialog();
             }
             // The callback removes itself after the first result, so at most one fix opens the map
             // screen.
-            fusedLocationClient.o(this);
+            fusedLocationClient.removeLocationUpdates(this);
         }
     };
 
 
     public RegistFragment() {
         // requestPermissionsLauncher
-        permissionLauncher = u1(new b.c_2(),
+        permissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(),
                 grantStates -> {
                     DebugLog.logDebugTagged(TAG + " requestPermissionsLauncher", "grantStates " + grantStates.toString());
                     for (Map.Entry<String, Boolean> entry : grantStates.entrySet()) {
@@ -156,23 +156,23 @@ public class RegistFragment extends Fragment {
 
     private void requestLastLocation() {
         DebugLog.logDebug("getLocation");
-        if (o() == null) return;
+        if (getActivity() == null) return;
         // permission check
-        if (androidx.core.content.a_2.a(o(), android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.a_2.a(o(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
-            fusedLocationClient = g_2.a(o());
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
+                || androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
             // A cached last location is used directly when available. Only a null result starts
             // live updates. A failure of the lookup itself goes straight to manual selection.
-            fusedLocationClient.n().g(location -> {
+            fusedLocationClient.getLastLocation().addOnSuccessListener(location -> {
                         if (location == null) { // 取得に失敗した場合
                             DebugLog.logDebugTagged(TAG + " getLocation", "lastLocation is null requestLocationUpdates");
-                            LocationRequest request = LocationRequest.f()
-                                    .n(102)
-                                    .k(5000L)
-                                    .j(3000L);
+                            LocationRequest request = LocationRequest.create()
+                                    .setPriority(102)
+                                    .setInterval(5000L)
+                                    .setFastestInterval(3000L);
                             // Updates are delivered on the main looper because the callback
                             // commits a fragment transaction.
-                            fusedLocationClient.p(request, locationCallback, Looper.getMainLooper());
+                            fusedLocationClient.requestLocationUpdates(request, locationCallback, Looper.getMainLooper());
                         } else {
                             String latitude = String.valueOf(location.getLatitude());
                             String longitude = String.valueOf(location.getLongitude());
@@ -185,24 +185,24 @@ public class RegistFragment extends Fragment {
                             args.putString("latitude", latitude);
                             args.putString("longitude", longitude);
                             RegistMapFragment registMapFragment = new RegistMapFragment();
-                            registMapFragment.N1(RegistFragment.this, 2);
-                            registMapFragment.F1(args); // 画面遷移準備
-                            androidx.fragment.app.w_2 fragmentTransaction = K().l();
-                            fragmentTransaction.b(R.id.container, registMapFragment);
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.h();
+                            registMapFragment.setTargetFragment(RegistFragment.this, 2);
+                            registMapFragment.setArguments(args); // 画面遷移準備
+                            androidx.fragment.app.FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+                            fragmentTransaction.add(R.id.container, registMapFragment);
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
                         }
                     })
-                    .e(exception -> showPrefectureDialog());
+                    .addOnFailureListener(exception -> showPrefectureDialog());
         }
     }
 
     @OnClick
     public void clickAddressText() {
-        if (o() == null) return;
+        if (getActivity() == null) return;
         // With GPS off, no permission request is made and manual selection is shown directly.
-        if (CheeseUtils.isGpsEnabled(o())) {
-            permissionLauncher.a(new String[] {
+        if (CheeseUtils.isGpsEnabled(getActivity())) {
+            permissionLauncher.launch(new String[] {
                     android.Manifest.permission.ACCESS_FINE_LOCATION,
                     android.Manifest.permission.ACCESS_COARSE_LOCATION
             });
@@ -229,40 +229,40 @@ public class RegistFragment extends Fragment {
         }
         Bundle args = new Bundle();
         args.putInt("articleCd", articleCd);
-        androidx.fragment.app.w_2 fragmentTransaction = K().l();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
         Fragment newFragment = new TermsFragment();
-        newFragment.F1(args); // 画面遷移準備
-        fragmentTransaction.b(R.id.container, newFragment);
-        fragmentTransaction.g(null);
-        fragmentTransaction.h();
+        newFragment.setArguments(args); // 画面遷移準備
+        fragmentTransaction.add(R.id.container, newFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @OnClick
     public void clickBtnSignUp() {
-        if (o() == null) return;
+        if (getActivity() == null) return;
         if (submitting) return;
         submitting = true;
         List<String> errorList = new ArrayList<>();
         // All missing fields are collected and shown together in one dialog, one message per line.
         if (TextUtils.isEmpty(nicknameText.getText().toString())) {
-            errorList.add(W(R.string.errorEmptyNickname));
+            errorList.add(getString(R.string.errorEmptyNickname));
         }
         if (TextUtils.isEmpty(ageText.getText().toString())) {
-            errorList.add(W(R.string.errorEmptyAge));
+            errorList.add(getString(R.string.errorEmptyAge));
         }
         // The address is filled only by a confirmed city, by prefecture index 47, or by a
         // server-verified geocoded address.
         if (TextUtils.isEmpty(address)) {
-            errorList.add(W(R.string.errorEmptyAddress));
+            errorList.add(getString(R.string.errorEmptyAddress));
         }
         if (!termsAgreed) {
-            errorList.add(W(R.string.errorConfirmTerms));
+            errorList.add(getString(R.string.errorConfirmTerms));
         }
         if (errorList.size() > 0) {
-            CheeseUtils.showMessageDialog(o(), R.string.dialogError, TextUtils.join("\n", errorList), R.string.dialogOk);
+            CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError, TextUtils.join("\n", errorList), R.string.dialogOk);
             submitting = false;
         } else {
-            ((StartupActivity) o()).showProgress();
+            ((StartupActivity) getActivity()).showProgress();
             submitSignUp();
         }
     }
@@ -296,42 +296,42 @@ public class RegistFragment extends Fragment {
 
     @OnClick
     public void clickSucceed() {
-        androidx.fragment.app.w_2 fragmentTransaction = K().l();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
         Fragment newFragment = new RegistrationSucceedFragment();
-        fragmentTransaction.b(R.id.container, newFragment);
-        fragmentTransaction.g(null);
-        fragmentTransaction.h();
+        fragmentTransaction.add(R.id.container, newFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @OnFocusChange
     public void focusChange(View view, boolean hasFocus) {
-        if (o() == null) return;
+        if (getActivity() == null) return;
         if (!hasFocus) {
             // The keyboard is hidden when a field loses focus, which touchBackground triggers by
             // clearing focus.
-            CheeseUtils.hideKeyboard(o(), view);
+            CheeseUtils.hideKeyboard(getActivity(), view);
         }
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Bindings are released with the view so click handlers do not reach views that are gone.
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStop() {
+        super.onStop();
         // The client exists only after a permission grant led to requestLastLocation, so it may
         // still be null here.
         if (fusedLocationClient != null) {
-            fusedLocationClient.o(locationCallback);
+            fusedLocationClient.removeLocationUpdates(locationCallback);
         }
     }
 
     @Override
-    public void p0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // requestCode 2 matches the N1(RegistFragment.this, 2) call made before opening the map.
         // -1 is Activity.RESULT_OK. Both coordinates must be present, or the flow falls back to
         // manual selection.
@@ -361,32 +361,32 @@ public class RegistFragment extends Fragment {
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.regist_fragment, container, false);
-        unbinder = ButterKnife.b(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Without o() the view is returned unbound to services, so apiService and context remain
         // null.
-        if (o() == null) return view;
+        if (getActivity() == null) return view;
 
-        appController = (AppController) o().getApplication();
+        appController = (AppController) getActivity().getApplication();
         apiService = appController.createApiService();
 
-        context = o().getApplicationContext();
+        context = getActivity().getApplicationContext();
         uid = CheeseUtils.getPrefString(context,"PREFS", "UID");
         // An empty UID only shows an error. The view is still returned and the form stays usable.
         if (TextUtils.isEmpty(uid)) {
-            CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+            CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
         }
 
         return view;
     }
 
     private void resolveAddress() {
-        if (o() == null) return;
+        if (getActivity() == null) return;
 
-        ((StartupActivity) o()).showProgress();
-        Geocoder geocoder = new Geocoder(o(), Locale.JAPAN);
+        ((StartupActivity) getActivity()).showProgress();
+        Geocoder geocoder = new Geocoder(getActivity(), Locale.JAPAN);
         try {
             StringBuilder sb = new StringBuilder();
             List<Address> addressList = geocoder.getFromLocation(Double.parseDouble(latitude), Double.parseDouble(longitude), 1);
@@ -428,7 +428,7 @@ public class RegistFragment extends Fragment {
     }
 
     private void showRetryDialog() {
-        new AlertDialog.Builder(o())
+        new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.dialogMessage37)
                 .setCancelable(false)
                 .setPositiveButton(R.string.dialogYes, (dialog1, which1) -> onRetryConfirmed(dialog1, which1))
@@ -441,29 +441,29 @@ public class RegistFragment extends Fragment {
 
     // 取得した住所をサーバーで確認し、成功なら表示する
     private void verifyAddress() {
-        if (o() == null) return;
+        if (getActivity() == null) return;
 
         // The JP branch is the normal path, because resolveAddress only calls this method for JP.
         if (!countryCode.equals("JP")) {
-            ((StartupActivity) o()).dismissProgress();
+            ((StartupActivity) getActivity()).dismissProgress();
         } else {
-            apiService.checkCity(address).A(new d_2<String>() {
+            apiService.checkCity(address).enqueue(new Callback<String>() {
                 @Override
-                public void a(a5.b_2<String> call, a5.t_2<String> response) {
+                public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                     // Results that arrive after f0() is true or when o() is null are dropped, so
                     // no dialog or view is touched.
-                    if (f0() || o() == null) return;
+                    if (isDetached() || getActivity() == null) return;
 
-                    ((StartupActivity) o()).dismissProgress();
+                    ((StartupActivity) getActivity()).dismissProgress();
 
                     // Any HTTP failure or non-"SUCCESS" reply leads to the retry dialog. The retry
                     // dialog in turn opens manual prefecture selection, and the geocoded address
                     // text is not shown.
-                    if (!response.d()) {
+                    if (!response.isSuccessful()) {
                         showRetryDialog();
                         return;
                     }
-                    ArrayList<String> row = CheeseUtils.splitTabbedList(response.a());
+                    ArrayList<String> row = CheeseUtils.splitTabbedList(response.body());
                     if (row.size() == 0 || !row.get(0).equals("SUCCESS")) {
                         showRetryDialog();
                         return;
@@ -474,10 +474,10 @@ public class RegistFragment extends Fragment {
                     }
                 }
                 @Override
-                public void b(a5.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
                     DebugLog.logDebugTagged("onFailure", " Throwable " + t);
-                    if (f0() || o() == null) return;
-                    ((StartupActivity) o()).dismissProgress();
+                    if (isDetached() || getActivity() == null) return;
+                    ((StartupActivity) getActivity()).dismissProgress();
 
                     showRetryDialog();
                 }
@@ -486,42 +486,42 @@ public class RegistFragment extends Fragment {
     }
 
     private void checkRegistration() {
-        if (o() == null) return;
-        apiService.checkRegistUser(uid, CheeseUtils.getAndroidId(o()), 1, o().getPackageName(), CheeseUtils.getPrefString(context,"PREFS", "USER_AGENT"), appController.sessionToken).A(new d_2<String>() {
+        if (getActivity() == null) return;
+        apiService.inspectInit(uid, CheeseUtils.getAndroidId(getActivity()), 1, getActivity().getPackageName(), CheeseUtils.getPrefString(context,"PREFS", "USER_AGENT"), appController.sessionToken).enqueue(new Callback<String>() {
             @Override
-            public void a(a5.b_2<String> call, a5.t_2<String> response) {
-                if (f0() || o() == null) return;
-                if (!response.d()) {
-                    ((StartupActivity) o()).dismissProgress();
-                    CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (isDetached() || getActivity() == null) return;
+                if (!response.isSuccessful()) {
+                    ((StartupActivity) getActivity()).dismissProgress();
+                    CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                     return;
                 }
-                ArrayList<String> row = CheeseUtils.splitTabbedList(response.a());
+                ArrayList<String> row = CheeseUtils.splitTabbedList(response.body());
                 // The reply must be exactly two fields, "SUCCESS" and a number. Any other shape is
                 // treated as an error.
                 if (row.size() != 2 || !row.get(0).equals("SUCCESS")) {
-                    ((StartupActivity) o()).dismissProgress();
-                    CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                    ((StartupActivity) getActivity()).dismissProgress();
+                    CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                     return;
                 }
                 // "SUCCESS"
                 if (Integer.parseInt(row.get(1)) != 0) {
-                    ((StartupActivity) o()).dismissProgress();          // プログレスを終了
-                    ((StartupActivity) o()).showRegistUserList(Integer.parseInt(row.get(1)));
+                    ((StartupActivity) getActivity()).dismissProgress();          // プログレスを終了
+                    ((StartupActivity) getActivity()).showRegistUserList(Integer.parseInt(row.get(1)));
                 } else {
-                    androidx.fragment.app.w_2 fragmentTransaction = K().l();
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
                     Fragment newFragment = new StartupFragment();
-                    fragmentTransaction.n(R.id.container, newFragment);
-                    fragmentTransaction.h();
+                    fragmentTransaction.replace(R.id.container, newFragment);
+                    fragmentTransaction.commit();
                 }
             }
 
             @Override
-            public void b(a5.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 DebugLog.logDebugTagged("onFailure", " Throwable " + t);
-                if (f0() || o() == null) return;
-                ((StartupActivity) o()).dismissProgress();
-                CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                if (isDetached() || getActivity() == null) return;
+                ((StartupActivity) getActivity()).dismissProgress();
+                CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
         });
     }
@@ -533,7 +533,7 @@ public class RegistFragment extends Fragment {
         loadCities();
     }
     private void loadCities() {
-        if (o() == null) return;
+        if (getActivity() == null) return;
         // Index 47 is taken as-is from the prefectures array with no server call, and only the
         // prefecture name becomes the address. All other indexes ask the server for cities with a
         // 1-based number; for example, the default index 12 sends 13.
@@ -541,21 +541,21 @@ public class RegistFragment extends Fragment {
             address = prefectures[prefectureIndex];
             addressText.setText(prefectures[prefectureIndex]);
         } else {
-            ((StartupActivity) o()).showProgress();
-            apiService.getCities(prefectureIndex + 1).A(new d_2<String>() {
+            ((StartupActivity) getActivity()).showProgress();
+            apiService.getCities(prefectureIndex + 1).enqueue(new Callback<String>() {
                 @Override
-                public void a(a5.b_2<String> call, a5.t_2<String> response) {
-                    if (f0() || o() == null) return;
-                    ((StartupActivity) o()).dismissProgress();
+                public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                    if (isDetached() || getActivity() == null) return;
+                    ((StartupActivity) getActivity()).dismissProgress();
 
-                    if (!response.d()) {
-                        CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                    if (!response.isSuccessful()) {
+                        CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                         return;
                     }
-                    ArrayList<ArrayList<String>> rows = CheeseUtils.splitRowsAndCells(response.a());
+                    ArrayList<ArrayList<String>> rows = CheeseUtils.splitRowsAndCells(response.body());
                     // An empty city list is treated as an error, and no dialog opens.
                     if (rows.size() == 0) {
-                        CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                        CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                         return;
                     }
                     cities = new String[rows.size()];
@@ -565,20 +565,20 @@ public class RegistFragment extends Fragment {
                     // the dialog preselects the first city
                     cityIndex = 0;
                     // Cancelling this dialog leaves the previous address unchanged.
-                    new AlertDialog.Builder(o())
+                    new AlertDialog.Builder(getActivity())
                             .setCancelable(false)
-                            .setTitle(W(R.string.textCity))
+                            .setTitle(getString(R.string.textCity))
                             .setSingleChoiceItems(cities , 0, (dialog1, which1) -> onCitySelected(dialog1, which1))
-                            .setPositiveButton(W(R.string.dialogOk), (dialog1, which1) -> onCityConfirmed(dialog1, which1))
-                            .setNegativeButton(W(R.string.dialogCancel), null)
+                            .setPositiveButton(getString(R.string.dialogOk), (dialog1, which1) -> onCityConfirmed(dialog1, which1))
+                            .setNegativeButton(getString(R.string.dialogCancel), null)
                             .show();
                 }
                 @Override
-                public void b(a5.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
                     DebugLog.logDebugTagged("onFailure", " Throwable " + t);
-                    if (f0() || o() == null) return;
-                    ((StartupActivity) o()).dismissProgress();
-                    CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                    if (isDetached() || getActivity() == null) return;
+                    ((StartupActivity) getActivity()).dismissProgress();
+                    CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                 }
 
                 private void onCitySelected(DialogInterface dialog, int which) {
@@ -603,58 +603,58 @@ public class RegistFragment extends Fragment {
         countryCode = "JP";
         latitude = "0.0";
         longitude = "0.0";
-        new AlertDialog.Builder(o())
+        new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
-                .setTitle(W(R.string.textPrefecture))
+                .setTitle(getString(R.string.textPrefecture))
                 .setSingleChoiceItems(prefectures, prefectureIndex, (dialogInterface, which) -> onPrefectureSelected(dialogInterface, which))
-                .setPositiveButton(W(R.string.dialogOk), (dialogInterface, which) -> onPrefectureConfirmed(dialogInterface, which))
-                .setNegativeButton(W(R.string.dialogCancel), null)
+                .setPositiveButton(getString(R.string.dialogOk), (dialogInterface, which) -> onPrefectureConfirmed(dialogInterface, which))
+                .setNegativeButton(getString(R.string.dialogCancel), null)
                 .show();
     }
 
     // regist
     private void submitSignUp() {
-        if (o() == null) return;
-        apiService.registAll(uid, gender, CheeseUtils.getAndroidId(o()), nicknameText.getText().toString(), ageText.getText().toString(), address, countryCode, latitude, longitude, null, Build.VERSION.RELEASE).A(new d_2<String>() {
+        if (getActivity() == null) return;
+        apiService.registAll(uid, gender, CheeseUtils.getAndroidId(getActivity()), nicknameText.getText().toString(), ageText.getText().toString(), address, countryCode, latitude, longitude, null, Build.VERSION.RELEASE).enqueue(new Callback<String>() {
             @Override
-            public void a(a5.b_2<String> call, a5.t_2<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 // This is cleared before the f0()/o() check, so the flag resets even when the
                 // result is otherwise dropped.
                 submitting = false;
-                if (f0() || o() == null) return;
-                if (!response.d()) {
-                    ((StartupActivity) o()).dismissProgress();
-                    CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                if (isDetached() || getActivity() == null) return;
+                if (!response.isSuccessful()) {
+                    ((StartupActivity) getActivity()).dismissProgress();
+                    CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                     return;
                 }
-                ArrayList<String> row = CheeseUtils.splitTabbedList(response.a());
+                ArrayList<String> row = CheeseUtils.splitTabbedList(response.body());
                 if (row.size() == 0) {
-                    ((StartupActivity) o()).dismissProgress();
-                    CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                    ((StartupActivity) getActivity()).dismissProgress();
+                    CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                     return;
                 }
                 // A "FAILED" reply with a second field shows that server text to the user. A bare
                 // "FAILED" or any other value gets the generic error.
                 if (row.get(0).equals("FAILED") && row.size() > 1) {
-                    ((StartupActivity) o()).dismissProgress();
-                    CheeseUtils.showMessageDialog(o(), R.string.dialogError, row.get(1), R.string.dialogOk);
+                    ((StartupActivity) getActivity()).dismissProgress();
+                    CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError, row.get(1), R.string.dialogOk);
                 } else if (row.get(0).equals("SUCCESS")) {
                     // The progress indicator stays up on success. It is dismissed by
                     // checkRegistration's callbacks instead.
                     saveRegistrationPrefs();
                 } else {
-                    ((StartupActivity) o()).dismissProgress();
-                    CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                    ((StartupActivity) getActivity()).dismissProgress();
+                    CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                 }
             }
 
             @Override
-            public void b(a5.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 DebugLog.logDebugTagged("onFailure", " Throwable " + t);
                 submitting = false;
-                if (f0() || o() == null) return;
-                ((StartupActivity) o()).dismissProgress();
-                CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                if (isDetached() || getActivity() == null) return;
+                ((StartupActivity) getActivity()).dismissProgress();
+                CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
         });
     }

@@ -74,33 +74,33 @@ public class RegistProfileFragment extends Fragment {
 	private FusedLocationProviderClient locationClient = null;
 
 	// ViewBindings
-	@BindArray
+	@BindArray(R.array.prefectures)
 	String[] prefectures;
-	@BindView
+	@BindView(R.id.footerLayout)
 	LinearLayout footerLayout;
-	@BindView
+	@BindView(R.id.selectImage)
 	ImageView selectImage;
-	@BindView
+	@BindView(R.id.thumbnailImage)
 	ImageView thumbnailImage;
-	@BindView
+	@BindView(R.id.imageSelectedText)
 	TextView imageSelectedText;
-	@BindView
+	@BindView(R.id.pointText)
 	TextView pointText;
-	@BindView
+	@BindView(R.id.addressText)
 	TextView addressText;
-	@BindView
+	@BindView(R.id.birthdayText)
 	TextView birthdayText;
-	@BindView
+	@BindView(R.id.sexText)
 	TextView setText;
-	@BindView
+	@BindView(R.id.heightText)
 	EditText heightText;
-	@BindView
+	@BindView(R.id.nicknameText)
 	EditText nicknameText;
-	@BindView
+	@BindView(R.id.selfIntroductionText)
 	EditText selfIntroductionText;
-	@BindView
+	@BindView(R.id.prof1Text)
 	TextView prof1Text;
-	@BindView
+	@BindView(R.id.prof2Text)
 	TextView prof2Text;
 
 	// Context computed at Binding phase
@@ -152,7 +152,7 @@ public class RegistProfileFragment extends Fragment {
 
 			// When the provider reports that location is unavailable, the user falls back to the
 			// manual prefecture choice.
-			if (!locationAvailability.f()) {
+			if (!locationAvailability.isLocationAvailable()) {
 				AppLog.logDebug("!isLocationAvailable");
 				showPrefectureDialog();
 			}
@@ -162,7 +162,7 @@ public class RegistProfileFragment extends Fragment {
 		@Override
 		public void onLocationResult(LocationResult locationResult) {
 			super.onLocationResult(locationResult);
-			Location location = locationResult.f();
+			Location location = locationResult.getLastLocation();
 
 			if (location != null) {
 				String latitude = String.valueOf(location.getLatitude());
@@ -177,12 +177,12 @@ public class RegistProfileFragment extends Fragment {
 				// Request code 2 must match the check in onActivityResult, which receives the
 				// point picked on the map.
 				registMapFragment.setTargetFragment(RegistProfileFragment.this, 2);
-				registMapFragment.F1(bundle);
+				registMapFragment.setArguments(bundle);
 				FragmentTransaction transaction
-						= K().l();
-				transaction.b(R.id.container, registMapFragment);
-				transaction.g(null);
-				transaction.h();
+						= getParentFragmentManager().beginTransaction();
+				transaction.add(R.id.container, registMapFragment);
+				transaction.addToBackStack(null);
+				transaction.commit();
 			} else {
 				showPrefectureDialog();
 			}
@@ -198,8 +198,8 @@ public class RegistProfileFragment extends Fragment {
 			= registerForActivityResult(new ActivityResultContracts.OpenDocument(), (Uri selectedImageUri) -> {
 		// Only content whose MIME type starts with "image/" is accepted. Anything else is ignored,
 		// and any earlier choice is kept.
-		if ((v() != null) && (selectedImageUri != null)) {
-			ContentResolver contentResolver = v().getContentResolver();
+		if ((getContext() != null) && (selectedImageUri != null)) {
+			ContentResolver contentResolver = getContext().getContentResolver();
 			String mimeType = contentResolver.getType(selectedImageUri);
 			if ((mimeType != null) && mimeType.startsWith("image/")) {
 				thumbnailUri = selectedImageUri;
@@ -225,22 +225,22 @@ public class RegistProfileFragment extends Fragment {
 	@SuppressLint("MissingPermission")
 	private void requestLocation() {
 		AppLog.logDebug("getLocation");
-		if (o() == null)
+		if (getActivity() == null)
 			return;
 		// If neither location permission is held, this returns without showing anything.
-		if ((ContextCompat.checkSelfPermission(o(), Manifest.permission.ACCESS_FINE_LOCATION)
+		if ((ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED) &&
-				(ContextCompat.checkSelfPermission(o(), Manifest.permission.ACCESS_COARSE_LOCATION)
+				(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
 						!= PackageManager.PERMISSION_GRANTED))
 			return;
-		locationClient = LocationServices.getFusedLocationProviderClient(o());
-		locationClient.n().g(location -> {
+		locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
+		locationClient.getLastLocation().addOnSuccessListener(location -> {
 			// With no last known location, the code asks for fresh updates. The intervals are in
 			// milliseconds, here 5 s and 3 s, and the result is delivered on the main thread.
 			if (location == null) {
 				AppLog.logDebugTagged(TAG + " getLocation", "lastLocation is null requestLocationUpdates");
-				locationClient.requestLocationUpdates(LocationRequest.f()
-								.n(102).k(5_000L).j(3_000L),
+				locationClient.requestLocationUpdates(LocationRequest.create()
+								.setPriority(102).setInterval(5_000L).setFastestInterval(3_000L),
 						locationCallback, Looper.getMainLooper());
 				return;
 			}
@@ -256,13 +256,13 @@ public class RegistProfileFragment extends Fragment {
 			// This uses the same request code 2 as the update path, so both paths return to
 			// onActivityResult.
 			registMapFragment.setTargetFragment(this, 2);
-			registMapFragment.F1(bundle);
+			registMapFragment.setArguments(bundle);
 			FragmentTransaction transaction
-					= K().l();
-			transaction.b(R.id.container, registMapFragment);
-			transaction.g(null);
-			transaction.h();
-		}).e(e -> showPrefectureDialog());
+					= getParentFragmentManager().beginTransaction();
+			transaction.add(R.id.container, registMapFragment);
+			transaction.addToBackStack(null);
+			transaction.commit();
+		}).addOnFailureListener(e -> showPrefectureDialog());
 	}
 
 	/**
@@ -270,8 +270,8 @@ public class RegistProfileFragment extends Fragment {
 	 */
 	@SuppressWarnings("ConstantConditions")
 	private void loadProfile() {
-		if (o() == null) return;
-		((MainActivity) o()).showProgress();
+		if (getActivity() == null) return;
+		((MainActivity) getActivity()).showProgress();
 		Call<String> call = apiService.getLoginUserData(
 				CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), 1);
 		call.enqueue(new Callback<String>() {
@@ -279,21 +279,21 @@ public class RegistProfileFragment extends Fragment {
 			public void onResponse(Call<String> call, Response<String> response) {
 				// The response can arrive after the fragment has left its activity. This guard
 				// keeps it from touching the views or the activity then.
-				if ((!f0()) && (o() != null)) {
-					((MainActivity) o()).hideProgress();
-					if (response.d()) {
-						ArrayList<String> result = CheeseUtils.parseList(response.a());
+				if ((!isDetached()) && (getActivity() != null)) {
+					((MainActivity) getActivity()).dismissProgress();
+					if (response.isSuccessful()) {
+						ArrayList<String> result = CheeseUtils.splitTabbedList(response.body());
 						// Only a list whose first item is SUCCESS fills the form. Anything else,
 						// including an empty list, falls through to the error dialog.
 						if ((result.size() != 0)
 								&& !((result.get(0).equals("FAILED")) && (result.size() > 1))
 								&& (result.get(0).equals("SUCCESS"))) {
 							fillProfile(result);
-							((MainActivity) o()).setProfileData(result);
+							((MainActivity) getActivity()).saveProfile(result);
 							return;
 						}
 					}
-					CheeseUtils.showDialog(o(),
+					CheeseUtils.showErrorDialog(getActivity(),
 							R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
 				}
 			}
@@ -301,9 +301,9 @@ public class RegistProfileFragment extends Fragment {
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
 				AppLog.logDebugTagged("onFailure",  " Throwable " + t);
-				if ((!f0()) && (o() != null)) {
-					((MainActivity) o()).hideProgress();
-					CheeseUtils.showDialog(o(),
+				if ((!isDetached()) && (getActivity() != null)) {
+					((MainActivity) getActivity()).dismissProgress();
+					CheeseUtils.showErrorDialog(getActivity(),
 							R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
 				}
 			}
@@ -316,12 +316,12 @@ public class RegistProfileFragment extends Fragment {
 	 */
 	@SuppressLint("SetTextI18n")
 	private void fillProfile(ArrayList<String> result) {
-		if (o() == null) return;
+		if (getActivity() == null) return;
 		// The profile list is read by fixed position: 1 nickname, 2 sex flag (1 means female), 3
 		// address, 6 birthday as year-month-day, 9 self-introduction, 10 height, 13 thumbnail URL
 		// and 15 points.
 		if (!TextUtils.isEmpty(result.get(13))) {
-			n3.t_2.p(o()).k(result.get(13)).d(thumbnailImage);
+			com.squareup.picasso.Picasso.with(getActivity()).load(result.get(13)).into(thumbnailImage);
 			selectImage.setVisibility(View.GONE);
 		}
 		pointText.setText(getString(R.string.textPointValue, Integer.valueOf(result.get(15))));
@@ -361,22 +361,22 @@ public class RegistProfileFragment extends Fragment {
 		}
 		int[] profileParamIds;
 		if (Integer.parseInt(result.get(2)) == 1) {
-			profileParamIds = Constants.femaleProfileParamIds;
+			profileParamIds = ProfileOptions.femaleProfileParamIds;
 		} else {
-			profileParamIds = Constants.maleProfileParamIds;
+			profileParamIds = ProfileOptions.maleProfileParamIds;
 		}
 		// Entry 0 fills the first profile item and any later entry fills the second. The stored
 		// index picks the option text directly, so it must lie within the string array for that
 		// sex.
-		for (int i=0; i<Constants.profileTypeIds1.length; i++) {
-			Resources resources = Q();
+		for (int i=0; i<ProfileOptions.profileTypeIds1.length; i++) {
+			Resources resources = getResources();
 			if (i == 0) {
 				prof1Options = resources.getStringArray(profileParamIds[i]);
-				prof1Index = Integer.parseInt(result.get(Constants.profileTypeIds1[i]));
+				prof1Index = Integer.parseInt(result.get(ProfileOptions.profileTypeIds1[i]));
 				prof1Text.setText(prof1Options[prof1Index]);
 			} else {
 				prof2Options = resources.getStringArray(profileParamIds[i]);
-				prof2Index = Integer.parseInt(result.get(Constants.profileTypeIds1[i]));
+				prof2Index = Integer.parseInt(result.get(ProfileOptions.profileTypeIds1[i]));
 				prof2Text.setText(prof2Options[prof2Index]);
 			}
 		}
@@ -399,23 +399,23 @@ public class RegistProfileFragment extends Fragment {
 	 */
 	@SuppressWarnings("ConstantConditions")
 	private void loadCities() {
-		if (o() == null) return;
+		if (getActivity() == null) return;
 		// Index 47 skips the city lookup, and the prefecture name alone becomes the address.
 		if (prefectureIndex == 47) {
 			address = prefectures[prefectureIndex];
 			addressText.setText(address);
 			return;
 		}
-		((MainActivity) o()).showProgress();
+		((MainActivity) getActivity()).showProgress();
 		// The city API numbers prefectures from 1. For example, index 12 requests prefecture 13.
-		Call<String> call = apiService.getCityList(prefectureIndex+1);
+		Call<String> call = apiService.getCities(prefectureIndex+1);
 		call.enqueue(new Callback<String>() {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
-				if ((!f0()) && (o() != null)) {
-					((MainActivity) o()).hideProgress();
-					if (response.d()) {
-						ArrayList<ArrayList<String>> result = CheeseUtils.parseTable(response.a());
+				if ((!isDetached()) && (getActivity() != null)) {
+					((MainActivity) getActivity()).dismissProgress();
+					if (response.isSuccessful()) {
+						ArrayList<ArrayList<String>> result = CheeseUtils.splitRowsAndCells(response.body());
 						if (result.size() != 0) {
 							cityNames = new String[result.size()];
 							for (int i=0; i<result.size(); i++) {
@@ -423,16 +423,16 @@ public class RegistProfileFragment extends Fragment {
 							}
 							// the dialog starts with the first city checked
 							cityIndex = 0;
-							new AlertDialog.Builder(o())
+							new AlertDialog.Builder(getActivity())
 									.setCancelable(false)
-									.setTitle(W(R.string.textCity))
+									.setTitle(getString(R.string.textCity))
 									.setSingleChoiceItems(cityNames, 0, (dialog, which) -> onCitySelected(dialog, which))
-									.setPositiveButton(W(R.string.dialogOk), (dialog, which) -> onCityConfirmed(dialog, which))
-									.setNegativeButton(W(R.string.dialogCancel), null).show();
+									.setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> onCityConfirmed(dialog, which))
+									.setNegativeButton(getString(R.string.dialogCancel), null).show();
 							return;
 						}
 					}
-					CheeseUtils.showDialog(o(),
+					CheeseUtils.showErrorDialog(getActivity(),
 							R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
 				}
 			}
@@ -450,9 +450,9 @@ public class RegistProfileFragment extends Fragment {
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
 				AppLog.logDebugTagged("onFailure",  " Throwable " + t);
-				if ((!f0()) && (o() != null)) {
-					((MainActivity) o()).hideProgress();
-					CheeseUtils.showDialog(o(),
+				if ((!isDetached()) && (getActivity() != null)) {
+					((MainActivity) getActivity()).dismissProgress();
+					CheeseUtils.showErrorDialog(getActivity(),
 							R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
 				}
 			}
@@ -472,10 +472,10 @@ public class RegistProfileFragment extends Fragment {
 	 * submit address to API
 	 */
 	private void submitAddress() {
-		if (o() == null) return;
+		if (getActivity() == null) return;
 		// Addresses outside JP are shown as they are, without the server city check.
 		if (!countryCode.equals("JP")) {
-			((MainActivity) o()).hideProgress();
+			((MainActivity) getActivity()).dismissProgress();
 			addressText.setText(address);
 			return;
 		}
@@ -483,10 +483,10 @@ public class RegistProfileFragment extends Fragment {
 		call.enqueue(new Callback<String>() {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
-				if ((!f0()) && (o() != null)) {
-					((MainActivity) o()).hideProgress();
-					if (response.d()) {
-						ArrayList<String> result = CheeseUtils.parseList(response.a());
+				if ((!isDetached()) && (getActivity() != null)) {
+					((MainActivity) getActivity()).dismissProgress();
+					if (response.isSuccessful()) {
+						ArrayList<String> result = CheeseUtils.splitTabbedList(response.body());
 						if ((result.size() != 0) && result.get(0).equals("SUCCESS")) {
 							if (result.get(0).equals("SUCCESS")) {
 								addressText.setText(address);
@@ -500,8 +500,8 @@ public class RegistProfileFragment extends Fragment {
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
 				AppLog.logDebugTagged("onFailure",  " Throwable " + t);
-				if ((!f0()) && (o() != null)) {
-					((MainActivity) o()).hideProgress();
+				if ((!isDetached()) && (getActivity() != null)) {
+					((MainActivity) getActivity()).dismissProgress();
 					showRetryDialog();
 				}
 			}
@@ -513,9 +513,9 @@ public class RegistProfileFragment extends Fragment {
 	 */
 	@SuppressWarnings("ConstantConditions")
 	private void reverseGeocode() {
-		if (o() == null) return;
-		((MainActivity) o()).showProgress();
-		Geocoder geocoder = new Geocoder(o(), Locale.JAPAN);
+		if (getActivity() == null) return;
+		((MainActivity) getActivity()).showProgress();
+		Geocoder geocoder = new Geocoder(getActivity(), Locale.JAPAN);
 		StringBuilder geocoderAddress = new StringBuilder();
 		try {
 			List<Address> receivedAddress = geocoder.getFromLocation(
@@ -557,7 +557,7 @@ public class RegistProfileFragment extends Fragment {
 	 * show retry dialog
 	 */
 	private void showRetryDialog() {
-		new AlertDialog.Builder(o())
+		new AlertDialog.Builder(getActivity())
 				.setMessage(R.string.dialogMessage37).setCancelable(false)
 				.setPositiveButton(R.string.dialogYes, (dialog, which) -> onRetryClicked(dialog, which))
 				.show();
@@ -607,23 +607,23 @@ public class RegistProfileFragment extends Fragment {
 	}
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Releases the bound views when the fragment's view goes away.
 		unbinder.unbind();
 	}
 
 	@Override
-	public void S0() {
-		super.S0();
+	public void onStop() {
+		super.onStop();
 		// Stops pending location updates so the callback no longer opens the map after this point.
 		if (locationClient != null) locationClient.removeLocationUpdates(locationCallback);
 	}
 
 	@OnClick public void clickAddressText() {
-		if (o() == null)
+		if (getActivity() == null)
 			return;
-		if (CheeseUtils.canUseLocation(o())) {
+		if (CheeseUtils.isGpsEnabled(getActivity())) {
 			permissionLauncher.launch(new String[] {
 					Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.ACCESS_COARSE_LOCATION});
@@ -633,74 +633,74 @@ public class RegistProfileFragment extends Fragment {
 	}
 
 	@OnClick public void clickBirthdayText() {
-		if (o() == null) return;
+		if (getActivity() == null) return;
 		DatePickerDialog datePickerDialog;
-		datePickerDialog = new DatePickerDialog(o(), (view, year, month, dayOfMonth) ->
+		datePickerDialog = new DatePickerDialog(getActivity(), (view, year, month, dayOfMonth) ->
 				onBirthdaySet(view, year, month, dayOfMonth), birthYear, birthMonth-1, birthDay);
 		datePickerDialog.show();
 	}
 
 	@SuppressLint("IntentReset")
 	@OnClick public void clickBtnRegist() {
-		if (o() == null) return;
+		if (getActivity() == null) return;
 		List<String> errors = new ArrayList<>();
 
 		if (TextUtils.isEmpty(nicknameText.getText().toString())) {
-			errors.add(W(R.string.errorEmptyNickname));
+			errors.add(getString(R.string.errorEmptyNickname));
 		}
 		// birthdayString stays empty until a date is picked or a valid birthday is loaded.
 		if (TextUtils.isEmpty(birthdayString)) {
-			errors.add(W(R.string.errorEmptyBirthday));
+			errors.add(getString(R.string.errorEmptyBirthday));
 		}
 		if (TextUtils.isEmpty(address)) {
-			errors.add(W(R.string.errorEmptyAddress));
+			errors.add(getString(R.string.errorEmptyAddress));
 		}
 
 		if (errors.size() > 0) {
-			CheeseUtils.showMessageDialog(o(),
+			CheeseUtils.showMessageDialog(getActivity(),
 					R.string.dialogError,
 					TextUtils.join("\n", errors),
 					R.string.dialogOk);
 			return;
 		}
 
-		((MainActivity) o()).showProgress();
+		((MainActivity) getActivity()).showProgress();
 
 		RequestBody onetimeKey = RequestBody.create(
 				CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
-				MediaType.g("text/plain"));
+				MediaType.parse("text/plain"));
 		RequestBody cheeseNickname = RequestBody.create(
 				nicknameText.getText().toString(),
-				MediaType.g("text/plain"));
+				MediaType.parse("text/plain"));
 		RequestBody cheeseAddress = RequestBody.create(
 				address,
-				MediaType.g("text/plain"));
+				MediaType.parse("text/plain"));
 		// These values are percent-encoded with Uri.encode. The key, nickname and address are sent
 		// as they are.
 		RequestBody cheeseCountryCd = RequestBody.create(
 				Uri.encode(countryCode),
-				MediaType.g("text/plain"));
+				MediaType.parse("text/plain"));
 		RequestBody cheeseBirthday = RequestBody.create(
 				Uri.encode(birthdayString),
-				MediaType.g("text/plain"));
+				MediaType.parse("text/plain"));
 		RequestBody cheeseLatitude = RequestBody.create(
 				Uri.encode(latitude),
-				MediaType.g("text/plain"));
+				MediaType.parse("text/plain"));
 		RequestBody cheeseLongitude = RequestBody.create(
 				Uri.encode(longitude),
-				MediaType.g("text/plain"));
+				MediaType.parse("text/plain"));
 		RequestBody cheeseIntroduction = RequestBody.create(
 				Uri.encode(selfIntroductionText.getText().toString()),
-				MediaType.g("text/plain"));
+				MediaType.parse("text/plain"));
 		RequestBody cheeseHeight = RequestBody.create(
 				Uri.encode(heightText.getText().toString()),
-				MediaType.g("text/plain"));
+				MediaType.parse("text/plain"));
 		RequestBody cheeseParam1 = RequestBody.create(
 				String.valueOf(prof1Index),
-				MediaType.g("text/plain"));
+				MediaType.parse("text/plain"));
 		RequestBody cheeseParam2 = RequestBody.create(
 				String.valueOf(prof2Index),
-				MediaType.g("text/plain"));
+				MediaType.parse("text/plain"));
 
 		MultipartBody.Part cheeseThumbnail = null;
 		String filePath = "";
@@ -708,14 +708,14 @@ public class RegistProfileFragment extends Fragment {
 		// if that copy succeeds, so a failed copy registers without a picture.
 		if (thumbnailUri != null) {
 			CacheFileCopier cacheFileCopier = new CacheFileCopier();
-			if (cacheFileCopier.copyToCacheDir(x1(), thumbnailUri)) {
-				AppLog.logDebugTagged(TAG, "copyToCacheDir: " + cacheFileCopier.path);
-				filePath = cacheFileCopier.path;
+			if (cacheFileCopier.copyUriToCache(requireContext(), thumbnailUri)) {
+				AppLog.logDebugTagged(TAG, "copyToCacheDir: " + cacheFileCopier.filePath);
+				filePath = cacheFileCopier.filePath;
 				File resourceFile = new File(filePath);
 				cheeseThumbnail = MultipartBody.Part
 						.createFormData("picture", Uri.encode(resourceFile.getName()),
 								RequestBody.create(resourceFile,
-										MediaType.g("image/*")));
+										MediaType.parse("image/*")));
 			}
 		}
 
@@ -730,10 +730,10 @@ public class RegistProfileFragment extends Fragment {
 		call.enqueue(new Callback<String>() {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
-				if ((!f0()) && (o() != null)) {
-					((MainActivity) o()).hideProgress();
-					if (response.d()) {
-						ArrayList<String> result = CheeseUtils.parseList(response.a());
+				if ((!isDetached()) && (getActivity() != null)) {
+					((MainActivity) getActivity()).dismissProgress();
+					if (response.isSuccessful()) {
+						ArrayList<String> result = CheeseUtils.splitTabbedList(response.body());
 						if(result.size() != 0) {
 							if(result.get(0).equals("SUCCESS")) {
 								// The cached copy is deleted only after a successful registration.
@@ -746,14 +746,14 @@ public class RegistProfileFragment extends Fragment {
 								// Clearing the URI stops a later submit from uploading the same
 								// picture again.
 								thumbnailUri = null;
-								CheeseUtils.showDialog(o(),
+								CheeseUtils.showErrorDialog(getActivity(),
 										0,
 										R.string.dialogMessage31,
 										R.string.dialogOk);
 								saveProfileToPrefs();
 								return;
 							} else if ((result.get(0).equals("FAILED")) && (result.size() > 1)) {
-								CheeseUtils.showMessageDialog(o(),
+								CheeseUtils.showMessageDialog(getActivity(),
 										R.string.dialogError,
 										result.get(1),
 										R.string.dialogOk);
@@ -761,7 +761,7 @@ public class RegistProfileFragment extends Fragment {
 							}
 						}
 					}
-					CheeseUtils.showDialog(o(),
+					CheeseUtils.showErrorDialog(getActivity(),
 							R.string.dialogError,
 							R.string.dialogErrorMessage, R.string.dialogOk);
 				}
@@ -769,9 +769,9 @@ public class RegistProfileFragment extends Fragment {
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
 				AppLog.logDebugTagged("onFailure",  " Throwable " + t);
-				if ((!f0()) && (o() != null)) {
-					((MainActivity) o()).hideProgress();
-					CheeseUtils.showDialog(o(),
+				if ((!isDetached()) && (getActivity() != null)) {
+					((MainActivity) getActivity()).dismissProgress();
+					CheeseUtils.showErrorDialog(getActivity(),
 							R.string.dialogError,
 							R.string.dialogErrorMessage, R.string.dialogOk);
 				}
@@ -836,50 +836,50 @@ public class RegistProfileFragment extends Fragment {
 		longitude = "0.0";
 		// The dialog opens on the last chosen prefecture, which is index 12 before any choice is
 		// made.
-		new AlertDialog.Builder(o())
+		new AlertDialog.Builder(getActivity())
 				.setCancelable(false)
-				.setTitle(W(R.string.textPrefecture))
+				.setTitle(getString(R.string.textPrefecture))
 				.setSingleChoiceItems(prefectures, prefectureIndex, (dialog, which) -> onPrefectureItemSelected(dialog, which))
-				.setPositiveButton(W(R.string.dialogOk), (dialog, which) -> onPrefectureConfirmed(dialog, which))
-				.setNegativeButton(W(R.string.dialogCancel), null).show();
+				.setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> onPrefectureConfirmed(dialog, which))
+				.setNegativeButton(getString(R.string.dialogCancel), null).show();
 	}
 
 	@OnClick public void clickThumbnailImage() {
-		imagePickerLauncher.launch(Constants.imageMimeTypes);
+		imagePickerLauncher.launch(ProfileOptions.imageMimeTypes);
 	}
 
 	@SuppressWarnings("ConstantConditions")
 	@OnClick public void clickProf1Text() {
 		pendingIndex = prof1Index;
-		new AlertDialog.Builder(o())
+		new AlertDialog.Builder(getActivity())
 				.setCancelable(false)
 				.setTitle(R.string.titleProf1)
 				.setSingleChoiceItems(prof1Options, pendingIndex, (dialog, which) -> onProf1ItemSelected(dialog, which))
-				.setPositiveButton(W(R.string.dialogOk), (dialog, which) -> onProf1Confirmed(dialog, which))
-				.setNegativeButton(W(R.string.dialogCancel), null).show();
+				.setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> onProf1Confirmed(dialog, which))
+				.setNegativeButton(getString(R.string.dialogCancel), null).show();
 	}
 
 	@SuppressWarnings("ConstantConditions")
 	@OnClick public void clickProf2Text() {
 		pendingIndex = prof2Index;
-		new AlertDialog.Builder(o())
+		new AlertDialog.Builder(getActivity())
 				.setCancelable(false)
 				.setTitle(R.string.titleProf2)
 				.setSingleChoiceItems(prof2Options, pendingIndex, (dialog, which) -> onProf2ItemSelected(dialog, which))
-				.setPositiveButton(W(R.string.dialogOk), (dialog, which) -> onProf2Confirmed(dialog, which))
-				.setNegativeButton(W(R.string.dialogCancel), null).show();
+				.setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> onProf2Confirmed(dialog, which))
+				.setNegativeButton(getString(R.string.dialogCancel), null).show();
 	}
 
 	@OnClick public void clickFooterButtons(View view) {
-		if (o() == null) return;
-		((MainActivity) o()).onFooterButtonClicked(view.getId());
+		if (getActivity() == null) return;
+		((MainActivity) getActivity()).onFooterClick(view.getId());
 	}
 
 	/**
 	 * Losing focus hides the soft keyboard for that field.
 	 */
 	@OnFocusChange public void focusChange(View view, boolean hasFocus) {
-		if ((!hasFocus) && (o() != null)) CheeseUtils.hideKeyboard(o(), view);
+		if ((!hasFocus) && (getActivity() != null)) CheeseUtils.hideKeyboard(getActivity(), view);
 	}
 
 	/**
@@ -904,11 +904,11 @@ public class RegistProfileFragment extends Fragment {
 		unbinder = ButterKnife.bind(this, view);
 		// Without an activity, the view is returned without an API service or context, and later
 		// calls return early on the same check.
-		if (o() == null)
+		if (getActivity() == null)
 			return view;
-		apiService = ((AppController) o().getApplication()).createApiService();
-		appContext = o().getApplicationContext();
-		KeyboardVisibilityDetector.addKeyboardListener(o(), this::setFooterVisible);
+		apiService = ((AppController) getActivity().getApplication()).createApiService();
+		appContext = getActivity().getApplicationContext();
+		KeyboardVisibilityDetector.addKeyboardListener(getActivity(), this::setFooterVisible);
 		// The stored country and coordinates are read before loadProfile, because fillProfile
 		// reads latitude and longitude.
 		countryCode = CheeseUtils.getPrefString(appContext, "PREFS",

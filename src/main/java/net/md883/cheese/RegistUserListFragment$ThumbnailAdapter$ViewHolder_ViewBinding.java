@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import n0.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the ViewHolder's thumbnailItem field from its root view and clears it again on unbind.
@@ -16,7 +16,7 @@ public class RegistUserListFragment$ThumbnailAdapter$ViewHolder_ViewBinding impl
   public RegistUserListFragment$ThumbnailAdapter$ViewHolder_ViewBinding(RegistUserListFragment.ThumbnailAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.thumbnailItem = Utils.c(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
+    target.thumbnailItem = Utils.findRequiredViewAsType(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
   }
 
   @Override

@@ -1,8 +1,8 @@
 package net.md883.cheese;
 
-import a5.Call;
-import a5.Callback;
-import a5.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -58,8 +58,8 @@ public class RegistUserListFragment extends Fragment {
   private ApiService api;
 
   @Override
-  public void B0() {
-    super.B0();
+  public void onDestroyView() {
+    super.onDestroyView();
     unbinder.unbind();
   }
 
@@ -73,38 +73,38 @@ public class RegistUserListFragment extends Fragment {
     unbinder = ButterKnife.bind(this, layout);
 
     // Without o() or t(), the layout is returned empty and no request is sent.
-    if (o() == null || t() == null) {
+    if (getActivity() == null || getArguments() == null) {
       return layout;
     }
 
-    api = ((AppController) o().getApplication()).createApiService();
-    context = o().getApplicationContext();
+    api = ((AppController) getActivity().getApplication()).createApiService();
+    context = getActivity().getApplicationContext();
     // typeCdが0の場合は一覧を表示しない
-    typeCd = t().getInt("typeCd", 0);
+    typeCd = getArguments().getInt("typeCd", 0);
     if(typeCd == 0){
       return layout;
     }
-    thumbnailAdapter = new ThumbnailAdapter(o(), R.layout.regist_user_list_item, items);
+    thumbnailAdapter = new ThumbnailAdapter(getActivity(), R.layout.regist_user_list_item, items);
     thumbnailGrid.setAdapter(thumbnailAdapter);
-    ((StartupActivity) o()).showProgress();
+    ((StartupActivity) getActivity()).showProgress();
 
     Callback<String> callback =
         new Callback<String>() {
           @Override
           public void onResponse(Call<String> call, Response<String> response) {
             // Returns early when f0() is true or o() is null, before any progress or dialog call.
-            if (f0() || o() == null) {
+            if (isDetached() || getActivity() == null) {
               return;
             }
-            ((StartupActivity) o()).dismissProgress();
-            if (response.d()) {
+            ((StartupActivity) getActivity()).dismissProgress();
+            if (response.isSuccessful()) {
               ArrayList<ArrayList<String>> responseList =
-                      CheeseUtils.splitRowsAndCells(response.a());
+                      CheeseUtils.splitRowsAndCells(response.body());
               // A successful response with no rows shows the error and skips both the registration
               // step and the grid.
               if (responseList.size() == 0) {
                 CheeseUtils.showErrorDialog(
-                    o(),
+                    getActivity(),
                     R.string.dialogError,
                     R.string.dialogErrorMessage,
                     R.string.dialogOk);
@@ -130,7 +130,7 @@ public class RegistUserListFragment extends Fragment {
               thumbnailAdapter.notifyDataSetChanged();
             } else {
               CheeseUtils.showErrorDialog(
-                      o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                      getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
           }
 
@@ -138,12 +138,12 @@ public class RegistUserListFragment extends Fragment {
           public void onFailure(Call<String> call, Throwable t) {
             // Logged before the guard so the failure is recorded even when no dialog can be shown.
             DebugLog.logDebugTagged("onFailure", " Throwable " + t);
-            if (f0() || o() == null) {
+            if (isDetached() || getActivity() == null) {
               return;
             }
-            ((StartupActivity) o()).dismissProgress();
+            ((StartupActivity) getActivity()).dismissProgress();
             CheeseUtils.showErrorDialog(
-                    o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                    getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
           }
         };
     api.getInspectImageList()
@@ -177,7 +177,7 @@ public class RegistUserListFragment extends Fragment {
       } else {
         convertView =
             RegistUserListFragment.this
-                .F()
+                .getLayoutInflater()
                 .inflate(R.layout.regist_user_list_item, parent, false);
         holder = new ViewHolder(convertView);
         convertView.setTag(holder);
@@ -185,10 +185,10 @@ public class RegistUserListFragment extends Fragment {
       ThumbnailItem item = getItem(position);
       // 画像をURLから読み込んで表示
       if (item != null) {
-        n3.t_2.p(o())
-            .k(item.imageUrl)
-            .b()
-            .d(holder.thumbnailItem);
+        com.squareup.picasso.Picasso.with(getActivity())
+            .load(item.imageUrl)
+            .fit()
+            .into(holder.thumbnailItem);
       }
       return convertView;
     }
@@ -208,42 +208,42 @@ public class RegistUserListFragment extends Fragment {
    * checkRequiredApps finds every listed app installed.
    */
   private void submitRegistration(boolean submitMode) {
-    if (o() == null) {
+    if (getActivity() == null) {
       return;
     }
 
     Callback<String> callback;
-    ((StartupActivity) o()).showProgress();
+    ((StartupActivity) getActivity()).showProgress();
     callback =
             new Callback<String>() {
 
               @Override
               public void onResponse(Call<String> call, Response<String> response) {
-                if (f0() || o() == null) {
+                if (isDetached() || getActivity() == null) {
                   return;
                 }
-                ((StartupActivity) o()).dismissProgress();
-                if (response.d()) {
-                  ArrayList<String> responseList = CheeseUtils.splitTabbedList(response.a());
+                ((StartupActivity) getActivity()).dismissProgress();
+                if (response.isSuccessful()) {
+                  ArrayList<String> responseList = CheeseUtils.splitTabbedList(response.body());
                   // Success needs exactly two tab-separated cells, "SUCCESS" and the message to
                   // show. Any other shape falls through to the generic error.
                   if (responseList.size() == 2
                           && responseList.get(0).equals("SUCCESS")) {
                     // Not cancelable, so OK, which finishes the activity, is the only way out.
-                    new AlertDialog.Builder(o())
+                    new AlertDialog.Builder(getActivity())
                             .setMessage(responseList.get(1))
                             .setCancelable(false)
                             .setPositiveButton(
                                     R.string.dialogOk,
                                     (dialog, which) -> {
-                                      o().finish();
+                                      getActivity().finish();
                                     })
                             .show();
                     return;
                   }
                 }
                 CheeseUtils.showErrorDialog(
-                        o(),
+                        getActivity(),
                         R.string.dialogError,
                         R.string.dialogErrorMessage,
                         R.string.dialogOk);
@@ -252,12 +252,12 @@ public class RegistUserListFragment extends Fragment {
               @Override
               public void onFailure(Call<String> call, Throwable t) {
                 DebugLog.logDebugTagged("onFailure", " Throwable " + t);
-                if (f0() || o() == null) {
+                if (isDetached() || getActivity() == null) {
                   return;
                 }
-                ((StartupActivity) o()).dismissProgress();
+                ((StartupActivity) getActivity()).dismissProgress();
                 CheeseUtils.showErrorDialog(
-                        o(),
+                        getActivity(),
                         R.string.dialogError,
                         R.string.dialogErrorMessage,
                         R.string.dialogOk);
@@ -268,7 +268,7 @@ public class RegistUserListFragment extends Fragment {
   }
 
   private void checkRequiredApps() {
-    if (o() == null) {
+    if (getActivity() == null) {
       return;
     }
     Call<String> call;
@@ -281,31 +281,31 @@ public class RegistUserListFragment extends Fragment {
         break;
       case 3:
         call =
-                api.inspectSelfTransition(1, CheeseUtils.getAndroidId(o()),
-                        o().getPackageName());
+                api.inspectSelfTransition(1, CheeseUtils.getAndroidId(getActivity()),
+                        getActivity().getPackageName());
         break;
       default:
         CheeseUtils.showErrorDialog(
-                o(),
+                getActivity(),
                 R.string.dialogError,
                 R.string.dialogErrorMessage,
                 R.string.dialogOk);
         return;
     }
 
-    ((StartupActivity) o()).showProgress();
+    ((StartupActivity) getActivity()).showProgress();
     Callback<String> callback =
         new Callback<String>() {
 
           @Override
           public void onResponse(Call<String> call, Response<String> response) {
-            if (f0() || o() == null) {
+            if (isDetached() || getActivity() == null) {
               return;
             }
-            ((StartupActivity) o()).dismissProgress();
-            if (response.d()) {
+            ((StartupActivity) getActivity()).dismissProgress();
+            if (response.isSuccessful()) {
               ArrayList<ArrayList<String>> responseList =
-                  CheeseUtils.splitRowsAndCells(response.a());
+                  CheeseUtils.splitRowsAndCells(response.body());
               // Each row is a package name, a message and an optional store URL. An empty list
               // after a successful response shows nothing and submits nothing.
               if (responseList.size() > 0) {
@@ -327,7 +327,7 @@ public class RegistUserListFragment extends Fragment {
                   // activity stays open. marketUrl is a field because the lambda reads it only
                   // when OK is pressed.
                   if (needToInstall && !TextUtils.isEmpty(marketUrl)) {
-                    new AlertDialog.Builder(o())
+                    new AlertDialog.Builder(getActivity())
                         .setMessage(row.get(1))
                         .setCancelable(false)
                         .setPositiveButton(
@@ -350,7 +350,7 @@ public class RegistUserListFragment extends Fragment {
               }
             } else {
               CheeseUtils.showErrorDialog(
-                  o(),
+                  getActivity(),
                   R.string.dialogError,
                   R.string.dialogErrorMessage,
                   R.string.dialogOk);
@@ -360,12 +360,12 @@ public class RegistUserListFragment extends Fragment {
           @Override
           public void onFailure(Call<String> call, Throwable t) {
             DebugLog.logDebugTagged("onFailure", " Throwable " + t);
-            if (f0() || o() == null) {
+            if (isDetached() || getActivity() == null) {
               return;
             }
-            ((StartupActivity) o()).dismissProgress();
+            ((StartupActivity) getActivity()).dismissProgress();
             CheeseUtils.showErrorDialog(
-                o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
           }
         };
     call.enqueue(callback);

@@ -5,7 +5,7 @@ import android.widget.GridView;
 
 import butterknife.Unbinder;
 
-import n0.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds thumbnailGrid. Unbind may run only once and leaves the field null.
@@ -16,7 +16,7 @@ public class RegistUserListFragment_ViewBinding implements Unbinder {
   public RegistUserListFragment_ViewBinding(RegistUserListFragment target, View source) {
     this.target = target;
 
-    target.thumbnailGrid = Utils.c(source, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
+    target.thumbnailGrid = Utils.findRequiredViewAsType(source, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
   }
 
   @Override

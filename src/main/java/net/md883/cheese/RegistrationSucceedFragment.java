@@ -1,8 +1,8 @@
 package net.md883.cheese;
 
-import a5.Call;
-import a5.Callback;
-import a5.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -46,8 +46,8 @@ public class RegistrationSucceedFragment extends Fragment {
   EditText password;
 
   @Override
-  public void B0() {
-    super.B0();
+  public void onDestroyView() {
+    super.onDestroyView();
     unbinder.unbind();
   }
 
@@ -60,19 +60,19 @@ public class RegistrationSucceedFragment extends Fragment {
     // Bound before the null check so unbinder is always set for B0().
     unbinder = ButterKnife.bind(this, layout);
 
-    if (o() == null) {
+    if (getActivity() == null) {
       return layout;
     }
 
-    api = ((AppController) o().getApplication()).createApiService();
-    context = o().getApplicationContext();
+    api = ((AppController) getActivity().getApplication()).createApiService();
+    context = getActivity().getApplicationContext();
 
     return layout;
   }
 
   @OnClick(R.id.buttonClose)
   public void clickClose() {
-    K().T0();
+    getParentFragmentManager().popBackStack();
   }
 
   @OnTouch(R.id.layout)
@@ -91,14 +91,14 @@ public class RegistrationSucceedFragment extends Fragment {
   })
   public void focusChange(View v, boolean hasFocus) {
     // The keyboard is hidden only when a field loses focus and o() is non-null.
-    if (!hasFocus & o() != null) {
-      CheeseUtils.hideKeyboard(o(), v);
+    if (!hasFocus & getActivity() != null) {
+      CheeseUtils.hideKeyboard(getActivity(), v);
     }
   }
 
   @OnClick(R.id.btnSubmit)
   public void clickBtnSubmit() {
-    if (o() == null) {
+    if (getActivity() == null) {
       return;
     }
 
@@ -110,12 +110,12 @@ public class RegistrationSucceedFragment extends Fragment {
     // zero-length fields are rejected.
     if (mailAddress.getText().length() == 0 || password.getText().length() == 0) {
       CheeseUtils.showErrorDialog(
-          o(),
+          getActivity(),
           R.string.dialogError,
           R.string.dialogMessage26,
           R.string.dialogOk);
     } else {
-      ((StartupActivity) o()).showProgress();
+      ((StartupActivity) getActivity()).showProgress();
       // call API
       api.preLoginSucceed(mailAddress.getText().toString(), password.getText().toString())
               .enqueue(
@@ -123,13 +123,13 @@ public class RegistrationSucceedFragment extends Fragment {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                  if (f0() || o() == null) {
+                  if (isDetached() || getActivity() == null) {
                     return;
                   }
-                  ((StartupActivity) o()).dismissProgress();
-                  if (response.d()) {
+                  ((StartupActivity) getActivity()).dismissProgress();
+                  if (response.isSuccessful()) {
 
-                    ArrayList<String> responseList = CheeseUtils.splitTabbedList(response.a());
+                    ArrayList<String> responseList = CheeseUtils.splitTabbedList(response.body());
                     // "SUCCESS" must be followed by at least three cells (UID, one-time key,
                     // flag), or saveRegistration throws. "FAILED" with a second cell shows that
                     // text, and anything else shows the generic error.
@@ -140,24 +140,24 @@ public class RegistrationSucceedFragment extends Fragment {
                       }
                       if (responseList.get(0).equals("FAILED") && responseList.size() > 1) {
                         CheeseUtils.showMessageDialog(
-                                o(), R.string.dialogError, responseList.get(1), R.string.dialogOk);
+                                getActivity(), R.string.dialogError, responseList.get(1), R.string.dialogOk);
                         return;
                       }
                     }
                   }
                   CheeseUtils.showErrorDialog(
-                      o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                      getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                   DebugLog.logDebugTagged("onFailure", " Throwable " + t);
-                  if (f0() || o() == null) {
+                  if (isDetached() || getActivity() == null) {
                     return;
                   }
-                  ((StartupActivity) o()).dismissProgress();
+                  ((StartupActivity) getActivity()).dismissProgress();
                   CheeseUtils.showErrorDialog(
-                          o(),
+                          getActivity(),
                           R.string.dialogError,
                           R.string.dialogErrorMessage,
                           R.string.dialogOk);
@@ -178,10 +178,10 @@ public class RegistrationSucceedFragment extends Fragment {
       CheeseUtils.putPrefInt(context, "PREFS", "REGIST_CD", 1);
     }
 
-    if (o() == null) {
+    if (getActivity() == null) {
       return;
     }
-    new AlertDialog.Builder(o())
+    new AlertDialog.Builder(getActivity())
         .setMessage(R.string.dialogMessage33)
         .setCancelable(false)
         .setPositiveButton(
@@ -195,7 +195,7 @@ public class RegistrationSucceedFragment extends Fragment {
   private void goToStartup(DialogInterface dialog, int which) {
     // With CLEAR_TOP, an existing StartupActivity in the task is reused and activities above it
     // are closed. This activity is finished afterwards.
-    startActivity(new Intent(o(), StartupActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
-    o().finish();
+    startActivity(new Intent(getActivity(), StartupActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    getActivity().finish();
   }
 }

@@ -6,8 +6,8 @@ import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import n0.DebouncingClickListener;
-import n0.Utils;
+import bindings.DebouncingClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's fields and listeners to the layout. It keeps each view so unbind can detach
@@ -27,8 +27,8 @@ public class RegistrationSucceedFragment_ViewBinding implements Unbinder {
 
     View view;
     // Both fields share the focusChange handler, which receives the view whose focus changed.
-    view = Utils.b(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
-    target.mailAddress = Utils.a(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
+    target.mailAddress = Utils.castView(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
     mailAddressView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -36,8 +36,8 @@ public class RegistrationSucceedFragment_ViewBinding implements Unbinder {
         target.focusChange(v, hasFocus);
       }
     });
-    view = Utils.b(source, R.id.password, "field 'password' and method 'focusChange'");
-    target.password = Utils.a(view, R.id.password, "field 'password'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.password, "field 'password' and method 'focusChange'");
+    target.password = Utils.castView(view, R.id.password, "field 'password'", EditText.class);
     passwordView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -45,24 +45,24 @@ public class RegistrationSucceedFragment_ViewBinding implements Unbinder {
         target.focusChange(v, hasFocus);
       }
     });
-    view = Utils.b(source, R.id.btnSubmit, "method 'clickBtnSubmit'");
+    view = Utils.findRequiredView(source, R.id.btnSubmit, "method 'clickBtnSubmit'");
     submitButton = view;
     // The b override of DebouncingClickListener forwards the click to the fragment's handler.
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnSubmit();
       }
     });
-    view = Utils.b(source, R.id.buttonClose, "method 'clickClose'");
+    view = Utils.findRequiredView(source, R.id.buttonClose, "method 'clickClose'");
     closeButton = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickClose();
       }
     });
-    view = Utils.b(source, R.id.layout, "method 'touchBackground'");
+    view = Utils.findRequiredView(source, R.id.layout, "method 'touchBackground'");
     rootLayout = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import n0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds and releases the drawer row holder's single title view.
@@ -17,7 +17,7 @@ public class SearchListFragment$ListAdapter$ViewHolder_ViewBinding implements Un
       View source) {
     this.target = target;
 
-    target.title = c_2.c(source, R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import n0.c_2;
+import butterknife.internal.Utils;
 
 public class SearchListFragment$SearchListAdapter$ViewHolder_ViewBinding implements Unbinder {
   private SearchListFragment.SearchListAdapter.ViewHolder target;
@@ -18,10 +18,10 @@ public class SearchListFragment$SearchListAdapter$ViewHolder_ViewBinding impleme
       View source) {
     this.target = target;
 
-    target.thumbnail = c_2.c(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-    target.nickName = c_2.c(source, R.id.nickName, "field 'nickName'", TextView.class);
-    target.age = c_2.c(source, R.id.age, "field 'age'", TextView.class);
-    target.selfIntroduction = c_2.c(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    target.nickName = Utils.findRequiredViewAsType(source, R.id.nickName, "field 'nickName'", TextView.class);
+    target.age = Utils.findRequiredViewAsType(source, R.id.age, "field 'age'", TextView.class);
+    target.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package net.md883.cheese;
 
-import a5.d_2;
+import retrofit2.Callback;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -65,10 +65,10 @@ public class SearchListFragment extends Fragment {
      * インジェクション終了
      */
     @Override
-    public void B0() {
+    public void onDestroyView() {
         // The binding is released after the superclass call; a second unbind throws
         // IllegalStateException, so this must run once per bind.
-        super.B0();
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -78,7 +78,7 @@ public class SearchListFragment extends Fragment {
     @OnClick(R.id.btnMenu)
     public void clickBtnMenu () {
         // Opens the drawer from the start edge; the drawer item handler closes the same edge.
-        drawerLayout.I(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     /**
@@ -93,16 +93,16 @@ public class SearchListFragment extends Fragment {
 
         // Without an activity there is nothing to cast or show a dialog on, so the click is
         // dropped.
-        if (o() == null) return;
+        if (getActivity() == null) return;
 
         // A stored REGIST_CD of 1 sends the user to the profile dialog instead of any search
         // screen.
         if (CheeseUtils.getPrefInt(appContext, "PREFS", "REGIST_CD") == 1) {
-            ((MainActivity) o()).showMakeProfileDialog();
+            ((MainActivity) getActivity()).showMakeProfileDialog();
             return;
         }
 
-        FragmentTransaction transaction = K().l();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         Fragment newFragment;
 
         // Only the three bound buttons reach a transaction; any other id returns without
@@ -112,24 +112,24 @@ public class SearchListFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("from", "SearchList");
                 newFragment = new SearchSettingFragment();
-                newFragment.F1(bundle);
-                transaction.n(R.id.container, newFragment);
+                newFragment.setArguments(bundle);
+                transaction.replace(R.id.container, newFragment);
                 break;
             case R.id.btnSearchThumbnail:
                 newFragment = new SearchThumbnailFragment();
-                transaction.n(R.id.container, newFragment);
+                transaction.replace(R.id.container, newFragment);
                 break;
             case R.id.btnSearchMap:
                 newFragment = new SearchMapFragment();
-                transaction.n(R.id.container, newFragment);
+                transaction.replace(R.id.container, newFragment);
                 break;
             default:
                 return;
         }
 
         // Adding to the back stack lets the back button return to this list.
-        transaction.g(null);
-        transaction.h();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -143,9 +143,9 @@ public class SearchListFragment extends Fragment {
     public void clickFooterButtons(View view) {
 
         // Footer clicks are forwarded by id to the activity, which owns their handling.
-        if (o() == null) return;
+        if (getActivity() == null) return;
         // アクティビティにクリックイベントを通知
-        ((MainActivity) o()).onFooterClick(view.getId());
+        ((MainActivity) getActivity()).onFooterClick(view.getId());
     }
 
     /**
@@ -170,7 +170,7 @@ public class SearchListFragment extends Fragment {
             if (view != null) {
                 holder = (SearchListFragment.ListAdapter.ViewHolder) view.getTag();
             } else {
-                view = F().inflate(R.layout.drawer_list_item, parent, false);
+                view = getLayoutInflater().inflate(R.layout.drawer_list_item, parent, false);
                 holder = new SearchListFragment.ListAdapter.ViewHolder(view);
                 view.setTag(holder);
             }
@@ -211,10 +211,10 @@ public class SearchListFragment extends Fragment {
     public void onDrawerItemClick(int position) {
 
         // The drawer is closed before the position check, so even ignored rows close it.
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         Fragment newFragment;
 
-        FragmentTransaction transaction = K().l();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
 
         // Positions 0, 1 and 3 match ListAdapter rows; 2 and anything else return before a
@@ -223,7 +223,7 @@ public class SearchListFragment extends Fragment {
             case 0:
                 newFragment = new SearchSettingFragment();
                 bundle.putString("from", "SearchList");
-                newFragment.F1(bundle);
+                newFragment.setArguments(bundle);
                 break;
             case 1:
                 newFragment = new SearchThumbnailFragment();
@@ -235,9 +235,9 @@ public class SearchListFragment extends Fragment {
                 return;
         }
 
-        transaction.n(R.id.container, newFragment);
-        transaction.g(null);// 遷移履歴を残す
-        transaction.h();// 遷移完了
+        transaction.replace(R.id.container, newFragment);
+        transaction.addToBackStack(null);// 遷移履歴を残す
+        transaction.commit();// 遷移完了
     }
 
     /**
@@ -246,24 +246,24 @@ public class SearchListFragment extends Fragment {
     @OnItemClick(R.id.searchList)
     public void clickSearchList(int position) {
 
-        if (o() == null) return;
+        if (getActivity() == null) return;
 
-        FragmentTransaction transaction = K().l();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         Fragment newFragment = new ProfileFragment();
 
         Bundle bundle = new Bundle();
         // The position indexes the activity's shared searchResults, which backs the adapter, so
         // list and data must stay in step.
-        bundle.putInt("userId", ((MainActivity) o()).searchResults.get(position).userId);
+        bundle.putInt("userId", ((MainActivity) getActivity()).searchResults.get(position).userId);
         bundle.putString("from", "SearchList");
 
-        newFragment.F1(bundle);
+        newFragment.setArguments(bundle);
 
         // The profile is added on top of this fragment rather than replacing it, unlike the other
         // transitions.
-        transaction.b(R.id.container, newFragment);
-        transaction.g(null);// 遷移履歴を残す
-        transaction.h();// 遷移完了
+        transaction.add(R.id.container, newFragment);
+        transaction.addToBackStack(null);// 遷移履歴を残す
+        transaction.commit();// 遷移完了
     }
 
     /**
@@ -278,17 +278,17 @@ public class SearchListFragment extends Fragment {
 
         // Views are bound before this check, so B0 can always unbind; with no activity no service,
         // context or adapters are set.
-        if (o() == null) {
+        if (getActivity() == null) {
             return v;
         }
 
-        apiService = ((AppController) o().getApplication()).createApiService();
-        appContext = o().getApplicationContext();
+        apiService = ((AppController) getActivity().getApplication()).createApiService();
+        appContext = getActivity().getApplicationContext();
 
-        if (t() != null) {
+        if (getArguments() != null) {
             // Any searchPoint of 0 or below leaves hasSearchPoint false and the search starts at
             // 0.
-            searchPoint = t().getInt("searchPoint", 0);
+            searchPoint = getArguments().getInt("searchPoint", 0);
             if (searchPoint > 0) {
                 hasSearchPoint = true;
             }
@@ -298,14 +298,14 @@ public class SearchListFragment extends Fragment {
         drawerListView.setAdapter(new ListAdapter());
 
         // 検索結果一覧
-        searchAdapter = new SearchListAdapter(o(), R.layout.search_list_item, ((MainActivity) o()).searchResults);
+        searchAdapter = new SearchListAdapter(getActivity(), R.layout.search_list_item, ((MainActivity) getActivity()).searchResults);
         // The adapter shares the activity's list, so results survive leaving and returning to this
         // fragment.
         searchList.setAdapter(searchAdapter);
 
         // A request is made only when the shared list is empty; otherwise the earlier results are
         // shown as they are.
-        if (((MainActivity) o()).searchResults.size() == 0) {
+        if (((MainActivity) getActivity()).searchResults.size() == 0) {
             requestSearch();
         }
 
@@ -324,8 +324,8 @@ public class SearchListFragment extends Fragment {
         @Override
         public int getCount() {
             // Reports no rows once detached, so the list never reads results without an activity.
-            if (o() == null) return 0;
-            return ((MainActivity) o()).searchResults.size();
+            if (getActivity() == null) return 0;
+            return ((MainActivity) getActivity()).searchResults.size();
         }
 
         @Override
@@ -339,7 +339,7 @@ public class SearchListFragment extends Fragment {
             if (view != null) {
                 holder = (ViewHolder) view.getTag();
             } else {
-                view = F().inflate(R.layout.search_list_item, parent, false);
+                view = getLayoutInflater().inflate(R.layout.search_list_item, parent, false);
                 holder = new ViewHolder(view);
                 view.setTag(holder);
             }
@@ -350,32 +350,32 @@ public class SearchListFragment extends Fragment {
             if (item != null) {
 
                 // Detached during binding: the row view is returned unfilled.
-                if (o() == null) return view;
+                if (getActivity() == null) return view;
 
                 if (!TextUtils.isEmpty(item.imageUrl)) {
-                    n3.t_2.p(o())
-                            .k(item.imageUrl)
-                            .g(new m3.b_2()
-                                    .f(0.0F)
-                                    .i(60.0F)
-                                    .j(false)
-                                    .g()
+                    com.squareup.picasso.Picasso.with(getActivity())
+                            .load(item.imageUrl)
+                            .transform(new com.makeramen.roundedimageview.RoundedTransformationBuilder()
+                                    .borderWidthDp(0.0F)
+                                    .cornerRadiusDp(60.0F)
+                                    .oval(false)
+                                    .build()
                             )
-                            .b()
-                            .d(holder.thumbnail);
+                            .fit()
+                            .into(holder.thumbnail);
                 } else {
                     // With no image URL, sex 1 gets the female placeholder and any other value the
                     // male one.
                     if (item.sex == 1) {
-                        n3.t_2.p(o())
-                                .i(R.drawable.no_image_female)
-                                .b()
-                                .d(holder.thumbnail);
+                        com.squareup.picasso.Picasso.with(getActivity())
+                                .load(R.drawable.no_image_female)
+                                .fit()
+                                .into(holder.thumbnail);
                     } else {
-                        n3.t_2.p(o())
-                                .i(R.drawable.no_image_male)
-                                .b()
-                                .d(holder.thumbnail);
+                        com.squareup.picasso.Picasso.with(getActivity())
+                                .load(R.drawable.no_image_male)
+                                .fit()
+                                .into(holder.thumbnail);
                     }
                 }
                 holder.nickName.setText(item.nickName);
@@ -413,9 +413,9 @@ public class SearchListFragment extends Fragment {
 
         // showProgress happens only when attached; every callback path that is still attached
         // dismisses it.
-        if (o() == null) return;
+        if (getActivity() == null) return;
 
-        ((MainActivity) o()).showProgress();
+        ((MainActivity) getActivity()).showProgress();
 
         int point = 0;
         // hasSearchPoint is only true when searchPoint was above zero, so point is either that
@@ -441,7 +441,7 @@ public class SearchListFragment extends Fragment {
         // Pref values of 0 mean "no condition" and are sent as null; sex, area, params and
         // attachment are shifted down by one, e.g. a stored area of 3 is sent as "2", while ages
         // and heights go as stored.
-        apiService.thumbnailSearch(
+        apiService.search(
                 CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
                 point,
                 CheeseUtils.getPrefInt(appContext, "PREFS", "SEARCH_ORDER"),
@@ -462,32 +462,32 @@ public class SearchListFragment extends Fragment {
                 CheeseUtils.getPrefString(appContext, "PREFS", "LONGITUDE"),
                 null,
                 null)
-                .A(new d_2<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void a(a5.b_2<String> call, a5.t_2<String> response) {
+                    public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
 
                         // The response may arrive after the fragment is removed or detached;
                         // nothing, not even the progress, is touched then.
-                        if (f0() || o() == null) {
+                        if (isDetached() || getActivity() == null) {
                             return;
                         }
 
-                        ((MainActivity) o()).dismissProgress();
+                        ((MainActivity) getActivity()).dismissProgress();
 
-                        if (response.d()) {
-                            ArrayList<ArrayList<String>> rows = CheeseUtils.splitRowsAndCells(response.a());
+                        if (response.isSuccessful()) {
+                            ArrayList<ArrayList<String>> rows = CheeseUtils.splitRowsAndCells(response.body());
                             // FAILED with GERROR in the third cell opens the point dialog; size is
                             // checked first so get(2) cannot go out of range.
                             if (rows.size() > 0
                                     && rows.get(0).size() > 2
                                     && rows.get(0).get(0).equals("FAILED")
                                     && rows.get(0).get(2).equals("GERROR")) {
-                                ((MainActivity) o()).showPointDialog(false);
+                                ((MainActivity) getActivity()).showPointDialog(false);
                             } else if (rows.size() > 0 && rows.get(0).get(0).equals("FAILED")) {
                                 // Any other FAILED row shows its second cell as the message; that
                                 // row must have at least two cells.
                                 CheeseUtils.showMessageDialog(
-                                        o(),
+                                        getActivity(),
                                         R.string.dialogError,
                                         rows.get(0).get(1),
                                         R.string.dialogOk);
@@ -495,28 +495,28 @@ public class SearchListFragment extends Fragment {
                                 // On success the old results are cleared before new rows are
                                 // added, so results are replaced, never merged.
                                 hasSearchPoint = false;
-                                ((MainActivity) o()).searchResults.clear();
+                                ((MainActivity) getActivity()).searchResults.clear();
                                 addSearchResults(rows);
                             }
                         } else {
                             // 失敗処理
-                            CheeseUtils.showErrorDialog(o(), R.string.dialogError,
+                            CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError,
                                     R.string.dialogErrorMessage, R.string.dialogOk);
                         }
                     }
 
                     @Override
-                    public void b(a5.b_2<String> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<String> call, Throwable t) {
                         // Network failures are logged even when the fragment is gone.
                         DebugLog.logDebugTagged("onFailure", " Throwable " + t);
 
-                        if (f0() || o() == null) {
+                        if (isDetached() || getActivity() == null) {
                             return;
                         }
 
-                        ((MainActivity) o()).dismissProgress();
+                        ((MainActivity) getActivity()).dismissProgress();
                         CheeseUtils.showErrorDialog(
-                                o(), R.string.dialogError,
+                                getActivity(), R.string.dialogError,
                                 R.string.dialogErrorMessage, R.string.dialogOk);
                     }
                 });
@@ -527,7 +527,7 @@ public class SearchListFragment extends Fragment {
      */
     private void addSearchResults (ArrayList<ArrayList<String>> rows) {
 
-        if (o() == null) return;
+        if (getActivity() == null) return;
 
         SearchItem searchItem;
 
@@ -548,7 +548,7 @@ public class SearchListFragment extends Fragment {
             if (row.get(9).equals("1")) {
                 searchItem.flag = true;
             }
-            ((MainActivity) o()).searchResults.add(searchItem);
+            ((MainActivity) getActivity()).searchResults.add(searchItem);
         }
         // One refresh after all rows are added, not per row.
         searchAdapter.notifyDataSetChanged();

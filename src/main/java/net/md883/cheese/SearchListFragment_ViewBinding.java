@@ -8,8 +8,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
 
-import n0.b_2;
-import n0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and wires its list and button listeners; unbind reverses both.
@@ -41,8 +41,8 @@ public class SearchListFragment_ViewBinding implements Unbinder {
     View view;
     // The same view is both the searchList field and the item-click source, so it is kept for
     // detaching the listener.
-    view = c_2.b(source, R.id.searchList, "field 'searchList' and method 'clickSearchList'");
-    target.searchList = c_2.a(view, R.id.searchList, "field 'searchList'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.searchList, "field 'searchList' and method 'clickSearchList'");
+    target.searchList = Utils.castView(view, R.id.searchList, "field 'searchList'", ListView.class);
     searchListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -51,9 +51,9 @@ public class SearchListFragment_ViewBinding implements Unbinder {
         target.clickSearchList(p2);
       }
     });
-    target.drawerLayout = c_2.c(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
-    view = c_2.b(source, R.id.drawerListView, "field 'drawerListView' and method 'onDrawerItemClick'");
-    target.drawerListView = c_2.a(view, R.id.drawerListView, "field 'drawerListView'", ListView.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
+    view = Utils.findRequiredView(source, R.id.drawerListView, "field 'drawerListView' and method 'onDrawerItemClick'");
+    target.drawerListView = Utils.castView(view, R.id.drawerListView, "field 'drawerListView'", ListView.class);
     drawerListItemView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -61,60 +61,60 @@ public class SearchListFragment_ViewBinding implements Unbinder {
         target.onDrawerItemClick(p2);
       }
     });
-    view = c_2.b(source, R.id.btnMenu, "method 'clickBtnMenu'");
+    view = Utils.findRequiredView(source, R.id.btnMenu, "method 'clickBtnMenu'");
     menuButtonView = view;
     // Each button keeps its own view reference so its listener can be removed in unbind.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnMenu();
       }
     });
-    view = c_2.b(source, R.id.btnSearchSetting, "method 'clickBtnSearches'");
+    view = Utils.findRequiredView(source, R.id.btnSearchSetting, "method 'clickBtnSearches'");
     searchSettingButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnSearches(p0);
       }
     });
-    view = c_2.b(source, R.id.btnSearchThumbnail, "method 'clickBtnSearches'");
+    view = Utils.findRequiredView(source, R.id.btnSearchThumbnail, "method 'clickBtnSearches'");
     searchThumbnailButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnSearches(p0);
       }
     });
-    view = c_2.b(source, R.id.btnSearchMap, "method 'clickBtnSearches'");
+    view = Utils.findRequiredView(source, R.id.btnSearchMap, "method 'clickBtnSearches'");
     searchMapButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnSearches(p0);
       }
     });
-    view = c_2.b(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
     footerBackButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickFooterButtons(p0);
       }
     });
-    view = c_2.b(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     footerHomeButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickFooterButtons(p0);
       }
     });
-    view = c_2.b(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     footerPointButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickFooterButtons(p0);
       }
     });

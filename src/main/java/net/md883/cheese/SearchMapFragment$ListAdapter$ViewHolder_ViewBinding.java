@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import n0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title of one drawer row. unbind clears it and throws if it is called a second time.
@@ -17,7 +17,7 @@ public class SearchMapFragment$ListAdapter$ViewHolder_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.title = c_2.c(source, R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
   }
 
   @Override

@@ -24,22 +24,22 @@ import butterknife.Unbinder;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
-import g2.c_2;
-import g2.e_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import i2.d_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import model.SearchResult;
+import model.SearchItem;
 
 /**
  * Map screen for search results. The results live in MainActivity.searchResults, so they outlast
  * this fragment. markers holds only the result markers this instance drew, so clearMarkers can
  * remove them before a new result set is shown.
  */
-public class SearchMapFragment extends Fragment implements e_2 {
+public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 	public static final String TAG = SearchMapFragment.class.getSimpleName();
 
 	@BindView(R.id.drawerLayout) DrawerLayout drawerLayout;
@@ -49,20 +49,20 @@ public class SearchMapFragment extends Fragment implements e_2 {
 	private Context context;
 	private Unbinder unbinder;
 
-	private c_2 googleMap;
-	private i2.c_2 myLocationMarker;
+	private GoogleMap googleMap;
+	private com.google.android.gms.maps.model.Marker myLocationMarker;
 
 	private int selectedUserId;
 
 	// Custom markers
-	private i2.a_2 maleIcon;
-	private i2.a_2 femaleIcon;
+	private com.google.android.gms.maps.model.BitmapDescriptor maleIcon;
+	private com.google.android.gms.maps.model.BitmapDescriptor femaleIcon;
 
 	/**
 	 * myLocationMarker is never put in this list, so clearMarkers leaves the own-location marker
 	 * on the map.
 	 */
-	private final List<i2.c_2> markers = new ArrayList<>();
+	private final List<com.google.android.gms.maps.model.Marker> markers = new ArrayList<>();
 
 	// Search Point
 	private int searchPoint = 0;
@@ -84,28 +84,28 @@ public class SearchMapFragment extends Fragment implements e_2 {
 		unbinder = ButterKnife.bind(this, baseView);
 		// When o() is null, the views are bound but no API service, drawer adapter or map is set
 		// up.
-		if (o() == null)
+		if (getActivity() == null)
 			return baseView;
 
-		apiService = ((AppController) o().getApplication()).createApiService();
-		context = o().getApplicationContext();
+		apiService = ((AppController) getActivity().getApplication()).createApiService();
+		context = getActivity().getApplicationContext();
 
-		if (t() != null) {
+		if (getArguments() != null) {
 			// A missing argument gives 0, and 0 or a negative value leaves hasSearchPoint false.
-			searchPoint = t().getInt("searchPoint", 0);
+			searchPoint = getArguments().getInt("searchPoint", 0);
 			if (searchPoint > 0) hasSearchPoint = true;
 		}
 
 		ListAdapter listAdapter = new ListAdapter();
 		drawerListView.setAdapter(listAdapter);
 
-		g2.h_2 mapFragment = g2.h_2.T1();
-		mapFragment.S1(this);
+		com.google.android.gms.maps.SupportMapFragment mapFragment = com.google.android.gms.maps.SupportMapFragment.newInstance();
+		mapFragment.getMapAsync(this);
 
 		@SuppressLint("CommitTransaction")
-		FragmentTransaction transaction = u().l();
-		transaction.n(R.id.map, mapFragment);
-		transaction.h();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		transaction.replace(R.id.map, mapFragment);
+		transaction.commit();
 		return baseView;
 	}
 
@@ -114,16 +114,16 @@ public class SearchMapFragment extends Fragment implements e_2 {
 	 * showResultMarkers must not run before this method.
 	 */
 	@Override
-	public void e(c_2 map) {
-		if (o() == null)
+	public void onMapReady(GoogleMap map) {
+		if (getActivity() == null)
 			return;
 
 		googleMap = map;
-		g2.i_2 uiSettings = map.c();
-		uiSettings.a(false);
-		uiSettings.b(true);
+		com.google.android.gms.maps.UiSettings uiSettings = map.getUiSettings();
+		uiSettings.setMapToolbarEnabled(false);
+		uiSettings.setZoomControlsEnabled(true);
 		// Normal map type.
-		googleMap.f(1);
+		googleMap.setMapType(1);
 
 		// Get last known recent location.
 		String lat = CheeseUtils.getPrefString(context, "PREFS", "LATITUDE");
@@ -133,33 +133,33 @@ public class SearchMapFragment extends Fragment implements e_2 {
 		LatLng currentLatLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
 		CameraPosition cameraPosition = new CameraPosition.Builder()
 				.target(currentLatLng)
-				.e(16)
+				.zoom(16)
 				.build();
-		googleMap.d(g2.b_2.a(cameraPosition));
+		googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 		// Display my location marker.
-		d_2 markerOptions = new d_2();
-		markerOptions.z(currentLatLng);
-		markerOptions.v(i2.b_2.a(R.drawable.menu_icon_location_s));
+		MarkerOptions markerOptions = new MarkerOptions();
+		markerOptions.position(currentLatLng);
+		markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.menu_icon_location_s));
 
 		// Both icons must exist before any result marker is drawn. showResultMarkers picks one per
 		// result.
-		maleIcon = i2.b_2.a(R.drawable.gps_male);
-		femaleIcon = i2.b_2.a(R.drawable.gps_female);
+		maleIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.gps_male);
+		femaleIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.gps_female);
 
 		// Kept so the info-window adapter can recognise this marker and give it no custom view.
-		myLocationMarker = googleMap.a(markerOptions);
+		myLocationMarker = googleMap.addMarker(markerOptions);
 
-		googleMap.e(new MapInfoWindowAdapter());
+		googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter());
 
 		// openProfileFragment ignores the tapped marker and uses selectedUserId, which
 		// bindInfoWindow set last.
-		googleMap.g(marker -> {
+		googleMap.setOnInfoWindowClickListener(marker -> {
 			openProfileFragment(marker);
 		});
 
 		// OK, we have map and map type. Then acquire results from APIs.
-		if (((MainActivity) o()).searchResults.size() == 0) {
+		if (((MainActivity) getActivity()).searchResults.size() == 0) {
 			search();
 		} else {
 			showResultMarkers();
@@ -170,19 +170,19 @@ public class SearchMapFragment extends Fragment implements e_2 {
 	 * Does nothing while selectedUserId is 0, that is, before any result's info window has been
 	 * bound.
 	 */
-	private void openProfileFragment(i2.c_2 marker) {
+	private void openProfileFragment(com.google.android.gms.maps.model.Marker marker) {
 		if (selectedUserId > 0) {
-			FragmentTransaction transaction = K().l();
+			FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
 			Fragment fragment = new ProfileFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("userId", selectedUserId);
 			bundle.putString("from", "SearchMap");
-			fragment.F1(bundle);
+			fragment.setArguments(bundle);
 
-			transaction.b(R.id.container, fragment);
-			transaction.g(null);
-			transaction.h();
+			transaction.add(R.id.container, fragment);
+			transaction.addToBackStack(null);
+			transaction.commit();
 		}
 	}
 
@@ -193,25 +193,25 @@ public class SearchMapFragment extends Fragment implements e_2 {
 	 * list first.
 	 */
 	private void addSearchResults(ArrayList<ArrayList<String>> items) {
-		if (o() == null)
+		if (getActivity() == null)
 			return;
 
 		for (ArrayList<String> item : items) {
-			SearchResult searchItem = new SearchResult();
+			SearchItem searchItem = new SearchItem();
 			searchItem.userId = Integer.parseInt(item.get(0));
 			searchItem.nickName = item.get(1).trim();
 			searchItem.sex = Integer.parseInt(item.get(2));
-			searchItem.age = item.get(3);
-			searchItem.comment = item.get(4).trim();
-			searchItem.photo = item.get(5);
+			searchItem.age = item.get(5);
+			searchItem.selfIntroduction = item.get(4).trim();
+			searchItem.imageUrl = item.get(3);
 			searchItem.latitude = Double.parseDouble(item.get(6));
 			searchItem.longitude = Double.parseDouble(item.get(7));
 			searchItem.distance = Double.parseDouble(item.get(8));
 			// Only the exact string "1" marks a result for the map; any other value leaves
 			// showOnMap false.
-			if (item.get(9).equals("1")) searchItem.showOnMap = true;
+			if (item.get(9).equals("1")) searchItem.flag = true;
 
-			((MainActivity) o()).searchResults.add(searchItem);
+			((MainActivity) getActivity()).searchResults.add(searchItem);
 		}
 
 		showResultMarkers();
@@ -222,21 +222,21 @@ public class SearchMapFragment extends Fragment implements e_2 {
 	 * clearMarkers draws each marker twice.
 	 */
 	private void showResultMarkers() {
-		if (o() == null)
+		if (getActivity() == null)
 			return;
 
-		for (SearchResult item : ((MainActivity) o()).searchResults) {
-			if (item.showOnMap) {
+		for (SearchItem item : ((MainActivity) getActivity()).searchResults) {
+			if (item.flag) {
 				LatLng latLng = new LatLng(item.latitude, item.longitude);
-				d_2 markerOptions = new d_2();
-				markerOptions.z(latLng);
+				MarkerOptions markerOptions = new MarkerOptions();
+				markerOptions.position(latLng);
 				// Sex 0 gets the male icon; every other value gets the female one.
-				markerOptions.v((item.sex == 0) ? maleIcon : femaleIcon);
-				markerOptions.B(item.nickName);
+				markerOptions.icon((item.sex == 0) ? maleIcon : femaleIcon);
+				markerOptions.title(item.nickName);
 				// The user id is stored as a string here; bindInfoWindow parses marker.a() back
 				// into selectedUserId.
-				markerOptions.A(String.valueOf(item.userId));
-				i2.c_2 marker = googleMap.a(markerOptions);
+				markerOptions.snippet(String.valueOf(item.userId));
+				com.google.android.gms.maps.model.Marker marker = googleMap.addMarker(markerOptions);
 				markers.add(marker);
 			}
 		}
@@ -272,7 +272,7 @@ public class SearchMapFragment extends Fragment implements e_2 {
 			if (convertView != null) {
 				holder = (ViewHolder) convertView.getTag();
 			} else {
-				convertView = F().inflate(R.layout.drawer_list_item, parent, false);
+				convertView = getLayoutInflater().inflate(R.layout.drawer_list_item, parent, false);
 				holder = new ViewHolder(convertView);
 				convertView.setTag(holder);
 			}
@@ -311,8 +311,8 @@ public class SearchMapFragment extends Fragment implements e_2 {
 		// Each filter stored as 0 means unset and is sent as null. Sex, area, param1 to param5 and
 		// attachment are stored one above the sent value, so a stored sex of 2 is sent as "1".
 		// Ages and heights are sent unchanged.
-		if (o() == null) return;
-		((MainActivity) o()).showProgress();
+		if (getActivity() == null) return;
+		((MainActivity) getActivity()).showProgress();
 
 		// loc is the search point only while hasSearchPoint holds; otherwise it is 0.
 		int loc = 0;
@@ -369,51 +369,51 @@ public class SearchMapFragment extends Fragment implements e_2 {
 		// An empty keyword is sent as null.
 		if (words.length() <= 0) words = null;
 
-		a5.b_2<String> searchCall = service.search(oneTime, loc, order, s_sex, s_age1, s_age2, s_area,
+		retrofit2.Call<String> searchCall = service.search(oneTime, loc, order, s_sex, s_age1, s_age2, s_area,
 				s_height1, s_height2, s_param1, s_param2, s_param3, s_param4, s_param5,
 				s_attachment, words, lat, lon, null, null);
 
-		searchCall.A(new a5.d_2<String>() {
+		searchCall.enqueue(new retrofit2.Callback<String>() {
 			@Override
-			public void a(a5.b_2<String> call, a5.t_2<String> response) {
+			public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
 				// Both checks return before any progress or dialog call is made.
-				if (f0()) return;
-				if (o() == null) return;
-				((MainActivity) o()).dismissProgress();
+				if (isDetached()) return;
+				if (getActivity() == null) return;
+				((MainActivity) getActivity()).dismissProgress();
 
 				ArrayList<ArrayList<String>> items;
-				if (response.d()) {
-					items = CheeseUtils.parseResult(response.a());
+				if (response.isSuccessful()) {
+					items = CheeseUtils.splitRowsAndCells(response.body());
 					// A FAILED row with "GERROR" in field 2 opens the point dialog. Any other
 					// FAILED row shows field 1 as the message. The size check guards get(2) only;
 					// the second branch reads field 1 without one.
 					if (items.size() > 0 && items.get(0).size() > 2
 							&& items.get(0).get(0).equals("FAILED")
 							&& items.get(0).get(2).equals("GERROR")) {
-						((MainActivity) o()).showPointDialog(false);
+						((MainActivity) getActivity()).showPointDialog(false);
 					} else if (items.size() > 0 && items.get(0).get(0).equals("FAILED")) {
-						CheeseUtils.showMessageDialog(o(), R.string.dialogError, items.get(0).get(1), R.string.dialogOk);
+						CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError, items.get(0).get(1), R.string.dialogOk);
 					} else {
 						// On success the search point is used up. Old results and markers are
 						// dropped first, because addSearchResults appends and showResultMarkers
 						// redraws the whole list.
 						hasSearchPoint = false;
-						((MainActivity) o()).searchResults.clear();
+						((MainActivity) getActivity()).searchResults.clear();
 						clearMarkers();
 						addSearchResults(items);
 					}
 				} else {
-					CheeseUtils.showDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+					CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
 				}
 			}
 
 			@Override
-			public void b(a5.b_2<String> call, Throwable t) {
+			public void onFailure(retrofit2.Call<String> call, Throwable t) {
 				DebugLog.logDebugTagged("onFailure", " Throwable " + t);
-				if (f0()) return;
-				if (o() == null) return;
-				((MainActivity) o()).dismissProgress();
-				CheeseUtils.showDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+				if (isDetached()) return;
+				if (getActivity() == null) return;
+				((MainActivity) getActivity()).dismissProgress();
+				CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
 			}
 		});
 	}
@@ -424,14 +424,14 @@ public class SearchMapFragment extends Fragment implements e_2 {
 	private void clearMarkers() {
 		int size = markers.size();
 		for (int i = 0; i < size; i++) {
-			markers.get(i).c();
+			markers.get(i).remove();
 		}
 		markers.clear();
 	}
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// unbinder comes from onCreateView. The binding throws IllegalStateException if unbound a
 		// second time.
 		unbinder.unbind();
@@ -439,18 +439,18 @@ public class SearchMapFragment extends Fragment implements e_2 {
 	//----------------//
 	// Custom Marker. //
 	//----------------//
-	private class MapInfoWindowAdapter implements c_2.a_2 {
+	private class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		/**
 		 * One view is inflated once and rebound for each marker, so it only ever shows the most
 		 * recently bound marker.
 		 */
-		private final View infoView = F().inflate(R.layout.map_info_window, drawerLayout, false);
+		private final View infoView = getLayoutInflater().inflate(R.layout.map_info_window, drawerLayout, false);
 
 		MapInfoWindowAdapter() {
 		}
 
 		@Override
-		public View b(i2.c_2 marker) {
+		public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
 			if (marker.equals(myLocationMarker)) {
 				// Don't change view.
 				return null;
@@ -461,24 +461,24 @@ public class SearchMapFragment extends Fragment implements e_2 {
 		}
 
 		@Override
-		public View a(i2.c_2 marker) {
+		public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
 			return null;
 		}
 
-		private void bindInfoWindow(i2.c_2 marker, View infoView) {
+		private void bindInfoWindow(com.google.android.gms.maps.model.Marker marker, View infoView) {
 			TextView tvName = infoView.findViewById(R.id.nickName);
 
-			tvName.setText(marker.b());
+			tvName.setText(marker.getTitle());
 			// A marker without data leaves the previous selectedUserId in place.
-			if(marker.a() != null)
-				selectedUserId = Integer.parseInt(marker.a());
+			if(marker.getSnippet() != null)
+				selectedUserId = Integer.parseInt(marker.getSnippet());
 		}
 	}
 	//---------//
 	// Clicks. //
 	//---------//
 	@OnClick public void clickBtnMenu() {
-		drawerLayout.I(GravityCompat.START);
+		drawerLayout.openDrawer(GravityCompat.START);
 	}
 
 	/**
@@ -486,34 +486,34 @@ public class SearchMapFragment extends Fragment implements e_2 {
 	 * other id returns before anything is committed.
 	 */
 	@OnClick public void clickBtnSearches(View view) {
-		if (o() == null) return;
+		if (getActivity() == null) return;
 
-		FragmentTransaction transaction = K().l();
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 		switch (view.getId()) {
 			case R.id.btnSearchSetting:
 				// Only the settings screen is given "from" = "SearchMap".
 				Bundle bundle = new Bundle();
 				bundle.putString("from", "SearchMap");
 				Fragment fragment = new SearchSettingFragment();
-				fragment.F1(bundle);
-				transaction.n(R.id.container, fragment);
+				fragment.setArguments(bundle);
+				transaction.replace(R.id.container, fragment);
 				break;
 			case R.id.btnSearchThumbnail:
-				transaction.n(R.id.container, new SearchThumbnailFragment());
+				transaction.replace(R.id.container, new SearchThumbnailFragment());
 				break;
 			case R.id.btnSearchList:
-				transaction.n(R.id.container, new SearchListFragment());
+				transaction.replace(R.id.container, new SearchListFragment());
 				break;
 			default:
 				return;
 		}
-		transaction.g(null);
-		transaction.h();
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 
 	@OnItemClick public void onDrawerItemClick(int position) {
-		drawerLayout.d(GravityCompat.START);
-		FragmentTransaction transaction = K().l();
+		drawerLayout.closeDrawer(GravityCompat.START);
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
 		Fragment fragment;
 		Bundle bundle = new Bundle();
@@ -521,7 +521,7 @@ public class SearchMapFragment extends Fragment implements e_2 {
 			case 0:
 				fragment = new SearchSettingFragment();
 				bundle.putString("from", "SearchMap");
-				fragment.F1(bundle);
+				fragment.setArguments(bundle);
 				break;
 			case 1:
 				fragment = new SearchThumbnailFragment();
@@ -532,16 +532,16 @@ public class SearchMapFragment extends Fragment implements e_2 {
 			default:
 				return;
 		}
-		transaction.n(R.id.container, fragment);
-		transaction.g(null);
-		transaction.h();
+		transaction.replace(R.id.container, fragment);
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 
 	@OnClick public void clickFooterButtons(View v) {
-		if (o() == null)
+		if (getActivity() == null)
 			return;
 
-		((MainActivity) o()).onFooterClick(v.getId());
+		((MainActivity) getActivity()).onFooterClick(v.getId());
 	}
 
 }

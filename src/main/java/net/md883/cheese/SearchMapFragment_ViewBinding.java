@@ -8,8 +8,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
 
-import n0.b_2;
-import n0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires SearchMapFragment's views and click handlers. Each view with a listener is kept so that
@@ -39,11 +39,11 @@ public class SearchMapFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.drawerLayout = c_2.c(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
     // One lookup serves both the field and the item-click handler. Only the row position is passed
     // on.
-    view = c_2.b(source, R.id.drawerListView, "field 'drawerListView' and method 'onDrawerItemClick'");
-    target.drawerListView = c_2.a(view, R.id.drawerListView, "field 'drawerListView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.drawerListView, "field 'drawerListView' and method 'onDrawerItemClick'");
+    target.drawerListView = Utils.castView(view, R.id.drawerListView, "field 'drawerListView'", ListView.class);
     drawerListItemsView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -51,63 +51,63 @@ public class SearchMapFragment_ViewBinding implements Unbinder {
         target.onDrawerItemClick(p2);
       }
     });
-    view = c_2.b(source, R.id.btnMenu, "method 'clickBtnMenu'");
+    view = Utils.findRequiredView(source, R.id.btnMenu, "method 'clickBtnMenu'");
     menuButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnMenu();
       }
     });
     // The three search buttons share clickBtnSearches, which tells them apart by the view id
     // passed in. This screen binds no map button.
-    view = c_2.b(source, R.id.btnSearchSetting, "method 'clickBtnSearches'");
+    view = Utils.findRequiredView(source, R.id.btnSearchSetting, "method 'clickBtnSearches'");
     searchSettingButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnSearches(p0);
       }
     });
-    view = c_2.b(source, R.id.btnSearchThumbnail, "method 'clickBtnSearches'");
+    view = Utils.findRequiredView(source, R.id.btnSearchThumbnail, "method 'clickBtnSearches'");
     searchThumbnailButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnSearches(p0);
       }
     });
-    view = c_2.b(source, R.id.btnSearchList, "method 'clickBtnSearches'");
+    view = Utils.findRequiredView(source, R.id.btnSearchList, "method 'clickBtnSearches'");
     searchListButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnSearches(p0);
       }
     });
     // All footer buttons go to clickFooterButtons, which forwards the view id to
     // MainActivity.onFooterClick.
-    view = c_2.b(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
     footerBackButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickFooterButtons(p0);
       }
     });
-    view = c_2.b(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     footerHomeButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickFooterButtons(p0);
       }
     });
-    view = c_2.b(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     footerPointButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickFooterButtons(p0);
       }
     });

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import n0.Utils;
+import butterknife.internal.Utils;
 
 public class SearchSettingFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder {
   private SearchSettingFragment.ListAdapter.ViewHolder target;
@@ -16,11 +16,11 @@ public class SearchSettingFragment$ListAdapter$ViewHolder_ViewBinding implements
 
     // Binds the drawer row's title view by id; the description string names the field in any error
     // from Utils.c.
-    target.title = Utils.c(source, R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SearchSettingFragment.ListAdapter.ViewHolder target = this.target;
     // Unbinding twice throws, so each binding may be cleared only once.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

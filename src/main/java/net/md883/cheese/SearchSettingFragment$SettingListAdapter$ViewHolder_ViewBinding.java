@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import n0.Utils;
+import butterknife.internal.Utils;
 
 public class SearchSettingFragment$SettingListAdapter$ViewHolder_ViewBinding implements Unbinder {
   private SearchSettingFragment.SettingListAdapter.ViewHolder target;
@@ -15,12 +15,12 @@ public class SearchSettingFragment$SettingListAdapter$ViewHolder_ViewBinding imp
     this.target = target;
 
     // Binds both text views of a setting row by id when the holder is created.
-    target.menuListHeadline = Utils.c(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-    target.menuListValue = Utils.c(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SearchSettingFragment.SettingListAdapter.ViewHolder target = this.target;
     // A second unbind throws instead of silently doing nothing; the target is dropped before its
     // fields are nulled.

@@ -1,8 +1,8 @@
 package net.md883.cheese;
 
-import a5.Call;
-import a5.Callback;
-import a5.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -45,34 +45,34 @@ public class SearchSettingFragment extends Fragment {
 
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.drawerLayout)
     DrawerLayout drawerLayout;
 
-    @BindView
+    @BindView(R.id.drawerListView)
     ListView drawerListView;
 
-    @BindView
+    @BindView(R.id.listView)
     ListView listView;
 
-    @BindView
+    @BindView(R.id.searchBadge)
     TextView searchBadge;
 
-    @BindArray
+    @BindArray(R.array.searchSex)
     String[] searchSexArray;
 
-    @BindArray
+    @BindArray(R.array.searchArea)
     String[] searchAreaArray;
 
-    @BindArray
+    @BindArray(R.array.searchProfileParams1)
     String[] searchParam1Array;
 
-    @BindArray
+    @BindArray(R.array.searchProfileParams2)
     String[] searchParam2Array;
 
-    @BindArray
+    @BindArray(R.array.searchOrder)
     String[] searchOrderArray;
 
-    @BindArray
+    @BindArray(R.array.searchAttachment)
     String[] searchAttachmentArray;
 
     private SettingListAdapter settingListAdapter;
@@ -136,15 +136,15 @@ public class SearchSettingFragment extends Fragment {
 
         // Without an attached activity there is no context for prefs or the API, so the bare view
         // is returned and the fields keep their defaults.
-        if (o() == null) {
+        if (getActivity() == null) {
             return rootView;
         }
 
-        appContext = o().getApplicationContext();
-        ApiService apiService = ((AppController) o().getApplication()).createApiService();
+        appContext = getActivity().getApplicationContext();
+        ApiService apiService = ((AppController) getActivity().getApplication()).createApiService();
 
-        if (t() != null) {
-            fromScreen = t().getString("from", "");
+        if (getArguments() != null) {
+            fromScreen = getArguments().getString("from", "");
         }
 
         drawerListView.setAdapter(new ListAdapter());
@@ -176,16 +176,16 @@ public class SearchSettingFragment extends Fragment {
 
                 // The reply can arrive after the fragment is gone; returning here avoids getString
                 // and view access on a detached fragment.
-                if (f0()
-                        || o() == null
-                        || !response.d()) {
+                if (isDetached()
+                        || getActivity() == null
+                        || !response.isSuccessful()) {
 
                     return;
                 }
 
                 // The reply is tab-separated: "SUCCESS" then the point count, e.g. "SUCCESS\t5"
                 // gives searchPoint 5.
-                ArrayList<String> point = CheeseUtils.splitTabbedList(response.a());
+                ArrayList<String> point = CheeseUtils.splitTabbedList(response.body());
 
                 if (point.size() > 0
                         && point.get(0).equals("SUCCESS")) {
@@ -220,24 +220,24 @@ public class SearchSettingFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
+    public void onDestroyView() {
 
-        super.B0();
+        super.onDestroyView();
 
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @OnClick
     public void clickBtnMenu() {
 
         // Opens the navigation drawer from the start edge.
-        drawerLayout.I(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     @OnClick
     public void clickBtnSearches(View view) {
 
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -245,7 +245,7 @@ public class SearchSettingFragment extends Fragment {
 
         // Each search button replaces the container content and is added to the back stack, so
         // Back returns here.
-        FragmentTransaction transaction = K().l();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
         switch (view.getId()) {
 
@@ -268,9 +268,9 @@ public class SearchSettingFragment extends Fragment {
                 return;
         }
 
-        transaction.n(R.id.container, fragment);
-        transaction.g(null);
-        transaction.h();
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @OnItemClick
@@ -278,10 +278,10 @@ public class SearchSettingFragment extends Fragment {
 
         // Closes the drawer before switching screens; position 0 is this screen itself and falls
         // to default, so nothing is replaced.
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         Fragment fragment;
-        FragmentTransaction transaction = K().l();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
         // Positions match the titles set in ListAdapter.getView: 1 thumbnail, 2 list, 3 map.
         switch (position) {
@@ -306,15 +306,15 @@ public class SearchSettingFragment extends Fragment {
                 return;
         }
 
-        transaction.n(R.id.container, fragment);
-        transaction.g(null);
-        transaction.h();
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @OnClick
     public void clickBtnSearch() {
 
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -331,8 +331,8 @@ public class SearchSettingFragment extends Fragment {
         CheeseUtils.putPrefInt(appContext, "PREFS", "SEARCH_ATTACHMENT", searchAttachment);
         CheeseUtils.putPrefInt(appContext, "PREFS", "SEARCH_ORDER", searchOrder);
 
-        ((MainActivity) o()).thumbnailItems.clear();
-        ((MainActivity) o()).searchResults.clear();
+        ((MainActivity) getActivity()).thumbnailItems.clear();
+        ((MainActivity) getActivity()).searchResults.clear();
 
         Bundle bundle = new Bundle();
         bundle.putInt("searchPoint", searchPoint);
@@ -357,21 +357,21 @@ public class SearchSettingFragment extends Fragment {
                 fragment = new SearchThumbnailFragment();
         }
 
-        fragment.F1(bundle);
-        FragmentTransaction transaction = K().l();
-        transaction.n(R.id.container, fragment);
-        transaction.g(null);
-        transaction.h();
+        fragment.setArguments(bundle);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @OnClick
     public void clickFooterButtons(View view) {
 
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        ((MainActivity) o()).onFooterClick(view.getId());
+        ((MainActivity) getActivity()).onFooterClick(view.getId());
     }
 
     @OnItemClick
@@ -389,7 +389,7 @@ public class SearchSettingFragment extends Fragment {
                 // Pre-selects the stored value; if the user presses OK without tapping, choice
                 // still equals it and the field is unchanged.
                 choice = searchSex;
-                builder = new AlertDialog.Builder(o())
+                builder = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(R.string.titleSex)
                         .setSingleChoiceItems(
@@ -402,7 +402,7 @@ public class SearchSettingFragment extends Fragment {
                 onClickListener = (dialog, which) -> confirmSex(dialog, which);
 
                 builder.setPositiveButton(
-                        W(R.string.dialogOk),
+                        getString(R.string.dialogOk),
                         onClickListener
                 );
 
@@ -412,7 +412,7 @@ public class SearchSettingFragment extends Fragment {
 
                 // The tapped row's view is passed as parent root for findViewById only; since the
                 // inflate call has no attach flag, the layout is attached to that root if found.
-                final View customView = F().inflate(
+                final View customView = getLayoutInflater().inflate(
                         R.layout.dialog_age,
                         view.findViewById(R.id.dialogAge)
                 );
@@ -441,7 +441,7 @@ public class SearchSettingFragment extends Fragment {
                 radioGroup.setOnCheckedChangeListener((group, checkedId) ->
                         updateAgeFields(customView, group, checkedId));
 
-                builder = new AlertDialog.Builder(o())
+                builder = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(R.string.titleAge)
                         .setView(customView);
@@ -450,7 +450,7 @@ public class SearchSettingFragment extends Fragment {
                         applyAge(age1, age2, radioGroup, dialog, which);
 
                 builder.setPositiveButton(
-                        W(R.string.dialogOk),
+                        getString(R.string.dialogOk),
                         onClickListener
                 );
 
@@ -458,7 +458,7 @@ public class SearchSettingFragment extends Fragment {
 
             case "height":
 
-                final View customView2 = F().inflate(
+                final View customView2 = getLayoutInflater().inflate(
                         R.layout.dialog_height,
                         view.findViewById(R.id.dialogHeight)
                 );
@@ -485,7 +485,7 @@ public class SearchSettingFragment extends Fragment {
                 radioGroup2.setOnCheckedChangeListener((group, checkedId) ->
                         updateHeightFields(customView2, group, checkedId));
 
-                builder = new AlertDialog.Builder(o())
+                builder = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(R.string.titleHeight)
                         .setView(customView2);
@@ -494,7 +494,7 @@ public class SearchSettingFragment extends Fragment {
                         applyHeight(height1, height2, radioGroup2, dialog, which);
 
                 builder.setPositiveButton(
-                        W(R.string.dialogOk),
+                        getString(R.string.dialogOk),
                         onClickListener
                 );
 
@@ -505,7 +505,7 @@ public class SearchSettingFragment extends Fragment {
                 choice = searchArea;
                 // This dialog takes its labels from the resource array while the row text uses
                 // searchAreaArray; the two must have the same order for the index to match.
-                builder = new AlertDialog.Builder(o())
+                builder = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(R.string.titleSearchArea)
                         .setSingleChoiceItems(
@@ -518,7 +518,7 @@ public class SearchSettingFragment extends Fragment {
                 onClickListener = (dialog, which) -> confirmArea(dialog, which);
 
                 builder.setPositiveButton(
-                        W(R.string.dialogOk),
+                        getString(R.string.dialogOk),
                         onClickListener
                 );
 
@@ -527,7 +527,7 @@ public class SearchSettingFragment extends Fragment {
             case "param1":
 
                 choice = searchParam1;
-                builder = new AlertDialog.Builder(o())
+                builder = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(R.string.titleProf1)
                         .setSingleChoiceItems(
@@ -540,7 +540,7 @@ public class SearchSettingFragment extends Fragment {
                 onClickListener = (dialog, which) -> confirmParam1(dialog, which);
 
                 builder.setPositiveButton(
-                        W(R.string.dialogOk),
+                        getString(R.string.dialogOk),
                         onClickListener
                 );
 
@@ -549,7 +549,7 @@ public class SearchSettingFragment extends Fragment {
             case "param2":
 
                 choice = searchParam2;
-                builder = new AlertDialog.Builder(o())
+                builder = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(R.string.titleProf2)
                         .setSingleChoiceItems(
@@ -562,7 +562,7 @@ public class SearchSettingFragment extends Fragment {
                 onClickListener = (dialog, which) -> confirmParam2(dialog, which);
 
                 builder.setPositiveButton(
-                        W(R.string.dialogOk),
+                        getString(R.string.dialogOk),
                         onClickListener
                 );
 
@@ -571,7 +571,7 @@ public class SearchSettingFragment extends Fragment {
             case "attachment":
 
                 choice = searchAttachment;
-                builder = new AlertDialog.Builder(o())
+                builder = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(R.string.titleSearchAttachment)
                         .setSingleChoiceItems(
@@ -584,7 +584,7 @@ public class SearchSettingFragment extends Fragment {
                 onClickListener = (dialog, which) -> confirmAttachment(dialog, which);
 
                 builder.setPositiveButton(
-                        W(R.string.dialogOk),
+                        getString(R.string.dialogOk),
                         onClickListener
                 );
 
@@ -593,7 +593,7 @@ public class SearchSettingFragment extends Fragment {
             case "order":
 
                 choice = searchOrder;
-                builder = new AlertDialog.Builder(o())
+                builder = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(R.string.titleSort)
                         .setSingleChoiceItems(
@@ -606,7 +606,7 @@ public class SearchSettingFragment extends Fragment {
                 onClickListener = (dialog, which) -> confirmOrder(dialog, which);
 
                 builder.setPositiveButton(
-                        W(R.string.dialogOk),
+                        getString(R.string.dialogOk),
                         onClickListener
                 );
 
@@ -619,7 +619,7 @@ public class SearchSettingFragment extends Fragment {
 
         // Cancel has no listener, so it only closes the dialog; setCancelable(false) stops
         // dismissal by touching outside or Back.
-        builder.setNegativeButton(W(R.string.dialogCancel), null)
+        builder.setNegativeButton(getString(R.string.dialogCancel), null)
                 .show();
     }
 
@@ -820,7 +820,7 @@ public class SearchSettingFragment extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             } else {
 
-                convertView = F().inflate(R.layout.drawer_list_item, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.drawer_list_item, parent, false);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
             }
@@ -853,7 +853,7 @@ public class SearchSettingFragment extends Fragment {
 
         public class ViewHolder {
 
-            @BindView
+            @BindView(R.id.title)
             TextView title;
 
             public ViewHolder(View v) {
@@ -892,7 +892,7 @@ public class SearchSettingFragment extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             } else {
 
-                convertView = F().inflate(R.layout.menu_list_item, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.menu_list_item, parent, false);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
             }
@@ -993,10 +993,10 @@ public class SearchSettingFragment extends Fragment {
 
         public class ViewHolder {
 
-            @BindView
+            @BindView(R.id.menuListHeadline)
             TextView menuListHeadline;
 
-            @BindView
+            @BindView(R.id.menuListValue)
             TextView menuListValue;
 
             public ViewHolder(View v) {

@@ -11,8 +11,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
 
-import n0.b_2;
-import n0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires SearchSettingFragment's views, handlers and string arrays. Unlike the map screen's
@@ -46,8 +46,8 @@ public class SearchSettingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.b(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-    target.listView = c_2.a(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listItemsView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -57,10 +57,10 @@ public class SearchSettingFragment_ViewBinding implements Unbinder {
       }
     });
     // These two views have no handler, so no view reference is kept for unbind.
-    target.searchBadge = c_2.c(source, R.id.searchBadge, "field 'searchBadge'", TextView.class);
-    target.drawerLayout = c_2.c(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
-    view = c_2.b(source, R.id.drawerListView, "field 'drawerListView' and method 'onDrawerItemClick'");
-    target.drawerListView = c_2.a(view, R.id.drawerListView, "field 'drawerListView'", ListView.class);
+    target.searchBadge = Utils.findRequiredViewAsType(source, R.id.searchBadge, "field 'searchBadge'", TextView.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
+    view = Utils.findRequiredView(source, R.id.drawerListView, "field 'drawerListView' and method 'onDrawerItemClick'");
+    target.drawerListView = Utils.castView(view, R.id.drawerListView, "field 'drawerListView'", ListView.class);
     drawerListItemsView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -68,68 +68,68 @@ public class SearchSettingFragment_ViewBinding implements Unbinder {
         target.onDrawerItemClick(p2);
       }
     });
-    view = c_2.b(source, R.id.btnSearch, "method 'clickBtnSearch'");
+    view = Utils.findRequiredView(source, R.id.btnSearch, "method 'clickBtnSearch'");
     searchButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnSearch();
       }
     });
-    view = c_2.b(source, R.id.btnMenu, "method 'clickBtnMenu'");
+    view = Utils.findRequiredView(source, R.id.btnMenu, "method 'clickBtnMenu'");
     menuButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnMenu();
       }
     });
-    view = c_2.b(source, R.id.btnSearchThumbnail, "method 'clickBtnSearches'");
+    view = Utils.findRequiredView(source, R.id.btnSearchThumbnail, "method 'clickBtnSearches'");
     searchThumbnailButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnSearches(p0);
       }
     });
-    view = c_2.b(source, R.id.btnSearchList, "method 'clickBtnSearches'");
+    view = Utils.findRequiredView(source, R.id.btnSearchList, "method 'clickBtnSearches'");
     searchListButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnSearches(p0);
       }
     });
     // The map button routes to clickBtnSearches like the thumbnail and list buttons.
-    view = c_2.b(source, R.id.btnSearchMap, "method 'clickBtnSearches'");
+    view = Utils.findRequiredView(source, R.id.btnSearchMap, "method 'clickBtnSearches'");
     searchMapButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnSearches(p0);
       }
     });
-    view = c_2.b(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
     footerBackButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickFooterButtons(p0);
       }
     });
-    view = c_2.b(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     footerHomeButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickFooterButtons(p0);
       }
     });
-    view = c_2.b(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     footerPointButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickFooterButtons(p0);
       }
     });

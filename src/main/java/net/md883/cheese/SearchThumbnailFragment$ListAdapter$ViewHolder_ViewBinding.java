@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import n0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds and releases the drawer row title; unbinding twice throws.
@@ -15,7 +15,7 @@ public class SearchThumbnailFragment$ListAdapter$ViewHolder_ViewBinding implemen
 
     public SearchThumbnailFragment$ListAdapter$ViewHolder_ViewBinding(SearchThumbnailFragment.ListAdapter.ViewHolder target, View source) {
         this.target = target;
-        target.title = c_2.c(source, R.id.title, "field 'title'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     }
 
     @Override

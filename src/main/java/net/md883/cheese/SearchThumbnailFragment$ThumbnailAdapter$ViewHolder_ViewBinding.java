@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import n0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds and releases the thumbnail image view; unbinding twice throws IllegalStateException.
@@ -15,7 +15,7 @@ public class SearchThumbnailFragment$ThumbnailAdapter$ViewHolder_ViewBinding imp
 
     public SearchThumbnailFragment$ThumbnailAdapter$ViewHolder_ViewBinding(SearchThumbnailFragment.ThumbnailAdapter.ViewHolder target, View source) {
         this.target = target;
-        target.thumbnail = c_2.c(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+        target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package net.md883.cheese;
 
-import a5.b_2;
-import a5.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -70,7 +70,7 @@ public class SearchThumbnailFragment extends Fragment {
                 // per inflated view.
                 holder = (ViewHolder) view.getTag();
             } else {
-                view = F().inflate(R.layout.drawer_list_item, viewGroup, false);
+                view = getLayoutInflater().inflate(R.layout.drawer_list_item, viewGroup, false);
                 holder = new ViewHolder(view);
                 view.setTag(holder);
             }
@@ -116,10 +116,10 @@ public class SearchThumbnailFragment extends Fragment {
         public int getCount() {
             // Without an attached activity there is no list to read, so the grid shows nothing
             // instead of crashing.
-            if (o() == null) {
+            if (getActivity() == null) {
                 return 0;
             }
-            return ((MainActivity) o()).thumbnailItems.size();
+            return ((MainActivity) getActivity()).thumbnailItems.size();
         }
 
         @Override
@@ -133,7 +133,7 @@ public class SearchThumbnailFragment extends Fragment {
             if (view != null) {
                 holder = (ViewHolder) view.getTag();
             } else {
-                view = F().inflate(R.layout.search_thumbnail_item, parent, false);
+                view = getLayoutInflater().inflate(R.layout.search_thumbnail_item, parent, false);
                 holder = new ViewHolder(view);
                 view.setTag(holder);
             }
@@ -146,26 +146,26 @@ public class SearchThumbnailFragment extends Fragment {
             // Items without an image URL fall back to a placeholder chosen by sex; only value 1
             // selects the female image, every other value the male one.
             if (!TextUtils.isEmpty(item.imageUrl)) {
-                n3.t_2.p(o())
-                        .k(item.imageUrl)
-                        .g(new m3.b_2()
-                                .f(0f)
-                                .i(10f)
-                                .j(false)
-                                .g())
-                        .b()
-                        .d(holder.thumbnail);
+                com.squareup.picasso.Picasso.with(getActivity())
+                        .load(item.imageUrl)
+                        .transform(new com.makeramen.roundedimageview.RoundedTransformationBuilder()
+                                .borderWidthDp(0f)
+                                .cornerRadiusDp(10f)
+                                .oval(false)
+                                .build())
+                        .fit()
+                        .into(holder.thumbnail);
             } else {
                 if (item.sex == 1) {
-                    n3.t_2.p(o())
-                            .i(R.drawable.no_image_female)
-                            .b()
-                            .d(holder.thumbnail);
+                    com.squareup.picasso.Picasso.with(getActivity())
+                            .load(R.drawable.no_image_female)
+                            .fit()
+                            .into(holder.thumbnail);
                 } else {
-                    n3.t_2.p(o())
-                            .i(R.drawable.no_image_male)
-                            .b()
-                            .d(holder.thumbnail);
+                    com.squareup.picasso.Picasso.with(getActivity())
+                            .load(R.drawable.no_image_male)
+                            .fit()
+                            .into(holder.thumbnail);
                 }
             }
             return view;
@@ -216,7 +216,7 @@ public class SearchThumbnailFragment extends Fragment {
      * columns.
      */
     private void appendResults(ArrayList<ArrayList<String>> arrayLists) {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
         // An empty page marks the end of results and resets page, so the next-page button stays
@@ -249,7 +249,7 @@ public class SearchThumbnailFragment extends Fragment {
                     item.extraText = strings.get(5);
                 }
             }
-            ((MainActivity) o()).thumbnailItems.add(item);
+            ((MainActivity) getActivity()).thumbnailItems.add(item);
         }
         thumbnailAdapter.notifyDataSetChanged();
         // Cleared only after items are added, so the scroll listener cannot show the next-page
@@ -262,48 +262,48 @@ public class SearchThumbnailFragment extends Fragment {
      * cleared and page reset before appendResults.
      */
     private void loadRegisteredSearch() {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
         loading = true;
-        ((MainActivity) o()).showProgress();
+        ((MainActivity) getActivity()).showProgress();
         String onetimeKey = CheeseUtils.getPrefString(context, "PREFS", "ONETIME_KEY");
-        b_2<String> call = searchApi.provisionalSearch(onetimeKey, 1, CheeseUtils.getPrefString(context, "PREFS", "LATITUDE"), CheeseUtils.getPrefString(context, "PREFS", "LONGITUDE"), page);
-        call.A(new d_2<String>() {
+        Call<String> call = searchApi.provisionalSearch(onetimeKey, 1, CheeseUtils.getPrefString(context, "PREFS", "LATITUDE"), CheeseUtils.getPrefString(context, "PREFS", "LONGITUDE"), page);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, a5.t_2<String> response) {
+            public void onResponse(Call<String> call, retrofit2.Response<String> response) {
                 // The response may arrive after the fragment is removed or detached; touching
                 // views or the activity then would fail.
-                if (f0() || o() == null) {
+                if (isDetached() || getActivity() == null) {
                     return;
                 }
-                if (response.d()) {
-                    ArrayList<ArrayList<String>> data = CheeseUtils.parseRows(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<ArrayList<String>> data = CheeseUtils.splitRowsAndCells(response.body());
                     // A first row beginning with "FAILED" carries the server message in its second
                     // column.
                     if (data.size() > 0 && data.get(0).get(0).equals("FAILED")) {
-                        ((MainActivity) o()).dismissProgress();
-                        CheeseUtils.showMessageDialog(o(), R.string.dialogError, data.get(0).get(1), R.string.dialogOk);
+                        ((MainActivity) getActivity()).dismissProgress();
+                        CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError, data.get(0).get(1), R.string.dialogOk);
                     } else {
-                        ((MainActivity) o()).thumbnailItems.clear();
+                        ((MainActivity) getActivity()).thumbnailItems.clear();
                         page = 0;
                         appendResults(data);
-                        ((MainActivity) o()).dismissProgress();
+                        ((MainActivity) getActivity()).dismissProgress();
                     }
                 } else {
-                    ((MainActivity) o()).dismissProgress();
-                    CheeseUtils.showDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                    ((MainActivity) getActivity()).dismissProgress();
+                    CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                 }
             }
 
             @Override
-            public void b(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 DebugLog.logDebugTagged("onFailure", " Throwable " + t);
-                if (f0() || o() == null) {
+                if (isDetached() || getActivity() == null) {
                     return;
                 }
-                ((MainActivity) o()).dismissProgress();
-                CheeseUtils.showDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                ((MainActivity) getActivity()).dismissProgress();
+                CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
         });
     }
@@ -312,11 +312,11 @@ public class SearchThumbnailFragment extends Fragment {
      * Full search built from stored filters; each filter of 0 means unset and is sent as null.
      */
     private void loadSearch() {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
         loading = true;
-        ((MainActivity) o()).showProgress();
+        ((MainActivity) getActivity()).showProgress();
         int point = 0;
         // A positive searchPoint from the arguments is sent once; it is cleared after the first
         // successful response.
@@ -340,39 +340,39 @@ public class SearchThumbnailFragment extends Fragment {
         String onetimeKey = CheeseUtils.getPrefString(context, "PREFS", "ONETIME_KEY");
         // Sex, area, parameters and attachment are stored one higher than the sent value, e.g.
         // stored 3 sends "2"; age and height are sent as stored.
-        b_2<String> call = api1.thumbnailSearch(onetimeKey, point, CheeseUtils.getPrefInt(context, "PREFS", "SEARCH_ORDER"), searchSex > 0 ? String.valueOf(searchSex - 1) : null, searchAgeFrom > 0 ? String.valueOf(searchAgeFrom) : null, searchAgeTo > 0 ? String.valueOf(searchAgeTo) : null, searchArea > 0 ? String.valueOf(searchArea - 1) : null, searchHeightFrom > 0 ? String.valueOf(searchHeightFrom) : null, searchHeightTo > 0 ? String.valueOf(searchHeightTo) : null, searchParameter1 > 0 ? String.valueOf(searchParameter1 - 1) : null, searchParameter2 > 0 ? String.valueOf(searchParameter2 - 1) : null, searchParameter3 > 0 ? String.valueOf(searchParameter3 - 1) : null, searchParameter4 > 0 ? String.valueOf(searchParameter4 - 1) : null, searchParameter5 > 0 ? String.valueOf(searchParameter5 - 1) : null, searchPicture > 0 ? String.valueOf(searchPicture - 1) : null, searchWord.length() > 0 ? searchWord : null, CheeseUtils.getPrefString(context, "PREFS", "LATITUDE"), CheeseUtils.getPrefString(context, "PREFS", "LONGITUDE"), page);
-        call.A(new d_2<String>() {
+        Call<String> call = api1.thumbnailSearch(onetimeKey, point, CheeseUtils.getPrefInt(context, "PREFS", "SEARCH_ORDER"), searchSex > 0 ? String.valueOf(searchSex - 1) : null, searchAgeFrom > 0 ? String.valueOf(searchAgeFrom) : null, searchAgeTo > 0 ? String.valueOf(searchAgeTo) : null, searchArea > 0 ? String.valueOf(searchArea - 1) : null, searchHeightFrom > 0 ? String.valueOf(searchHeightFrom) : null, searchHeightTo > 0 ? String.valueOf(searchHeightTo) : null, searchParameter1 > 0 ? String.valueOf(searchParameter1 - 1) : null, searchParameter2 > 0 ? String.valueOf(searchParameter2 - 1) : null, searchParameter3 > 0 ? String.valueOf(searchParameter3 - 1) : null, searchParameter4 > 0 ? String.valueOf(searchParameter4 - 1) : null, searchParameter5 > 0 ? String.valueOf(searchParameter5 - 1) : null, searchPicture > 0 ? String.valueOf(searchPicture - 1) : null, searchWord.length() > 0 ? searchWord : null, CheeseUtils.getPrefString(context, "PREFS", "LATITUDE"), CheeseUtils.getPrefString(context, "PREFS", "LONGITUDE"), page);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, a5.t_2<String> response) {
-                if (f0() || o() == null) {
+            public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                if (isDetached() || getActivity() == null) {
                     return;
                 }
-                ((MainActivity) o()).dismissProgress();
-                if (response.d()) {
-                    ArrayList<ArrayList<String>> data = CheeseUtils.parseRows(response.a());
+                ((MainActivity) getActivity()).dismissProgress();
+                if (response.isSuccessful()) {
+                    ArrayList<ArrayList<String>> data = CheeseUtils.splitRowsAndCells(response.body());
                     // The third column "GERROR" is checked first so it opens the point dialog
                     // instead of the generic failure message.
                     if (data.size() > 0 && data.get(0).size() > 2 && data.get(0).get(0).equals("FAILED") && data.get(0).get(2).equals("GERROR")) {
-                        ((MainActivity) o()).showPointDialog(false);
+                        ((MainActivity) getActivity()).showPointDialog(false);
                     } else if (data.size() > 0 && data.get(0).get(0).equals("FAILED")) {
-                        CheeseUtils.showMessageDialog(o(), R.string.dialogError, data.get(0).get(1), R.string.dialogOk);
+                        CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError, data.get(0).get(1), R.string.dialogOk);
                     } else {
                         hasSearchPoint = false;
                         appendResults(data);
                     }
                 } else {
-                    CheeseUtils.showDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                    CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                 }
             }
 
             @Override
-            public void b(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 DebugLog.logDebugTagged("onFailure", " Throwable " + t);
-                if (f0() || o() == null) {
+                if (isDetached() || getActivity() == null) {
                     return;
                 }
-                ((MainActivity) o()).dismissProgress();
-                CheeseUtils.showDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                ((MainActivity) getActivity()).dismissProgress();
+                CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
         });
     }
@@ -382,17 +382,17 @@ public class SearchThumbnailFragment extends Fragment {
         switch (reportChoice) {
             case 0:
                 // Adds the profile screen on top of this one and keeps it on the back stack.
-                FragmentTransaction transaction = K().l();
-                transaction.b(R.id.container, new RegistProfileFragment());
-                transaction.g(null);
-                transaction.h();
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                transaction.add(R.id.container, new RegistProfileFragment());
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             case 1:
-                new AlertDialog.Builder(o())
-                        .setMessage(W(R.string.dialogMessage42))
+                new AlertDialog.Builder(getActivity())
+                        .setMessage(getString(R.string.dialogMessage42))
                         .setCancelable(false)
-                        .setPositiveButton(W(R.string.dialogYes), (dialog1, which1) -> onReportConfirmed(dialog1, which1))
-                        .setNegativeButton(W(R.string.dialogNo), null)
+                        .setPositiveButton(getString(R.string.dialogYes), (dialog1, which1) -> onReportConfirmed(dialog1, which1))
+                        .setNegativeButton(getString(R.string.dialogNo), null)
                         .show();
                 break;
             default:
@@ -404,52 +404,52 @@ public class SearchThumbnailFragment extends Fragment {
     }
 
     private void sendReport() {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
-        ((MainActivity) o()).showProgress();
+        ((MainActivity) getActivity()).showProgress();
         String onetimeKey = CheeseUtils.getPrefString(context, "PREFS", "ONETIME_KEY");
-        b_2<String> call = searchApi.userBlock(onetimeKey, selectedUserId);
-        call.A(new d_2<String>() {
+        Call<String> call = searchApi.userBlock(onetimeKey, selectedUserId);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, a5.t_2<String> response) {
-                if (f0() || o() == null) {
+            public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                if (isDetached() || getActivity() == null) {
                     return;
                 }
-                ((MainActivity) o()).dismissProgress();
-                if (response.d()) {
+                ((MainActivity) getActivity()).dismissProgress();
+                if (response.isSuccessful()) {
                     // Reply is a single row; anything other than SUCCESS or FAILED, including an
                     // empty row, falls through to the generic error.
-                    ArrayList<String> arrayList = CheeseUtils.parseRow(response.a());
+                    ArrayList<String> arrayList = CheeseUtils.splitTabbedList(response.body());
                     if (arrayList.size() != 0) {
                         if (arrayList.get(0).equals("SUCCESS")) {
-                            new AlertDialog.Builder(o())
+                            new AlertDialog.Builder(getActivity())
                                     .setMessage(R.string.dialogMessage43)
                                     .setCancelable(false)
                                     .setPositiveButton(R.string.dialogOk, (dialog, which) -> {
-                                        ((MainActivity) o()).thumbnailItems.clear();
+                                        ((MainActivity) getActivity()).thumbnailItems.clear();
                                         page = 0;
                                         loadRegisteredSearch();
                                     })
                                     .show();
                             return;
                         } else if (arrayList.get(0).equals("FAILED")) {
-                            CheeseUtils.showMessageDialog(o(), R.string.dialogError, arrayList.get(1), R.string.dialogOk);
+                            CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError, arrayList.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
-                CheeseUtils.showDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
 
             @Override
-            public void b(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 DebugLog.logDebugTagged("onFailure", " Throwable " + t);
-                if (f0() || o() == null) {
+                if (isDetached() || getActivity() == null) {
                     return;
                 }
-                ((MainActivity) o()).dismissProgress();
-                CheeseUtils.showDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                ((MainActivity) getActivity()).dismissProgress();
+                CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
         });
     }
@@ -461,28 +461,28 @@ public class SearchThumbnailFragment extends Fragment {
     private void showReportDialog() {
         // Reset to match the preselected item, since the list reports only changes.
         reportChoice = 0;
-        new AlertDialog.Builder(o())
+        new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
                 .setTitle(R.string.dialogMessage41)
                 .setSingleChoiceItems(R.array.provisionalReportItems, reportChoice, (dialog, which) -> setReportChoice(dialog, which))
-                .setPositiveButton(W(R.string.dialogOk), (dialog, which) -> onReportChoiceSelected(dialog, which))
-                .setNegativeButton(W(R.string.dialogCancel), null)
+                .setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> onReportChoiceSelected(dialog, which))
+                .setNegativeButton(getString(R.string.dialogCancel), null)
                 .show();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases view bindings when the view is destroyed; the fragment itself may live on in
         // the back stack.
         unbinder.unbind();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         DebugLog.logDebugTagged(TAG, "onResume");
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
         // A flag set elsewhere requests a fresh search on resume; it is cleared first so it
@@ -490,7 +490,7 @@ public class SearchThumbnailFragment extends Fragment {
         if (CheeseUtils.getPrefInt(context, "PREFS", "REGIST_RELOAD") == 1) {
             DebugLog.logDebugTagged(TAG, "onResume Reload");
             CheeseUtils.putPrefInt(context, "PREFS", "REGIST_RELOAD", 0);
-            ((MainActivity) o()).thumbnailItems.clear();
+            ((MainActivity) getActivity()).thumbnailItems.clear();
             page = 0;
             loadSearch();
         }
@@ -498,7 +498,7 @@ public class SearchThumbnailFragment extends Fragment {
 
     @OnClick
     public void clickBtnMenu() {
-        drawerLayout.I(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     @OnClick
@@ -516,13 +516,13 @@ public class SearchThumbnailFragment extends Fragment {
 
     @OnClick(value = {R.id.btnSearchList, R.id.btnSearchMap, R.id.btnSearchSetting})
     public void clickBtnSearches(View view) {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
         if (CheeseUtils.getPrefInt(context, "PREFS", "REGIST_CD") == 1) {
-            ((MainActivity) o()).showMakeProfileDialog();
+            ((MainActivity) getActivity()).showMakeProfileDialog();
         } else {
-            FragmentTransaction transaction = K().l();
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
             Fragment fragment;
             switch(view.getId()){
                 // Replaces this screen, unlike the profile screens which are added on top.
@@ -538,53 +538,53 @@ public class SearchThumbnailFragment extends Fragment {
                 default:
                     return;
             }
-            transaction.n(R.id.container, fragment);
-            transaction.g(null);
-            transaction.h();
+            transaction.replace(R.id.container, fragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
     @OnClick
     public void clickFooterButtons(View view) {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
-        ((MainActivity) o()).onFooterClick(view.getId());
+        ((MainActivity) getActivity()).onFooterClick(view.getId());
     }
 
     @OnItemClick(R.id.thumbnailGrid)
     public void clickThumbnail(int position) {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
         // Registered users open the report/block dialog instead of the profile; the user id is
         // kept for sendReport.
         if (CheeseUtils.getPrefInt(context, "PREFS", "REGIST_CD") == 1) {
-            selectedUserId = ((MainActivity) o()).thumbnailItems.get(position).userId;
+            selectedUserId = ((MainActivity) getActivity()).thumbnailItems.get(position).userId;
             showReportDialog();
         } else {
-            FragmentTransaction transaction = K().l();
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
             ProfileFragment fragment = new ProfileFragment();
             Bundle args = new Bundle();
-            args.putInt("userId", ((MainActivity) o()).thumbnailItems.get(position).userId);
+            args.putInt("userId", ((MainActivity) getActivity()).thumbnailItems.get(position).userId);
             args.putString("from", "SearchThumbnail");
-            fragment.F1(args);
-            transaction.b(R.id.container, fragment);
-            transaction.g(null);
-            transaction.h();
+            fragment.setArguments(args);
+            transaction.add(R.id.container, fragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
     @OnItemClick(R.id.drawerListView)
     public void onDrawerItemClick(int position) {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         if (CheeseUtils.getPrefInt(context, "PREFS", "REGIST_CD") == 1) {
-            ((MainActivity) o()).showMakeProfileDialog();
+            ((MainActivity) getActivity()).showMakeProfileDialog();
         } else {
-            FragmentTransaction transaction = K().l();
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
             Fragment fragment;
             // Position 1 is this screen itself, so it falls to default and does nothing.
             switch(position){
@@ -600,27 +600,27 @@ public class SearchThumbnailFragment extends Fragment {
                 default:
                     return;
             }
-            transaction.n(R.id.container, fragment);
-            transaction.g(null);
-            transaction.h();
+            transaction.replace(R.id.container, fragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DebugLog.logDebugTagged(TAG, "onCreateView");
         View rootView = inflater.inflate(R.layout.search_thumbnail_fragment, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         // Bindings are made first so onDestroyView can always unbind, even when no activity is
         // attached.
-        if (o() == null) {
+        if (getActivity() == null) {
             return rootView;
         }
         // Application context is kept for preference access so it does not hold on to the
         // activity.
-        context = o().getApplicationContext();
-        searchApi = ((AppController) o().getApplication()).getApiService();
-        Bundle args = t();
+        context = getActivity().getApplicationContext();
+        searchApi = ((AppController) getActivity().getApplication()).createApiService();
+        Bundle args = getArguments();
         if (args != null) {
             searchPoint = args.getInt("searchPoint", 0);
             if (searchPoint > 0) {
@@ -628,10 +628,10 @@ public class SearchThumbnailFragment extends Fragment {
             }
         }
         drawerListView.setAdapter(new ListAdapter());
-        thumbnailAdapter = new ThumbnailAdapter(o(), R.layout.search_thumbnail_item, ((MainActivity) o()).thumbnailItems);
+        thumbnailAdapter = new ThumbnailAdapter(getActivity(), R.layout.search_thumbnail_item, ((MainActivity) getActivity()).thumbnailItems);
         thumbnailGrid.setAdapter(thumbnailAdapter);
         thumbnailGrid.setOnScrollListener(scrollListener);
-        if (((MainActivity) o()).thumbnailItems.size() == 0) {
+        if (((MainActivity) getActivity()).thumbnailItems.size() == 0) {
             if (CheeseUtils.getPrefInt(context, "PREFS", "REGIST_CD") == 1) {
                 loadRegisteredSearch();
             } else {

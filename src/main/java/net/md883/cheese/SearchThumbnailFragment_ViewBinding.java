@@ -10,7 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.DebouncingClickListener;
+import bindings.DebouncingClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -47,11 +47,11 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
     View view;
     // Looked up directly with no listener attached, so only the fragment field is set and no view
     // is kept here for unbind().
-    target.drawerLayout = Utils.c(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
     // The same view feeds both the drawerListView field and the onDrawerItemClick handler, so it
     // is looked up once and then cast to ListView.
-    view = Utils.b(source, R.id.drawerListView, "field 'drawerListView' and method 'onDrawerItemClick'");
-    target.drawerListView = Utils.a(view, R.id.drawerListView, "field 'drawerListView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.drawerListView, "field 'drawerListView' and method 'onDrawerItemClick'");
+    target.drawerListView = Utils.castView(view, R.id.drawerListView, "field 'drawerListView'", ListView.class);
     drawerListViewItem = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -60,8 +60,8 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
         target.onDrawerItemClick(p2);
       }
     });
-    view = Utils.b(source, R.id.thumbnailGrid, "field 'thumbnailGrid' and method 'clickThumbnail'");
-    target.thumbnailGrid = Utils.a(view, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
+    view = Utils.findRequiredView(source, R.id.thumbnailGrid, "field 'thumbnailGrid' and method 'clickThumbnail'");
+    target.thumbnailGrid = Utils.castView(view, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
     thumbnailGridItem = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -71,8 +71,8 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
         target.clickThumbnail(p2);
       }
     });
-    view = Utils.b(source, R.id.btnNextSearch, "field 'btnNextSearch' and method 'clickBtnNextSearch'");
-    target.btnNextSearch = Utils.a(view, R.id.btnNextSearch, "field 'btnNextSearch'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnNextSearch, "field 'btnNextSearch' and method 'clickBtnNextSearch'");
+    target.btnNextSearch = Utils.castView(view, R.id.btnNextSearch, "field 'btnNextSearch'", TextView.class);
     nextSearchButton = view;
     // DebouncingClickListener is used instead of a plain OnClickListener so that a burst of taps
     // runs clickBtnNextSearch only once.
@@ -82,7 +82,7 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
         target.clickBtnNextSearch();
       }
     });
-    view = Utils.b(source, R.id.btnMenu, "method 'clickBtnMenu'");
+    view = Utils.findRequiredView(source, R.id.btnMenu, "method 'clickBtnMenu'");
     menuButton = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -92,7 +92,7 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
     });
     // The setting, list and map buttons all share clickBtnSearches and pass the clicked view, so
     // the handler must tell them apart by its id.
-    view = Utils.b(source, R.id.btnSearchSetting, "method 'clickBtnSearches'");
+    view = Utils.findRequiredView(source, R.id.btnSearchSetting, "method 'clickBtnSearches'");
     searchSettingButton = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -100,7 +100,7 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
         target.clickBtnSearches(p0);
       }
     });
-    view = Utils.b(source, R.id.btnSearchList, "method 'clickBtnSearches'");
+    view = Utils.findRequiredView(source, R.id.btnSearchList, "method 'clickBtnSearches'");
     searchListButton = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -108,7 +108,7 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
         target.clickBtnSearches(p0);
       }
     });
-    view = Utils.b(source, R.id.btnSearchMap, "method 'clickBtnSearches'");
+    view = Utils.findRequiredView(source, R.id.btnSearchMap, "method 'clickBtnSearches'");
     searchMapButton = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -118,7 +118,7 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
     });
     // The three footer buttons share clickFooterButtons, and the handler reads the clicked view's
     // id.
-    view = Utils.b(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
     footerBackButton = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -126,7 +126,7 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
         target.clickFooterButtons(p0);
       }
     });
-    view = Utils.b(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     footerHomeButton = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -134,7 +134,7 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
         target.clickFooterButtons(p0);
       }
     });
-    view = Utils.b(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     footerPointButton = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override

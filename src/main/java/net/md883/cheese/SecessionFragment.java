@@ -42,20 +42,20 @@ public class SecessionFragment extends Fragment {
 
         // Without a host activity or arguments the screen is left blank, and no API service is
         // created.
-        if (o() == null) {return view;}
-        if (t() == null) {return view;}
+        if (getActivity() == null) {return view;}
+        if (getArguments() == null) {return view;}
 
-        AppController app = (AppController) o().getApplication();
+        AppController app = (AppController) getActivity().getApplication();
         apiService = app.createApiService();
-        appContext = o().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
 
         // Get arguments (reason id)
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         // 0 is the default when the argument is missing, so a reason id of 0 is treated as an
         // error.
         reasonId = bundle.getInt("reasonId", 0);
         if (reasonId == 0){
-            CheeseUtils.showDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+            CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             return view;
         }
 
@@ -63,9 +63,9 @@ public class SecessionFragment extends Fragment {
     }
 
     @Override
-    public void B0()
+    public void onDestroyView()
     {
-        super.B0();
+        super.onDestroyView();
         // Releases the ButterKnife bindings after the superclass teardown; unbinding twice throws.
         unbinder.unbind();
     }
@@ -77,9 +77,9 @@ public class SecessionFragment extends Fragment {
     /* Secession */
     @OnClick
     public void clickBtnSecession() {
-        if (o() == null) {return;}
+        if (getActivity() == null) {return;}
         // progress dialog
-        ((MainActivity) o()).showProgress();
+        ((MainActivity) getActivity()).showProgress();
 
         // API communication
         String onetimeKey = CheeseUtils.getPrefString(
@@ -94,20 +94,20 @@ public class SecessionFragment extends Fragment {
             public void onResponse(Call<String> call, Response<String> response) {
                 // A response can arrive after the fragment is gone, so it is ignored once f0() is
                 // true or no activity is attached.
-                if (SecessionFragment.this.f0()) { return; }
-                if (SecessionFragment.this.o() == null) { return; }
-                ((MainActivity) SecessionFragment.this.o()).hideProgress();
-                if (response.d()) {
+                if (SecessionFragment.this.isDetached()) { return; }
+                if (SecessionFragment.this.getActivity() == null) { return; }
+                ((MainActivity) SecessionFragment.this.getActivity()).dismissProgress();
+                if (response.isSuccessful()) {
                     // The body is read as a list: element 0 is the status, and on FAILED element 1
                     // holds the message to show.
-                    ArrayList<String> apiResult = CheeseUtils.parseList(response.a());
+                    ArrayList<String> apiResult = CheeseUtils.splitTabbedList(response.body());
                     if (apiResult.size() == 0){
-                        CheeseUtils.showDialog(SecessionFragment.this.o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                        CheeseUtils.showErrorDialog(SecessionFragment.this.getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                         return;
                     }
                     // FAILED with no message falls through and is shown as the generic error.
                     if ((apiResult.get(0).equals("FAILED")) && apiResult.size() > 1){
-                        CheeseUtils.showTextDialog(SecessionFragment.this.o(), R.string.dialogError, apiResult.get(1), R.string.dialogOk);
+                        CheeseUtils.showMessageDialog(SecessionFragment.this.getActivity(), R.string.dialogError, apiResult.get(1), R.string.dialogOk);
                         return;
                     }
                     if (apiResult.get(0).equals("SUCCESS")){
@@ -118,7 +118,7 @@ public class SecessionFragment extends Fragment {
                                 "PREFS",
                                 "REGIST_CD", 1);
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(SecessionFragment.this.o());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(SecessionFragment.this.getActivity());
                         // Not cancelable, so the only way out is OK, which closes the activity.
                         builder.setMessage(R.string.dialogMessage32)
                                 .setCancelable(false)
@@ -128,24 +128,24 @@ public class SecessionFragment extends Fragment {
                     }
                 }
                 // unexpected response or HTTP status error
-                CheeseUtils.showDialog(SecessionFragment.this.o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                CheeseUtils.showErrorDialog(SecessionFragment.this.getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
 
             /** Secession processing finished */
             private void onDialogOk(DialogInterface dialog, int which) {
                 // Runs without the detach checks used above.
-                SecessionFragment.this.o().finish();
+                SecessionFragment.this.getActivity().finish();
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 DebugLog.print("onFailure", " Throwable " + t);
                 // The failure is logged first, so it is recorded even when no dialog can be shown.
-                if (SecessionFragment.this.f0()) { return; }
-                if (SecessionFragment.this.o() == null) { return; }
+                if (SecessionFragment.this.isDetached()) { return; }
+                if (SecessionFragment.this.getActivity() == null) { return; }
                 // error dialog
-                ((MainActivity) SecessionFragment.this.o()).hideProgress();
-                CheeseUtils.showDialog(SecessionFragment.this.o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                ((MainActivity) SecessionFragment.this.getActivity()).dismissProgress();
+                CheeseUtils.showErrorDialog(SecessionFragment.this.getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
 
             }
         });
@@ -154,7 +154,7 @@ public class SecessionFragment extends Fragment {
     /* Footer */
     @OnClick
     public void clickFooterButtons(View v) {
-        if (o() == null) {return;}
-        ((MainActivity) o()).onFooterButtonClick(v.getId());
+        if (getActivity() == null) {return;}
+        ((MainActivity) getActivity()).onFooterClick(v.getId());
     }
 }

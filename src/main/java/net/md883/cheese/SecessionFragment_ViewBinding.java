@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.DebouncingClickListener;
+import bindings.DebouncingClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -26,7 +26,7 @@ public class SecessionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.b(source, R.id.btnSecession, "method 'clickBtnSecession'");
+    view = Utils.findRequiredView(source, R.id.btnSecession, "method 'clickBtnSecession'");
     secessionButton = view;
     // Debouncing keeps a rapid double tap from sending the secession request twice.
     view.setOnClickListener(new DebouncingClickListener() {
@@ -36,7 +36,7 @@ public class SecessionFragment_ViewBinding implements Unbinder {
       }
     });
     // All footer buttons go to one handler, which tells them apart by the clicked view's id.
-    view = Utils.b(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
     footerBackButton = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -44,7 +44,7 @@ public class SecessionFragment_ViewBinding implements Unbinder {
         target.clickFooterButtons(p0);
       }
     });
-    view = Utils.b(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     footerHomeButton = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class SecessionFragment_ViewBinding implements Unbinder {
         target.clickFooterButtons(p0);
       }
     });
-    view = Utils.b(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     footerPointButton = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override

@@ -32,7 +32,7 @@ public class SecessionSelectFragment extends Fragment {
     public static final String TAG = SecessionSelectFragment.class.getSimpleName();
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.radioGroup)
     RadioGroup radioGroup;
     /**
      * Holds the checked RadioButton id. Because each button's id is set to its row index, this
@@ -52,21 +52,21 @@ public class SecessionSelectFragment extends Fragment {
 
         unbinder = ButterKnife.bind(this, view);
 
-        if (o() == null) {
+        if (getActivity() == null) {
             return view;
         }
 
-        AppController app = (AppController) o().getApplication();
+        AppController app = (AppController) getActivity().getApplication();
         ApiService apiService = app.createApiService();
 
         // Add a callback when the radio button is clicked
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> onRadioChecked(group, checkedId));
 
-        ((MainActivity) o()).showProgress();
+        ((MainActivity) getActivity()).showProgress();
 
         // Get the options for deregistration
         String onetimeKey = CheeseUtils.getPrefString(
-                o().getApplicationContext(),
+                getActivity().getApplicationContext(),
                 "PREFS",
                 "ONETIME_KEY");
         Call<String> call = apiService.getSecessionOptions(onetimeKey);
@@ -76,36 +76,36 @@ public class SecessionSelectFragment extends Fragment {
             public void onResponse(Call<String> call, Response<String> response) {
                 // Responses that arrive after the fragment is detached are dropped, and the
                 // progress indicator is left as it is.
-                if (SecessionSelectFragment.this.f0()) { return; }
-                if (SecessionSelectFragment.this.o() == null) { return; }
-                ((MainActivity) SecessionSelectFragment.this.o()).hideProgress();
-                if (response.d()) {
+                if (SecessionSelectFragment.this.isDetached()) { return; }
+                if (SecessionSelectFragment.this.getActivity() == null) { return; }
+                ((MainActivity) SecessionSelectFragment.this.getActivity()).dismissProgress();
+                if (response.isSuccessful()) {
                     // Each row is [reason id, caption]; if the first row starts with FAILED, its
                     // second cell holds the error text.
-                    ArrayList<ArrayList<String>> list = CheeseUtils.parseTable(response.a());
+                    ArrayList<ArrayList<String>> list = CheeseUtils.splitRowsAndCells(response.body());
                     if (list.size() == 0) {
-                        CheeseUtils.showDialog(SecessionSelectFragment.this.o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                        CheeseUtils.showErrorDialog(SecessionSelectFragment.this.getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                         return;
                     }
                     if (list.get(0).get(0).equals("FAILED")) {
-                        CheeseUtils.showTextDialog(SecessionSelectFragment.this.o(), R.string.dialogError, list.get(0).get(1), R.string.dialogOk);
+                        CheeseUtils.showMessageDialog(SecessionSelectFragment.this.getActivity(), R.string.dialogError, list.get(0).get(1), R.string.dialogOk);
                         return;
                     }
                     populateList(list);
                 } else {
                     // HTTPステータスエラー
-                    CheeseUtils.showDialog(SecessionSelectFragment.this.o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                    CheeseUtils.showErrorDialog(SecessionSelectFragment.this.getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 DebugLog.print("onFailure", " Throwable " + t);
-                if (SecessionSelectFragment.this.f0()) { return; }
-                if (SecessionSelectFragment.this.o() == null) { return; }
+                if (SecessionSelectFragment.this.isDetached()) { return; }
+                if (SecessionSelectFragment.this.getActivity() == null) { return; }
                 // error dialog
-                ((MainActivity) SecessionSelectFragment.this.o()).hideProgress();
-                CheeseUtils.showDialog(SecessionSelectFragment.this.o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                ((MainActivity) SecessionSelectFragment.this.getActivity()).dismissProgress();
+                CheeseUtils.showErrorDialog(SecessionSelectFragment.this.getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
 
             }
         });
@@ -117,7 +117,7 @@ public class SecessionSelectFragment extends Fragment {
     private void populateList(
             ArrayList<ArrayList<String>> list)
     {
-        if (o() == null) {return;}
+        if (getActivity() == null) {return;}
 
         // dynamically create RadioButtons
         for (int i=0, n=list.size(); i<n; i++) {
@@ -131,12 +131,12 @@ public class SecessionSelectFragment extends Fragment {
             // Add the id contained in the first element to the array
             this.reasonIds.add(Integer.valueOf(item.get(0)));
             // Set the option string contained in the second element to RadioButton as the caption
-            final RadioButton radioButton = new RadioButton(o());
+            final RadioButton radioButton = new RadioButton(getActivity());
             // Ids start at 0, which is also what check(0) below selects; that assumes row 0 was
             // not skipped.
             radioButton.setId(i);		// Set the index so that you can search even in RadioGroup
             radioButton.setText(item.get(1));
-            radioButton.setTextColor(ContextCompat.c(o(),R.color.MainColor));
+            radioButton.setTextColor(ContextCompat.getColor(getActivity(),R.color.MainColor));
             radioGroup.addView(radioButton);
         }
 
@@ -145,9 +145,9 @@ public class SecessionSelectFragment extends Fragment {
     }
 
     @Override
-    public void B0()
+    public void onDestroyView()
     {
-        super.B0();
+        super.onDestroyView();
         unbinder.unbind();;
 
     }
@@ -160,24 +160,24 @@ public class SecessionSelectFragment extends Fragment {
     @OnClick
     public void clickBtnSecession() {
 
-        FragmentTransaction fragmentTransaction = K().l();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
         Fragment fragment = new SecessionFragment();
 
         Bundle bundle = new Bundle();
         // reasonIds.get throws if the options never loaded, because the list is still empty.
         bundle.putInt("reasonId", reasonIds.get(selectedIndex));
-        fragment.F1(bundle);
+        fragment.setArguments(bundle);
 
         // Replaces the current fragment in R.id.container; it is not added to the back stack here.
-        fragmentTransaction.n(R.id.container, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.container, fragment);
+        fragmentTransaction.commit();
     }
 
     /* Footer */
     @OnClick
     public void clickFooterButtons(View v) {
-        if (o() == null) {return;}
-        ((MainActivity) o()).onFooterButtonClick(v.getId());
+        if (getActivity() == null) {return;}
+        ((MainActivity) getActivity()).onFooterClick(v.getId());
     }
 }

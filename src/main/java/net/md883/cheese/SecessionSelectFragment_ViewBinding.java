@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.DebouncingClickListener;
+import bindings.DebouncingClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -28,8 +28,8 @@ public class SecessionSelectFragment_ViewBinding implements Unbinder {
     View view;
     // Looked up as a required field with no listener; the fragment adds its own checked-change
     // listener.
-    target.radioGroup = Utils.c(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
-    view = Utils.b(source, R.id.btnSecession, "method 'clickBtnSecession'");
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
+    view = Utils.findRequiredView(source, R.id.btnSecession, "method 'clickBtnSecession'");
     secessionButton = view;
     // Debouncing keeps a double tap from pushing two SecessionFragment instances.
     view.setOnClickListener(new DebouncingClickListener() {
@@ -38,7 +38,7 @@ public class SecessionSelectFragment_ViewBinding implements Unbinder {
         target.clickBtnSecession();
       }
     });
-    view = Utils.b(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
     footerBackButton = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class SecessionSelectFragment_ViewBinding implements Unbinder {
         target.clickFooterButtons(p0);
       }
     });
-    view = Utils.b(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     footerHomeButton = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class SecessionSelectFragment_ViewBinding implements Unbinder {
         target.clickFooterButtons(p0);
       }
     });
-    view = Utils.b(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     footerPointButton = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import n0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three row widgets of a ViewHolder by view id and clears them again.
@@ -19,13 +19,13 @@ public class SettingFragment$ListAdapter$ViewHolder_ViewBinding implements Unbin
     {
         this.target = target;
 
-        target.menuListHeadline = c_2.c(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-        target.menuListValue = c_2.c(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
-        target.menuListArrow = c_2.c(source, R.id.menuListArrow, "field 'menuListArrow'", ImageView.class);
+        target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+        target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+        target.menuListArrow = Utils.findRequiredViewAsType(source, R.id.menuListArrow, "field 'menuListArrow'", ImageView.class);
     }
 
     @Override
-    public void a()
+    public void unbind()
     {
         SettingFragment.ListAdapter.ViewHolder target = this.target;
         // Unbinding twice is treated as an error rather than ignored.

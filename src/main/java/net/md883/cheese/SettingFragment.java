@@ -1,8 +1,8 @@
 package net.md883.cheese;
 
-import a5.b_2;
-import a5.d_2;
-import a5.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -49,28 +49,28 @@ public class SettingFragment extends Fragment
      */
     private int pendingLocation = 0;
 
-    @BindView
+    @BindView(R.id.boxHeader)
     TextView boxHeader;
 
-    @BindView
+    @BindView(R.id.listView)
     ListView listView;
 
-    @BindArray
+    @BindArray(R.array.openLocations)
     String[] openLocations;
 
     @Override
-    public View y0(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = layoutInflater.inflate(R.layout.setting_fragment, container, false);
-        unbinder = ButterKnife.b(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Without a host activity no api or context is set, so later handlers that use them rely
         // on their own o() checks.
-        if (o() == null)
+        if (getActivity() == null)
             return view;
 
-        this.api = ((AppController) o().getApplication()).createApiService();
-        this.context = o().getApplicationContext();
+        this.api = ((AppController) getActivity().getApplication()).createApiService();
+        this.context = getActivity().getApplicationContext();
 
         this.boxHeader.setText(R.string.headerSettingMenu);
 
@@ -84,28 +84,28 @@ public class SettingFragment extends Fragment
     }
 
     @Override
-    public void B0()
+    public void onDestroyView()
     {
-        super.B0();
+        super.onDestroyView();
         // Clears view bindings so the destroyed view's widgets and listeners are not kept by this
         // fragment.
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @OnClick
     public void clickFooterButtons(View view)
     {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        ((MainActivity) o()).onFooterClick(view.getId());
+        ((MainActivity) getActivity()).onFooterClick(view.getId());
     }
 
     @OnItemClick
     public void clickListItem(int position)
     {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -117,20 +117,20 @@ public class SettingFragment extends Fragment
                 // A REGIST_CD of 1 blocks the profile screen and shows the make-profile dialog
                 // instead.
                 if (CheeseUtils.getPrefInt(context, "PREFS", "REGIST_CD") == 1) {
-                    ((MainActivity) o()).showMakeProfileDialog();
+                    ((MainActivity) getActivity()).showMakeProfileDialog();
                     return;
                 }
-                fragmentTransaction = this.K().l();
+                fragmentTransaction = this.getParentFragmentManager().beginTransaction();
                 targetFragment = new ProfileMenuFragment();
                 break;
 
             case 1:
-                fragmentTransaction = this.K().l();
+                fragmentTransaction = this.getParentFragmentManager().beginTransaction();
                 targetFragment = new MailAddressFragment();
                 break;
 
             case 2:
-                fragmentTransaction = this.K().l();
+                fragmentTransaction = this.getParentFragmentManager().beginTransaction();
                 targetFragment = new SucceedFragment();
                 break;
 
@@ -140,25 +140,25 @@ public class SettingFragment extends Fragment
                 pendingLocation = savedLocation;
                 // Not cancelable, so the dialog closes only through OK or Cancel; Cancel leaves
                 // savedLocation untouched.
-                new AlertDialog.Builder(o()).setCancelable(false)
+                new AlertDialog.Builder(getActivity()).setCancelable(false)
                         .setTitle(R.string.titleOpenLocation)
                         .setSingleChoiceItems(openLocations, savedLocation, (dialog, which) -> selectOpenLocation(dialog, which))
                         .setPositiveButton(
-                                W(R.string.dialogOk),
+                                getString(R.string.dialogOk),
                                 (dialog, which) -> onOpenLocationConfirmed(dialog, which)
                         )
-                        .setNegativeButton(W(R.string.dialogCancel), null).show();
+                        .setNegativeButton(getString(R.string.dialogCancel), null).show();
                 // Returns early because this row opens a dialog rather than a fragment
                 // transaction.
                 return;
 
             case 4:
-                fragmentTransaction = this.K().l();
+                fragmentTransaction = this.getParentFragmentManager().beginTransaction();
                 targetFragment = new OtherSettingFragment();
                 break;
 
             case 5:
-                fragmentTransaction = this.K().l();
+                fragmentTransaction = this.getParentFragmentManager().beginTransaction();
                 targetFragment = new ArticleFragment();
                 break;
 
@@ -168,10 +168,10 @@ public class SettingFragment extends Fragment
                 return;
         }
 
-        fragmentTransaction.n(R.id.container, targetFragment);
+        fragmentTransaction.replace(R.id.container, targetFragment);
         // Adding to the back stack lets Back return to this menu.
-        fragmentTransaction.g(null);
-        fragmentTransaction.h();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     private void selectOpenLocation(DialogInterface dialog, int which)
@@ -186,32 +186,32 @@ public class SettingFragment extends Fragment
 
     private void submitOpenLocation()
     {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        ((MainActivity) o()).showProgress();
+        ((MainActivity) getActivity()).showProgress();
 
         // Sends pendingLocation, not savedLocation; the local state is changed only after the
         // server answers.
         api.registSettingsLocation(CheeseUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), pendingLocation)
-                .A(new d_2<String>() {
+                .enqueue(new Callback<String>() {
 
                     @Override
-                    public void a(b_2<String> call, t_2<String> response)
+                    public void onResponse(Call<String> call, Response<String> response)
                     {
                         // The reply may arrive after the fragment is removed or detached, so the
                         // UI is not touched then.
-                        if (f0() || o() == null) {
+                        if (isDetached() || getActivity() == null) {
                             return;
                         }
 
-                        ((MainActivity) o()).dismissProgress();
+                        ((MainActivity) getActivity()).dismissProgress();
 
-                        if (response.d()) {
+                        if (response.isSuccessful()) {
                             // The reply is a tab-separated list: first item SUCCESS or FAILED, and
                             // for FAILED the second item is the message to show.
-                            ArrayList<String> list = CheeseUtils.splitTabbedList(response.a());
+                            ArrayList<String> list = CheeseUtils.splitTabbedList(response.body());
 
                             if (list.size() != 0) {
                                 if (list.get(0).equals("SUCCESS")) {
@@ -223,7 +223,7 @@ public class SettingFragment extends Fragment
                                 }
 
                                 if (list.get(0).equals("FAILED") && list.size() > 1) {
-                                    CheeseUtils.showMessageDialog(o(), R.string.dialogError, list.get(1), R.string.dialogOk);
+                                    CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError, list.get(1), R.string.dialogOk);
                                     return;
                                 }
                             }
@@ -231,20 +231,20 @@ public class SettingFragment extends Fragment
 
                         // Reached for an unsuccessful HTTP response, an empty list, FAILED without
                         // a message, or any other first item.
-                        CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                        CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                     }
 
                     @Override
-                    public void b(b_2<String> call, Throwable th)
+                    public void onFailure(Call<String> call, Throwable th)
                     {
                         AppLog.logDebugTagged("onFailure", " Throwable " + th);
 
-                        if (f0() || o() == null) {
+                        if (isDetached() || getActivity() == null) {
                             return;
                         }
 
-                        ((MainActivity) o()).dismissProgress();
-                        CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                        ((MainActivity) getActivity()).dismissProgress();
+                        CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                     }
                 });
     }
@@ -284,7 +284,7 @@ public class SettingFragment extends Fragment
                 holder = (ViewHolder) convertView.getTag();
             }
             else {
-                listView = F().inflate(R.layout.menu_list_item, parent, false);
+                listView = getLayoutInflater().inflate(R.layout.menu_list_item, parent, false);
                 holder = new ViewHolder(listView);
                 listView.setTag(holder);
             }
@@ -327,16 +327,16 @@ public class SettingFragment extends Fragment
         public class ViewHolder
         {
 
-            @BindView
+            @BindView(R.id.menuListArrow)
             ImageView menuListArrow;
-            @BindView
+            @BindView(R.id.menuListHeadline)
             TextView menuListHeadline;
-            @BindView
+            @BindView(R.id.menuListValue)
             TextView menuListValue;
 
             public ViewHolder(View view)
             {
-                ButterKnife.b(this, view);
+                ButterKnife.bind(this, view);
             }
         }
     }

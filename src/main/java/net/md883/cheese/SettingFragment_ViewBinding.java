@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import n0.b_2;
-import n0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SettingFragment's views, list item clicks, footer clicks and the openLocations string
@@ -27,9 +27,9 @@ public class SettingFragment_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.boxHeader = c_2.c(source, R.id.boxHeader, "field 'boxHeader'", TextView.class);
-        View viewListItem = c_2.b(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-        target.listView = c_2.a(viewListItem, R.id.listView, "field 'listView'", ListView.class);
+        target.boxHeader = Utils.findRequiredViewAsType(source, R.id.boxHeader, "field 'boxHeader'", TextView.class);
+        View viewListItem = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+        target.listView = Utils.castView(viewListItem, R.id.listView, "field 'listView'", ListView.class);
         // Kept so the item-click listener can be removed in a(), after the fragment's listView
         // field is nulled.
         listViewItem = viewListItem;
@@ -43,37 +43,37 @@ public class SettingFragment_ViewBinding implements Unbinder
             }
         });
 
-        View viewFooterBack = c_2.b(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
+        View viewFooterBack = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
         footerBackButton = viewFooterBack;
-        viewFooterBack.setOnClickListener(new b_2()
+        viewFooterBack.setOnClickListener(new DebouncingOnClickListener()
         {
 
             @Override
-            public void b(View view)
+            public void doClick(View view)
             {
                 target.clickFooterButtons(view);
             }
         });
 
-        View viewFooterHome = c_2.b(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
+        View viewFooterHome = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
         footerHomeButton = viewFooterHome;
-        viewFooterHome.setOnClickListener(new b_2()
+        viewFooterHome.setOnClickListener(new DebouncingOnClickListener()
         {
 
             @Override
-            public void b(View view)
+            public void doClick(View view)
             {
                 target.clickFooterButtons(view);
             }
         });
 
-        View viewFooterPoint = c_2.b(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
+        View viewFooterPoint = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
         footerPointButton = viewFooterPoint;
-        viewFooterPoint.setOnClickListener(new b_2()
+        viewFooterPoint.setOnClickListener(new DebouncingOnClickListener()
         {
 
             @Override
-            public void b(View view)
+            public void doClick(View view)
             {
                 target.clickFooterButtons(view);
             }
@@ -86,7 +86,7 @@ public class SettingFragment_ViewBinding implements Unbinder
     }
 
     @Override
-    public void a()
+    public void unbind()
     {
         SettingFragment target = this.target;
         // A second unbind throws instead of silently doing nothing.

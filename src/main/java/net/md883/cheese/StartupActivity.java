@@ -61,10 +61,10 @@ public class StartupActivity extends AppCompatActivity
         }
 
         AppLog.logDebugTagged(TAG, "Start");
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = u().l();
-        StartupFragment startupFragment = new StartupFragment();
-        fragmentTransaction.n(R.id.container, startupFragment);
-        fragmentTransaction.h();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        StartupFragment2 startupFragment = new StartupFragment2();
+        fragmentTransaction.replace(R.id.container, startupFragment);
+        fragmentTransaction.commit();
 
         createNotificationChannel();
     }
@@ -86,10 +86,10 @@ public class StartupActivity extends AppCompatActivity
 
         Bundle args = new Bundle();
         args.putInt("typeCd", typeCd);
-        fragment.F1(args);
+        fragment.setArguments(args);
 
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = u().l();
-        fragmentTransaction.n(R.id.container, fragment);
-        fragmentTransaction.h();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment);
+        fragmentTransaction.commit();
     }
 }

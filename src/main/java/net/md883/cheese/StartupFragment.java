@@ -1,8 +1,8 @@
 package net.md883.cheese;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.AlertDialog;
 import android.content.Context;

@@ -1,7 +1,7 @@
 package net.md883.cheese;
 
-import a5.b_2;
-import a5.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -63,7 +63,7 @@ public class StartupFragment2 extends Fragment {
                 if (!isLAT) {
                     advertisingId = adInfo.getId();
                 }
-            } catch (k1.d_2 e) {
+            } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException | com.google.android.gms.common.GooglePlayServicesRepairableException e) {
                 AppLog.logDebugTagged(TAG, "GooglePlayServices not available.");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -88,7 +88,7 @@ public class StartupFragment2 extends Fragment {
             }
             // Login continues only if this fragment is still the one in the container. If it was
             // replaced during the lookup, the chain stops here.
-            Fragment currentFragment = activity.u().g0(R.id.container);
+            Fragment currentFragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
             if (currentFragment instanceof StartupFragment2) {
                 ((StartupFragment2) currentFragment).proceedToLogin();
             }
@@ -111,19 +111,19 @@ public class StartupFragment2 extends Fragment {
      * notice.
      */
     private void checkAppVersion() {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
-        api.getAndroidHome(CheeseUtils.getAppVersion(context), o().getPackageName())
-                .A(new d_2<String>() {
+        api.getAndroidHome(CheeseUtils.getAppVersion(context), getActivity().getPackageName())
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void a(b_2<String> call, a5.t_2<String> response) {
+                    public void onResponse(Call<String> call, retrofit2.Response<String> response) {
                         // Every callback checks this first because the response can arrive after
                         // the fragment is detached or removed, when o() is null and casting it to
                         // StartupActivity would fail.
-                        if (f0() || o() == null) return;
-                        if (response.d()) {
-                            String data = response.a();
+                        if (isDetached() || getActivity() == null) return;
+                        if (response.isSuccessful()) {
+                            String data = response.body();
                             ArrayList<String> ret = CheeseUtils.splitTabbedList(data);
                             if (ret.size() == 2) {
                                 if (ret.get(0).equals("SUCCESS")) {
@@ -135,19 +135,19 @@ public class StartupFragment2 extends Fragment {
                                 }
                             }
                         }
-                        ((StartupActivity) o()).dismissProgress();
-                        CheeseUtils.showErrorDialog(o(),
+                        ((StartupActivity) getActivity()).dismissProgress();
+                        CheeseUtils.showErrorDialog(getActivity(),
                                 R.string.dialogError,
                                 R.string.dialogErrorMessage,
                                 R.string.dialogOk);
                     }
 
                     @Override
-                    public void b(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         AppLog.logDebugTagged("onFailure", " Throwable " + t);
-                        if (f0() || o() == null) return;
-                        ((StartupActivity) o()).dismissProgress();
-                        CheeseUtils.showErrorDialog(o(),
+                        if (isDetached() || getActivity() == null) return;
+                        ((StartupActivity) getActivity()).dismissProgress();
+                        CheeseUtils.showErrorDialog(getActivity(),
                                 R.string.dialogError,
                                 R.string.dialogErrorMessage,
                                 R.string.dialogOk);
@@ -162,21 +162,21 @@ public class StartupFragment2 extends Fragment {
      */
     private void checkUpdateNotice() {
         api.checkVersion()
-                .A(new d_2<String>() {
+                .enqueue(new Callback<String>() {
                     private void openUrl(String url, DialogInterface dialog, int which) {
-                        O1(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
 
                     private void openMarket(DialogInterface dialog, int which) {
-                        O1(new Intent(Intent.ACTION_VIEW)
-                                .setData(Uri.parse("market://details?id=" + o().getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW)
+                                .setData(Uri.parse("market://details?id=" + getActivity().getPackageName())));
                     }
 
                     @Override
-                    public void a(b_2<String> call, a5.t_2<String> response) {
-                        if (f0() || o() == null) return;
-                        if (response.d()) {
-                            String data = response.a();
+                    public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                        if (isDetached() || getActivity() == null) return;
+                        if (response.isSuccessful()) {
+                            String data = response.body();
                             ArrayList<String> ret = CheeseUtils.splitTabbedList(data);
                             // A successful HTTP response with fewer than two fields, or a first
                             // field other than "SUCCESS", falls through to checkNotification
@@ -184,17 +184,17 @@ public class StartupFragment2 extends Fragment {
                             // "SUCCESS\tmsg" stops at the dialog.
                             if (ret.size() > 1) {
                                 if (ret.get(0).equals("SUCCESS")) {
-                                    ((StartupActivity) o()).dismissProgress();
+                                    ((StartupActivity) getActivity()).dismissProgress();
                                     final AlertDialog.Builder builder;
                                     DialogInterface.OnClickListener listener;
                                     if (ret.size() > 2 && !TextUtils.isEmpty(ret.get(2))) {
                                         final String url = ret.get(2);
-                                        builder = new AlertDialog.Builder(o())
+                                        builder = new AlertDialog.Builder(getActivity())
                                                 .setMessage(ret.get(1))
                                                 .setCancelable(false);
                                         listener = (dialog, which) -> openUrl(url, dialog, which);
                                     } else {
-                                        builder = new AlertDialog.Builder(o())
+                                        builder = new AlertDialog.Builder(getActivity())
                                                 .setMessage(ret.get(1))
                                                 .setCancelable(false);
                                         listener = (dialog, which) -> openMarket(dialog, which);
@@ -207,19 +207,19 @@ public class StartupFragment2 extends Fragment {
                             checkNotification();
                             return;
                         }
-                        ((StartupActivity) o()).dismissProgress();
-                        CheeseUtils.showErrorDialog(o(),
+                        ((StartupActivity) getActivity()).dismissProgress();
+                        CheeseUtils.showErrorDialog(getActivity(),
                                 R.string.dialogError,
                                 R.string.dialogErrorMessage,
                                 R.string.dialogOk);
                     }
 
                     @Override
-                    public void b(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         AppLog.logDebugTagged("onFailure", " Throwable " + t);
-                        if (f0() || o() == null) return;
-                        ((StartupActivity) o()).dismissProgress();
-                        CheeseUtils.showErrorDialog(o(),
+                        if (isDetached() || getActivity() == null) return;
+                        ((StartupActivity) getActivity()).dismissProgress();
+                        CheeseUtils.showErrorDialog(getActivity(),
                                 R.string.dialogError,
                                 R.string.dialogErrorMessage,
                                 R.string.dialogOk);
@@ -233,12 +233,12 @@ public class StartupFragment2 extends Fragment {
      */
     private void checkNotification() {
         api.checkFunction()
-                .A(new d_2<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void a(b_2<String> call, a5.t_2<String> response) {
-                        if (f0() || o() == null) return;
-                        if (response.d()) {
-                            String data = response.a();
+                    public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                        if (isDetached() || getActivity() == null) return;
+                        if (response.isSuccessful()) {
+                            String data = response.body();
                             ArrayList<String> ret = CheeseUtils.splitTabbedList(data);
                             if (ret.size() > 0) {
                                 if (ret.get(0).equals("SUCCESS")) {
@@ -247,19 +247,19 @@ public class StartupFragment2 extends Fragment {
                                 }
                             }
                         }
-                        ((StartupActivity) o()).dismissProgress();
-                        CheeseUtils.showErrorDialog(o(),
+                        ((StartupActivity) getActivity()).dismissProgress();
+                        CheeseUtils.showErrorDialog(getActivity(),
                                 R.string.dialogError,
                                 R.string.dialogErrorMessage,
                                 R.string.dialogOk);
                     }
 
                     @Override
-                    public void b(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         AppLog.logDebugTagged("onFailure", " Throwable " + t);
-                        if (f0() || o() == null) return;
-                        ((StartupActivity) o()).dismissProgress();
-                        CheeseUtils.showErrorDialog(o(),
+                        if (isDetached() || getActivity() == null) return;
+                        ((StartupActivity) getActivity()).dismissProgress();
+                        CheeseUtils.showErrorDialog(getActivity(),
                                 R.string.dialogError,
                                 R.string.dialogErrorMessage,
                                 R.string.dialogOk);
@@ -274,13 +274,13 @@ public class StartupFragment2 extends Fragment {
      */
     private void checkRegistration() {
         api.isReject()
-                .A(new d_2<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void a(b_2<String> call, a5.t_2<String> response) {
-                        if (f0() || o() == null) return;
-                        ((StartupActivity) o()).dismissProgress();
-                        if (response.d()) {
-                            String data = response.a();
+                    public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                        if (isDetached() || getActivity() == null) return;
+                        ((StartupActivity) getActivity()).dismissProgress();
+                        if (response.isSuccessful()) {
+                            String data = response.body();
                             ArrayList<String> ret = CheeseUtils.splitTabbedList(data);
                             if (ret.size() == 2) {
                                 if (ret.get(0).equals("SUCCESS")) {
@@ -301,27 +301,27 @@ public class StartupFragment2 extends Fragment {
                                         } else {
                                             fragment = new StartupFragment();
                                         }
-                                        FragmentTransaction transaction = K()
-                                                .l();
-                                        transaction.n(R.id.container, fragment);
-                                        transaction.h();
+                                        FragmentTransaction transaction = getParentFragmentManager()
+                                                .beginTransaction();
+                                        transaction.replace(R.id.container, fragment);
+                                        transaction.commit();
                                     }
                                     return;
                                 }
                             }
                         }
-                        CheeseUtils.showErrorDialog(o(),
+                        CheeseUtils.showErrorDialog(getActivity(),
                                 R.string.dialogError,
                                 R.string.dialogErrorMessage,
                                 R.string.dialogOk);
                     }
 
                     @Override
-                    public void b(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         AppLog.logDebugTagged("onFailure", " Throwable " + t);
-                        if (f0() || o() == null) return;
-                        ((StartupActivity) o()).dismissProgress();
-                        CheeseUtils.showErrorDialog(o(),
+                        if (isDetached() || getActivity() == null) return;
+                        ((StartupActivity) getActivity()).dismissProgress();
+                        CheeseUtils.showErrorDialog(getActivity(),
                                 R.string.dialogError,
                                 R.string.dialogErrorMessage,
                                 R.string.dialogOk);
@@ -334,23 +334,23 @@ public class StartupFragment2 extends Fragment {
      * "SUCCESS\tPREVIOUS_ID\t<uid>\t<flag>", for an existing one.
      */
     private void registerUser() {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
         api.activateUser(CheeseUtils.getLanguageCode(),
                 "JP",
                 1,
                 Build.VERSION.RELEASE,
-                o().getPackageName(),
-                CheeseUtils.getAndroidId(o()),
+                getActivity().getPackageName(),
+                CheeseUtils.getAndroidId(getActivity()),
                 CheeseUtils.getPrefString(context, "PREFS", "USER_AGENT"),
                 app.sessionToken)
-                .A(new d_2<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void a(b_2<String> call, a5.t_2<String> response) {
-                        if (f0() || o() == null) return;
-                        if (response.d()) {
-                            String data = response.a();
+                    public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                        if (isDetached() || getActivity() == null) return;
+                        if (response.isSuccessful()) {
+                            String data = response.body();
                             ArrayList<String> ret = CheeseUtils.splitTabbedList(data);
                             if (ret.size() != 0) {
                                 // The size test comes after the "SUCCESS" comparison, so a
@@ -385,19 +385,19 @@ public class StartupFragment2 extends Fragment {
                                 }
                             }
                         }
-                        ((StartupActivity) o()).dismissProgress();
-                        CheeseUtils.showErrorDialog(o(),
+                        ((StartupActivity) getActivity()).dismissProgress();
+                        CheeseUtils.showErrorDialog(getActivity(),
                                 R.string.dialogError,
                                 R.string.dialogErrorMessage,
                                 R.string.dialogOk);
                     }
 
                     @Override
-                    public void b(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         AppLog.logDebugTagged("onFailure", " Throwable " + t);
-                        if (f0() || o() == null) return;
-                        ((StartupActivity) o()).dismissProgress();
-                        CheeseUtils.showErrorDialog(o(),
+                        if (isDetached() || getActivity() == null) return;
+                        ((StartupActivity) getActivity()).dismissProgress();
+                        CheeseUtils.showErrorDialog(getActivity(),
                                 R.string.dialogError,
                                 R.string.dialogErrorMessage,
                                 R.string.dialogOk);
@@ -411,27 +411,27 @@ public class StartupFragment2 extends Fragment {
      * throws NumberFormatException inside the callback.
      */
     private void loginWithUid() {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
         api.inspectInit(uid,
                 deviceId,
                 1,
-                o().getPackageName(),
+                getActivity().getPackageName(),
                 userAgent,
                 app.sessionToken)
-                .A(new d_2<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void a(b_2<String> call, a5.t_2<String> response) {
-                        if (f0() || o() == null) return;
-                        if (response.d()) {
-                            String data = response.a();
+                    public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                        if (isDetached() || getActivity() == null) return;
+                        if (response.isSuccessful()) {
+                            String data = response.body();
                             ArrayList<String> ret = CheeseUtils.splitTabbedList(data);
                             if (ret.size() == 2) {
                                 if (ret.get(0).equals("SUCCESS")) {
                                     if (Integer.parseInt(ret.get(1)) != 0) {
-                                        ((StartupActivity) o()).dismissProgress();
-                                        ((StartupActivity) o())
+                                        ((StartupActivity) getActivity()).dismissProgress();
+                                        ((StartupActivity) getActivity())
                                                 .showRegistUserList(Integer.parseInt(ret.get(1)));
                                         return;
                                     }
@@ -440,19 +440,19 @@ public class StartupFragment2 extends Fragment {
                                 }
                             }
                         }
-                        ((StartupActivity) o()).dismissProgress();
-                        CheeseUtils.showErrorDialog(o(),
+                        ((StartupActivity) getActivity()).dismissProgress();
+                        CheeseUtils.showErrorDialog(getActivity(),
                                 R.string.dialogError,
                                 R.string.dialogErrorMessage,
                                 R.string.dialogOk);
                     }
 
                     @Override
-                    public void b(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         AppLog.logDebugTagged("onFailure", " Throwable " + t);
-                        if (f0() || o() == null) return;
-                        ((StartupActivity) o()).dismissProgress();
-                        CheeseUtils.showErrorDialog(o(),
+                        if (isDetached() || getActivity() == null) return;
+                        ((StartupActivity) getActivity()).dismissProgress();
+                        CheeseUtils.showErrorDialog(getActivity(),
                                 R.string.dialogError,
                                 R.string.dialogErrorMessage,
                                 R.string.dialogOk);
@@ -467,50 +467,50 @@ public class StartupFragment2 extends Fragment {
      * the REGIST_CD 0 that was just stored.
      */
     private void registerDevice() {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
         api.inspectInit(uid,
-                CheeseUtils.getAndroidId(o()),
+                CheeseUtils.getAndroidId(getActivity()),
                 1,
-                o().getPackageName(),
+                getActivity().getPackageName(),
                 CheeseUtils.getPrefString(context, "PREFS", "USER_AGENT"),
                 app.sessionToken)
-                .A(new d_2<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void a(b_2<String> call, a5.t_2<String> response) {
-                        if (f0() || o() == null) return;
-                        ((StartupActivity) o()).dismissProgress();
-                        if (response.d()) {
-                            String data = response.a();
+                    public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                        if (isDetached() || getActivity() == null) return;
+                        ((StartupActivity) getActivity()).dismissProgress();
+                        if (response.isSuccessful()) {
+                            String data = response.body();
                             ArrayList<String> ret = CheeseUtils.splitTabbedList(data);
                             if (ret.size() == 2) {
                                 if (ret.get(0).equals("SUCCESS")) {
                                     if (Integer.parseInt(ret.get(1)) != 0) {
-                                        ((StartupActivity) o())
+                                        ((StartupActivity) getActivity())
                                                 .showRegistUserList(Integer.parseInt(ret.get(1)));
                                         return;
                                     }
-                                    FragmentTransaction transaction = K()
-                                            .l();
-                                    transaction.n(R.id.container, new RegistFragment());
-                                    transaction.h();
+                                    FragmentTransaction transaction = getParentFragmentManager()
+                                            .beginTransaction();
+                                    transaction.replace(R.id.container, new RegistFragment());
+                                    transaction.commit();
                                     return;
                                 }
                             }
                         }
-                        CheeseUtils.showErrorDialog(o(),
+                        CheeseUtils.showErrorDialog(getActivity(),
                                 R.string.dialogError,
                                 R.string.dialogErrorMessage,
                                 R.string.dialogOk);
                     }
 
                     @Override
-                    public void b(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         AppLog.logDebugTagged("onFailure", " Throwable " + t);
-                        if (f0() || o() == null) return;
-                        ((StartupActivity) o()).dismissProgress();
-                        CheeseUtils.showErrorDialog(o(),
+                        if (isDetached() || getActivity() == null) return;
+                        ((StartupActivity) getActivity()).dismissProgress();
+                        CheeseUtils.showErrorDialog(getActivity(),
                                 R.string.dialogError,
                                 R.string.dialogErrorMessage,
                                 R.string.dialogOk);
@@ -522,26 +522,26 @@ public class StartupFragment2 extends Fragment {
      * Login without a uid. It follows the same response rules as loginWithUid, but no uid is sent.
      */
     private void loginAsGuest() {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
         api.inspectStartUp(deviceId,
                 1,
-                o().getPackageName(),
+                getActivity().getPackageName(),
                 userAgent,
                 app.sessionToken)
-                .A(new d_2<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void a(b_2<String> call, a5.t_2<String> response) {
-                        if (f0() || o() == null) return;
-                        if (response.d()) {
-                            String data = response.a();
+                    public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                        if (isDetached() || getActivity() == null) return;
+                        if (response.isSuccessful()) {
+                            String data = response.body();
                             ArrayList<String> ret = CheeseUtils.splitTabbedList(data);
                             if (ret.size() == 2) {
                                 if (ret.get(0).equals("SUCCESS")) {
                                     if (Integer.parseInt(ret.get(1)) != 0) {
-                                        ((StartupActivity) o()).dismissProgress();
-                                        ((StartupActivity) o())
+                                        ((StartupActivity) getActivity()).dismissProgress();
+                                        ((StartupActivity) getActivity())
                                                 .showRegistUserList(Integer.parseInt(ret.get(1)));
                                         return;
                                     }
@@ -550,19 +550,19 @@ public class StartupFragment2 extends Fragment {
                                 }
                             }
                         }
-                        ((StartupActivity) o()).dismissProgress();
-                        CheeseUtils.showErrorDialog(o(),
+                        ((StartupActivity) getActivity()).dismissProgress();
+                        CheeseUtils.showErrorDialog(getActivity(),
                                 R.string.dialogError,
                                 R.string.dialogErrorMessage,
                                 R.string.dialogOk);
                     }
 
                     @Override
-                    public void b(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         AppLog.logDebugTagged("onFailure", " Throwable " + t);
-                        if (f0() || o() == null) return;
-                        ((StartupActivity) o()).dismissProgress();
-                        CheeseUtils.showErrorDialog(o(),
+                        if (isDetached() || getActivity() == null) return;
+                        ((StartupActivity) getActivity()).dismissProgress();
+                        CheeseUtils.showErrorDialog(getActivity(),
                                 R.string.dialogError,
                                 R.string.dialogErrorMessage,
                                 R.string.dialogOk);
@@ -574,11 +574,11 @@ public class StartupFragment2 extends Fragment {
      * Releases the ButterKnife bindings made in onCreateView when the view is destroyed.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is assigned only in onCreateView, so this expects the view to have been
         // created.
-        unbinder.a();
+        unbinder.unbind();
     }
 
 
@@ -599,13 +599,13 @@ public class StartupFragment2 extends Fragment {
         View view = inflater.inflate(R.layout.startup_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Without an activity, nothing is initialised and the login chain never starts.
-        if (o() == null) {
+        if (getActivity() == null) {
             return view;
         }
-        app = ((AppController) o().getApplication());
+        app = ((AppController) getActivity().getApplication());
         api = app.createApiService();
-        context = o().getApplicationContext();
-        ((StartupActivity) o()).showProgress();
+        context = getActivity().getApplicationContext();
+        ((StartupActivity) getActivity()).showProgress();
         String latitude = CheeseUtils.getPrefString(context, "PREFS", "LATITUDE");
         String longitude = CheeseUtils.getPrefString(context, "PREFS", "LONGITUDE");
         // Coordinates default to "0.0" when either one is missing, so later readers never get an
@@ -617,18 +617,18 @@ public class StartupFragment2 extends Fragment {
         try {
             // The WebView user agent is URL-encoded before it is stored and sent. If encoding
             // fails, userAgent stays "" and the stored USER_AGENT keeps its previous value.
-            userAgent = URLEncoder.encode(new WebView(o()).getSettings().getUserAgentString(), "UTF-8");
+            userAgent = URLEncoder.encode(new WebView(getActivity()).getSettings().getUserAgentString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(userAgent)) {
             CheeseUtils.putPrefString(context, "PREFS", "USER_AGENT", userAgent);
         }
-        deviceId = CheeseUtils.getAndroidId(o());
+        deviceId = CheeseUtils.getAndroidId(getActivity());
         uid = CheeseUtils.getPrefString(context, "PREFS", "UID");
         // The advertising ID is looked up in the background because that call blocks. Its
         // onPostExecute starts proceedToLogin, so the fields above must be set before this line.
-        new StartupFragment2.AdvertisingIdTask((StartupActivity) o()).execute(new Void[0]);
+        new StartupFragment2.AdvertisingIdTask((StartupActivity) getActivity()).execute(new Void[0]);
         return view;
     }
 }

@@ -1,8 +1,8 @@
 package net.md883.cheese;
 
-import a5.b_2;
-import a5.d_2;
-import a5.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -38,38 +38,38 @@ public class SucceedFragment extends Fragment
     private Context context;
     private ApiService api;
 
-    @BindView
+    @BindView(R.id.footerLayout)
     LinearLayout footerLayout;
 
-    @BindView
+    @BindView(R.id.mailAddress)
     EditText mailAddress;
 
-    @BindView
+    @BindView(R.id.password)
     EditText password;
 
     @Override
-    public View y0(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = layoutInflater.inflate(R.layout.succeed_fragment, container, false);
-        unbinder = ButterKnife.b(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
-        if (o() == null) {
+        if (getActivity() == null) {
             return view;
         }
 
         // The footer is hidden while the soft keyboard is visible and shown again when it closes.
-        KeyboardVisibilityDetector.addKeyboardListener(o(), visible -> setFooterVisible(visible));
+        KeyboardVisibilityDetector.addKeyboardListener(getActivity(), visible -> setFooterVisible(visible));
 
-        this.api = ((AppController) o().getApplication()).createApiService();
-        this.context = o().getApplicationContext();
+        this.api = ((AppController) getActivity().getApplication()).createApiService();
+        this.context = getActivity().getApplicationContext();
         return view;
     }
 
     @Override
-    public void B0()
+    public void onDestroyView()
     {
-        super.B0();
-        unbinder.a();
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     private void setFooterVisible(boolean visible)
@@ -85,7 +85,7 @@ public class SucceedFragment extends Fragment
     @OnClick
     public void clickBtnSubmit()
     {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -96,30 +96,30 @@ public class SucceedFragment extends Fragment
 
         // Both fields must be non-empty; nothing is sent otherwise.
         if (mailAddress.getText().length() == 0 || password.getText().length() == 0) {
-            CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogMessage26, R.string.dialogOk);
+            CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogMessage26, R.string.dialogOk);
             return;
         }
 
-        ((MainActivity) o()).showProgress();
+        ((MainActivity) getActivity()).showProgress();
 
         api.succeed(CheeseUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), mailAddress.getText().toString(), password.getText().toString())
-                .A(new d_2<String>() {
+                .enqueue(new Callback<String>() {
 
                     @Override
-                    public void a(b_2<String> call, t_2<String> response)
+                    public void onResponse(Call<String> call, Response<String> response)
                     {
                         // Skips UI work if the fragment is removed or detached by the time the
                         // reply arrives.
-                        if (f0() || o() == null) {
+                        if (isDetached() || getActivity() == null) {
                             return;
                         }
 
-                        ((MainActivity) o()).dismissProgress();
+                        ((MainActivity) getActivity()).dismissProgress();
 
-                        if (response.d()) {
+                        if (response.isSuccessful()) {
                             // The reply is tab-separated: SUCCESS with further fields, or FAILED
                             // with a message in the second item.
-                            ArrayList<String> list = CheeseUtils.splitTabbedList(response.a());
+                            ArrayList<String> list = CheeseUtils.splitTabbedList(response.body());
 
                             if (list.size() != 0) {
                                 if (list.get(0).equals("SUCCESS")) {
@@ -130,26 +130,26 @@ public class SucceedFragment extends Fragment
                                 }
 
                                 if (list.get(0).equals("FAILED") && list.size() > 1) {
-                                    CheeseUtils.showMessageDialog(o(), R.string.dialogError, list.get(1), R.string.dialogOk);
+                                    CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError, list.get(1), R.string.dialogOk);
                                     return;
                                 }
                             }
                         }
 
-                        CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                        CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                     }
 
                     @Override
-                    public void b(b_2<String> call, Throwable th)
+                    public void onFailure(Call<String> call, Throwable th)
                     {
                         AppLog.logDebugTagged("onFailure", " Throwable " + th);
 
-                        if (f0() || o() == null) {
+                        if (isDetached() || getActivity() == null) {
                             return;
                         }
 
-                        ((MainActivity) o()).dismissProgress();
-                        CheeseUtils.showErrorDialog(o(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                        ((MainActivity) getActivity()).dismissProgress();
+                        CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                     }
                 });
     }
@@ -157,11 +157,11 @@ public class SucceedFragment extends Fragment
     @OnClick
     public void clickFooterButtons(View view)
     {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        ((MainActivity) o()).onFooterClick(view.getId());
+        ((MainActivity) getActivity()).onFooterClick(view.getId());
     }
 
     @OnFocusChange
@@ -169,8 +169,8 @@ public class SucceedFragment extends Fragment
     {
         // Uses non-short-circuit &, so o() is evaluated even when the view has focus; the result
         // is the same.
-        if (!hasFocus & o() != null) {
-            CheeseUtils.hideKeyboard(o(), view);
+        if (!hasFocus & getActivity() != null) {
+            CheeseUtils.hideKeyboard(getActivity(), view);
         }
     }
 
@@ -201,22 +201,22 @@ public class SucceedFragment extends Fragment
             CheeseUtils.putPrefInt(context, "PREFS", "REGIST_CD", 1);
         }
 
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         // Not cancelable, so OK is the only way out and the restart always runs.
-        new AlertDialog.Builder(o()).setMessage(R.string.dialogMessage33).setCancelable(false)
+        new AlertDialog.Builder(getActivity()).setMessage(R.string.dialogMessage33).setCancelable(false)
                 .setPositiveButton(R.string.dialogOk, (dialog, which) -> restartApp(dialog, which)).show();
     }
 
     private void restartApp(DialogInterface dialog, int which)
     {
-        Intent intent = new Intent(o(), StartupActivity.class);
+        Intent intent = new Intent(getActivity(), StartupActivity.class);
         // CLEAR_TOP with NEW_TASK starts StartupActivity again so the app reloads with the newly
         // stored credentials.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.O1(intent);
-        o().finish();
+        this.startActivity(intent);
+        getActivity().finish();
     }
 }

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import n0.b_2;
-import n0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SucceedFragment's fields and its focus, click and touch handlers, and removes each
@@ -34,8 +34,8 @@ public class SucceedFragment_ViewBinding implements Unbinder
 
         // One view serves as both the mailAddress field and the source of focusChange, so it is
         // looked up once and then typed.
-        View viewMailFocus = c_2.b(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
-        target.mailAddress = c_2.a(viewMailFocus, R.id.mailAddress, "field 'mailAddress'", EditText.class);
+        View viewMailFocus = Utils.findRequiredView(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
+        target.mailAddress = Utils.castView(viewMailFocus, R.id.mailAddress, "field 'mailAddress'", EditText.class);
         mailAddressFocus = viewMailFocus;
         viewMailFocus.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
@@ -47,8 +47,8 @@ public class SucceedFragment_ViewBinding implements Unbinder
             }
         });
 
-        View viewPasswordFocus = c_2.b(source, R.id.password, "field 'password' and method 'focusChange'");
-        target.password = c_2.a(viewPasswordFocus, R.id.password, "field 'password'", EditText.class);
+        View viewPasswordFocus = Utils.findRequiredView(source, R.id.password, "field 'password' and method 'focusChange'");
+        target.password = Utils.castView(viewPasswordFocus, R.id.password, "field 'password'", EditText.class);
         passwordFocus = viewPasswordFocus;
         viewPasswordFocus.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
@@ -61,51 +61,51 @@ public class SucceedFragment_ViewBinding implements Unbinder
         });
 
         // Only a field; it has no listener, so unbind just nulls it.
-        target.footerLayout = c_2.c(source, R.id.footerLayout, "field 'footerLayout'", LinearLayout.class);
+        target.footerLayout = Utils.findRequiredViewAsType(source, R.id.footerLayout, "field 'footerLayout'", LinearLayout.class);
 
-        View viewSubmit = c_2.b(source, R.id.btnSubmit, "method 'clickBtnSubmit'");
+        View viewSubmit = Utils.findRequiredView(source, R.id.btnSubmit, "method 'clickBtnSubmit'");
         submitButton = viewSubmit;
-        viewSubmit.setOnClickListener(new b_2()
+        viewSubmit.setOnClickListener(new DebouncingOnClickListener()
         {
 
             @Override
-            public void b(View view)
+            public void doClick(View view)
             {
                 target.clickBtnSubmit();
             }
         });
 
-        View viewFooterBack = c_2.b(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
+        View viewFooterBack = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
         footerBackButton = viewFooterBack;
-        viewFooterBack.setOnClickListener(new b_2()
+        viewFooterBack.setOnClickListener(new DebouncingOnClickListener()
         {
 
             @Override
-            public void b(View view)
+            public void doClick(View view)
             {
                 target.clickFooterButtons(view);
             }
         });
 
-        View viewFooterHome = c_2.b(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
+        View viewFooterHome = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
         footerHomeButton = viewFooterHome;
-        viewFooterHome.setOnClickListener(new b_2()
+        viewFooterHome.setOnClickListener(new DebouncingOnClickListener()
         {
 
             @Override
-            public void b(View view)
+            public void doClick(View view)
             {
                 target.clickFooterButtons(view);
             }
         });
 
-        View viewFooterPoint = c_2.b(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
+        View viewFooterPoint = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
         footerPointButton = viewFooterPoint;
-        viewFooterPoint.setOnClickListener(new b_2()
+        viewFooterPoint.setOnClickListener(new DebouncingOnClickListener()
         {
 
             @Override
-            public void b(View view)
+            public void doClick(View view)
             {
                 target.clickFooterButtons(view);
             }
@@ -113,7 +113,7 @@ public class SucceedFragment_ViewBinding implements Unbinder
 
         // The background listener returns touchBackground's result, which is always false, so
         // touches are never consumed here.
-        View viewBackground = c_2.b(source, R.id.layout, "method 'touchBackground'");
+        View viewBackground = Utils.findRequiredView(source, R.id.layout, "method 'touchBackground'");
         backgroundLayout = viewBackground;
         viewBackground.setOnTouchListener(new View.OnTouchListener()
         {
@@ -127,7 +127,7 @@ public class SucceedFragment_ViewBinding implements Unbinder
     }
 
     @Override
-    public void a()
+    public void unbind()
     {
         SucceedFragment target = this.target;
         // Unbinding twice throws instead of being ignored.

@@ -50,8 +50,8 @@ public class SystemChatFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
     }
 
     @OnClick({R.id.btnFooterBack, R.id.btnFooterHome, R.id.btnFooterPoint})
@@ -96,14 +96,14 @@ public class SystemChatFragment extends Fragment {
         ((MainActivity) getActivity()).showProgress();
 
         // The request uses the one-time key kept in the "PREFS" preferences.
-        Call<String> call = apiClient.getMessage(CheeseUtils.getPreference(getActivity().getApplication(), "PREFS", "ONETIME_KEY"),
+        Call<String> call = apiClient.getMessage(CheeseUtils.getPrefString(getActivity().getApplication(), "PREFS", "ONETIME_KEY"),
                 messageId, 3, 0);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // The view may be gone by the time the response arrives; the bound views and the
                 // activity must not be touched then.
-                if (f0() || getActivity() == null) {
+                if (isDetached() || getActivity() == null) {
                     return;
                 }
                 //プログレス非表示
@@ -154,7 +154,7 @@ public class SystemChatFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.logDebugTagged("onFailure", " Throwable " + t.toString());
                 // Skips the UI work if the view has been torn down in the meantime.
-                if (f0() || getActivity() == null) {
+                if (isDetached() || getActivity() == null) {
                     return;
                 }
                 //プログレス非表示

@@ -27,7 +27,7 @@ public class SystemChatFragment_ViewBinding implements Unbinder {
         // The message view is both a bound field and a click target, so it is looked up once and
         // used for both.
         view = Utils.findRequiredView(source, R.id.systemMessage, "field 'systemMessage' and method 'clickMessage'");
-        target.systemMessage = Utils.a(view, R.id.systemMessage, "field 'systemMessage'", TextView.class);
+        target.systemMessage = Utils.castView(view, R.id.systemMessage, "field 'systemMessage'", TextView.class);
         viewSystemMessage = view;
         // A debouncing listener drops a second tap that comes right after the first.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,7 +36,7 @@ public class SystemChatFragment_ViewBinding implements Unbinder {
                 target.clickMessage();
             }
         });
-        target.receiverDatetime = Utils.c(source, R.id.receiverDatetime, "field 'receiverDatetime'", TextView.class);
+        target.receiverDatetime = Utils.findRequiredViewAsType(source, R.id.receiverDatetime, "field 'receiverDatetime'", TextView.class);
         // All three footer buttons call the same handler, which tells them apart by view id.
         view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
         viewBtnFooterBack = view;

@@ -67,7 +67,7 @@ public class TermsFragment extends Fragment {
 
     @OnClick(R.id.btnClose)
     public void clickBtnClose() {
-        K().T0();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class TermsFragment extends Fragment {
                     return;
                 }
 
-                ArrayList<String> reArrayStr = CheeseUtils.splitFields(response.body());
+                ArrayList<String> reArrayStr = CheeseUtils.splitTabbedList(response.body());
                 // A valid reply is exactly two fields, "SUCCESS" then the body; anything else is
                 // an error.
                 if (reArrayStr.size() == 0 || !reArrayStr.get(0).equals("SUCCESS") || reArrayStr.size() != 2) {

@@ -20,8 +20,8 @@ public class TermsFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.title = Utils.c(source, R.id.title, "field 'title'", TextView.class);
-        target.content = Utils.c(source, R.id.content, "field 'content'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
         view = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
         viewBtnClose = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

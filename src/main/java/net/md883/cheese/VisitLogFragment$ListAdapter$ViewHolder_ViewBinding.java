@@ -16,7 +16,7 @@ public class VisitLogFragment$ListAdapter$ViewHolder_ViewBinding implements Unbi
     public VisitLogFragment$ListAdapter$ViewHolder_ViewBinding(VisitLogFragment.ListAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.title = Utils.c(source, R.id.title, "field 'title'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     }
 
     @Override

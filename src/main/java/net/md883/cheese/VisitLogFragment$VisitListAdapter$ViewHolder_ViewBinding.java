@@ -17,10 +17,10 @@ public class VisitLogFragment$VisitListAdapter$ViewHolder_ViewBinding implements
     public VisitLogFragment$VisitListAdapter$ViewHolder_ViewBinding(VisitLogFragment.VisitListAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.thumbnail = Utils.c(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-        target.nickName = Utils.c(source, R.id.nickName, "field 'nickName'", TextView.class);
-        target.datetime = Utils.c(source, R.id.datetime, "field 'datetime'", TextView.class);
-        target.selfIntroduction = Utils.c(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
+        target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+        target.nickName = Utils.findRequiredViewAsType(source, R.id.nickName, "field 'nickName'", TextView.class);
+        target.datetime = Utils.findRequiredViewAsType(source, R.id.datetime, "field 'datetime'", TextView.class);
+        target.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
     }
 
     @Override

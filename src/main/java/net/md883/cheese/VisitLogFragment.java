@@ -63,11 +63,11 @@ public class VisitLogFragment extends Fragment {
         }
         ((MainActivity) getActivity()).showProgress();
 
-        Call<String> call = apiClient.getVisitLogs(CheeseUtils.getPreference(context, "PREFS", "ONETIME_KEY"));
+        Call<String> call = apiClient.getVisitLogs(CheeseUtils.getPrefString(context, "PREFS", "ONETIME_KEY"));
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (f0() || getActivity() == null) {
+                if (isDetached() || getActivity() == null) {
                     return;
                 }
                 //プログレス非表示
@@ -92,7 +92,7 @@ public class VisitLogFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.logDebugTagged("onFailure", " Throwable " + t);
-                if (f0() || getActivity() == null) {
+                if (isDetached() || getActivity() == null) {
                     return;
                 }
                 //プログレス非表示
@@ -115,7 +115,7 @@ public class VisitLogFragment extends Fragment {
             entry.nickName = visit.get(1).trim();
             entry.rawDatetime = visit.get(3);
             entry.selfIntroduction = visit.get(4).trim();
-            entry.datetime = CheeseUtils.formatDatetime(visit.get(5), getActivity());
+            entry.datetime = CheeseUtils.formatRelativeTime(visit.get(5), getActivity());
             entry.thumbnailUrl = visit.get(6);
             entry.gender = Integer.parseInt(visit.get(7));
             visits.add(entry);
@@ -139,29 +139,29 @@ public class VisitLogFragment extends Fragment {
 
     @OnClick(R.id.btnMenu)
     public void clickBtnMenu() {
-        drawerLayout.I(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     @OnItemClick(R.id.drawerListView)
     public void onDrawerItemClick(int position) {
         // The drawer is closed whatever row was picked.
-        drawerLayout.d(GravityCompat.START);
-        FragmentTransaction t = K().l();
+        drawerLayout.closeDrawer(GravityCompat.START);
+        FragmentTransaction t = getParentFragmentManager().beginTransaction();
         // Row 0 is this visit list, so only row 1 navigates, to favorites.
         switch (position) {
             case 0:
                 break;
             case 1:
-                t.n(R.id.container, new FavoriteFragment());
-                t.g(null);
-                t.h();
+                t.replace(R.id.container, new FavoriteFragment());
+                t.addToBackStack(null);
+                t.commit();
                 break;
         }
     }
 
     @OnItemClick(R.id.listView)
     public void clickList(int position) {
-        FragmentTransaction t = K().l();
+        FragmentTransaction t = getParentFragmentManager().beginTransaction();
         Fragment fragment = new ProfileFragment();
         Bundle bundle = new Bundle();
         // position indexes visits directly because the adapter is backed by that same list.
@@ -170,17 +170,17 @@ public class VisitLogFragment extends Fragment {
         fragment.setArguments(bundle);
         // The profile is added over this screen and put on the back stack, so Back returns to the
         // list.
-        t.b(R.id.container, fragment);
-        t.g(null);
-        t.h();
+        t.add(R.id.container, fragment);
+        t.addToBackStack(null);
+        t.commit();
     }
 
     @OnClick(R.id.btnFavoriteList)
     public void clickBtnFavoriteList() {
-        FragmentTransaction t = K().l();
-        t.n(R.id.container, new FavoriteFragment());
-        t.g(null);
-        t.h();
+        FragmentTransaction t = getParentFragmentManager().beginTransaction();
+        t.replace(R.id.container, new FavoriteFragment());
+        t.addToBackStack(null);
+        t.commit();
     }
 
     @Override
@@ -319,13 +319,13 @@ public class VisitLogFragment extends Fragment {
                 // image, any other value the male one.
                 if (!TextUtils.isEmpty(entry.thumbnailUrl)) {
                     thumbnail = Picasso.with(getActivity()).load(entry.thumbnailUrl).
-                            transform(new RoundedTransformationBuilder().f(0.0f).i(60.0f).oval(false).build());
+                            transform(new RoundedTransformationBuilder().borderWidthDp(0.0f).cornerRadiusDp(60.0f).oval(false).build());
                 } else if (entry.gender == 1) {
                     thumbnail = Picasso.with(getActivity()).load(R.drawable.no_image_female);
                 } else {
                     thumbnail = Picasso.with(getActivity()).load(R.drawable.no_image_male);
                 }
-                thumbnail.b().into(holder.thumbnail);
+                thumbnail.fit().into(holder.thumbnail);
                 holder.nickName.setText(entry.nickName);
                 holder.datetime.setText(entry.datetime);
                 holder.selfIntroduction.setText(entry.selfIntroduction);

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 public class WebViewActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.webContent)
     WebView webContent;
 
     @OnClick()

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.DebouncingClickListener;
+import bindings.DebouncingClickListener;
 import butterknife.internal.Utils;
 
 public class WebViewActivity_ViewBinding implements Unbinder {

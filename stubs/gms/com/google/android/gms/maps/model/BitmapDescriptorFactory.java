@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services (which needs the Play services app on a device, and never
+ * answers under Robolectric): the real class name, with only the members the app calls.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
