@@ -1,6 +1,8 @@
 package net.md883.cheese;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.firebase.FirebaseApp;
@@ -52,6 +54,7 @@ public class AppController extends Application {
                 .baseUrl(baseUrl)
                 .client(httpClient)
                 .addConverterFactory(ScalarsConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         return retrofit.create(ApiService.class);
     }
