@@ -161,20 +161,8 @@ public class StubServer {
         return m;
     }
 
-    public synchronized Member member(int id) {
-        return members.get(id);
-    }
-
     public synchronized Member memberByUid(String uid) {
         return members.values().stream().filter(m -> m.uid.equals(uid)).findFirst().orElse(null);
-    }
-
-    public synchronized Member memberByKey(String key) {
-        return keys.get(key);
-    }
-
-    public synchronized List<Member> members() {
-        return new ArrayList<>(members.values());
     }
 
     /** Hands out a one-time key for the member, as users/init does (earlier keys stop working). */
@@ -194,21 +182,6 @@ public class StubServer {
         s.at = now();
         systemMessages.add(s);
         return s.id;
-    }
-
-    /** Stores a message from one member to another, free of points; returns the thread id. */
-    public synchronized int addMessage(int fromId, int toId, String text) {
-        return storeMessage(fromId, toId, text, "", "");
-    }
-
-    /** Reports (users/sendWarning) as "reporter id\ttarget id\ttime". */
-    public synchronized List<String> reports() {
-        return new ArrayList<>(reports);
-    }
-
-    /** Inquiries (inquiries/sendInquiry) as "member id\tcontent". */
-    public synchronized List<String> inquiries() {
-        return new ArrayList<>(inquiries);
     }
 
     // ---- HTTP ----

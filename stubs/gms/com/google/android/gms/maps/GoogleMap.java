@@ -63,34 +63,11 @@ public final class GoogleMap {
         mapType = type;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         onInfoWindowClickListener = listener;
-    }
-
-    /**
-     * Not in the real API (for tests): the markers on the map, in the order they were added.
-     */
-    public List<Marker> getMarkers() {
-        return new ArrayList<>(markers);
-    }
-
-    /**
-     * Not in the real API (for tests): what the map does when the user taps a marker on it and
-     * then its info window. The info window is asked from the adapter (getInfoWindow, then
-     * getInfoContents when that gives null), then the click listener is told.
-     */
-    public void clickInfoWindow(Marker marker) {
-        if (!markers.contains(marker)) return;
-        if (infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null)
-            infoWindowAdapter.getInfoContents(marker);
-        if (onInfoWindowClickListener != null) onInfoWindowClickListener.onInfoWindowClick(marker);
     }
 }
