@@ -9,17 +9,20 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.Member;
 import stubserver.StubServer;
 
 /**
@@ -32,6 +35,7 @@ class AppDriver {
 
     final StubServer server;
     Activity activity;
+    private long lastStep = System.currentTimeMillis();
 
     AppDriver() {
         server = StubServer.start(0);
@@ -55,8 +59,11 @@ class AppDriver {
         return false;
     }
 
+    /** Lets the main looper run, its clock moving with the time that passed since the last step. */
     void step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Math.max(0, now - lastStep), TimeUnit.MILLISECONDS);
+        lastStep = now;
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             try {
@@ -71,6 +78,57 @@ class AppDriver {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** As until, failing with the screen's description when the condition never holds. */
+    AppDriver await(BooleanSupplier done) {
+        if (!until(done)) throw new AssertionError("not reached: " + describe());
+        return this;
+    }
+
+    /** Starts the app as the given registered member's device and waits for Home with its values. */
+    AppDriver home(Member m) {
+        m.device = DEVICE;
+        launch();
+        return await(() -> shows(HomeFragment.class) && text(R.id.pointText).length() > 0);
+    }
+
+    <T extends View> T view(int id) {
+        T v = activity.findViewById(id);
+        if (v == null) throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + ": " + describe());
+        return v;
+    }
+
+    String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Taps the view, then lets the app run one step. */
+    AppDriver click(int id) {
+        view(id).performClick();
+        step();
+        return this;
+    }
+
+    AppDriver type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+        return this;
+    }
+
+    /** Taps a button of the showing dialog (DialogInterface.BUTTON_POSITIVE ...). */
+    AppDriver answer(int which) {
+        AlertDialog d = await(() -> dialog() != null).dialog();
+        d.getButton(which).performClick();
+        step();
+        return this;
+    }
+
+    /** Taps the item at this position of the showing dialog's list. */
+    AppDriver pick(int position) {
+        ListView list = await(() -> dialog() != null).dialog().getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        step();
+        return this;
     }
 
     Fragment screen() {

@@ -33,15 +33,12 @@ public class StartupTest {
     @Test
     public void registeredDeviceReachesHomeWithNicknameAndPoints() {
         Member m = app.server.addMember("Hanako", 1, "1995-04-01", "Japan, Tokyo, Shinjuku", 35.69, 139.70);
-        m.device = AppDriver.DEVICE;
         m.points = 345;
-        app.launch();
-        assertTrue(app.describe(), app.until(() -> app.shows(HomeFragment.class)
-                && ((TextView) app.activity.findViewById(R.id.pointText)).getText().length() > 0));
+        app.home(m);
         assertEquals(m.uid, CheeseUtils.getPrefString(app.activity, "PREFS", "UID"));
         assertTrue(app.describe(), app.texts().contains("Hanako"));
         assertEquals(app.activity.getString(R.string.textPointValue, 345),
-                ((TextView) app.activity.findViewById(R.id.pointText)).getText().toString());
+                app.text(R.id.pointText));
     }
 
     @Test
