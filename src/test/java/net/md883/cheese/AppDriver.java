@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +37,8 @@ class AppDriver {
 
     final StubServer server;
     Activity activity;
+    /** Every intent that the app started, in order (views of URLs, pickers, activities). */
+    final List<Intent> started = new ArrayList<>();
     private long lastStep = System.currentTimeMillis();
 
     AppDriver() {
@@ -65,6 +69,7 @@ class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Math.max(0, now - lastStep), TimeUnit.MILLISECONDS);
         lastStep = now;
         Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null) started.add(next);
         if (next != null && next.getComponent() != null) {
             try {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
