@@ -418,11 +418,13 @@ public class RegistFragment extends Fragment {
                 }
             }
             // JP以外
+            ((StartupActivity) getActivity()).dismissProgress();
             showPrefectureDialog();
         } catch (IOException e) {
             e.printStackTrace();
             DebugLog.logDebugTagged("Geocoder Exception", e.getMessage());
 
+            ((StartupActivity) getActivity()).dismissProgress();
             showPrefectureDialog();
         }
     }

@@ -545,10 +545,12 @@ public class RegistProfileFragment extends Fragment {
 				}
 			}
 			// No geocoder match also falls back to choosing a prefecture manually.
+			((MainActivity) getActivity()).dismissProgress();
 			showPrefectureDialog();
 		} catch (IOException e) {
 			e.printStackTrace();
 			AppLog.logDebugTagged("Geocoder Exception", e.getMessage());
+			((MainActivity) getActivity()).dismissProgress();
 			showPrefectureDialog();
 		}
 	}
