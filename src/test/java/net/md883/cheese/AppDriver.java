@@ -179,4 +179,9 @@ class AppDriver {
         server.stop();
         System.clearProperty("cheese.api");
     }
+
+    /** The message of the showing dialog, waiting for one to show. */
+    String message() {
+        return ((TextView) await(() -> dialog() != null).dialog().findViewById(android.R.id.message)).getText().toString();
+    }
 }

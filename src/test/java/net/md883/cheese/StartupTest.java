@@ -1,9 +1,12 @@
 package net.md883.cheese;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -49,5 +52,17 @@ public class StartupTest {
         AlertDialog d = AppDriver.dialog();
         assertEquals(app.activity.getString(R.string.dialogErrorMessage),
                 ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void updateNoticeStopsTheStartAndYesOpensItsUrl() {
+        app.server.checkVersionReply = "SUCCESS\t新しいバージョンをご利用ください。\thttps://example.com/update";
+        app.launch();
+        assertEquals("新しいバージョンをご利用ください。", app.message());
+        app.answer(DialogInterface.BUTTON_POSITIVE);
+        Intent view = app.started.get(app.started.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/update", view.getDataString());
+        assertFalse(app.describe(), app.shows(RegistFragment.class));
     }
 }
