@@ -90,7 +90,7 @@ public class RegistrationTest {
         // The Geocoder finds nothing here: the map's OK falls back to choosing a prefecture.
         app.click(R.id.btnOk).await(() -> AppDriver.dialog() != null);
         assertEquals(string(R.string.textPrefecture), shadowOf(AppDriver.dialog()).getTitle().toString());
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
+        assertFalse("progress dialog still up", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
         app.answer(BUTTON_NEGATIVE);
         assertTrue(app.describe(), app.shows(RegistFragment.class));
     }
