@@ -165,6 +165,16 @@ public class StubServer {
         return members.values().stream().filter(m -> m.uid.equals(uid)).findFirst().orElse(null);
     }
 
+    /** Inquiries kept so far, each "<member id>\t<content>". */
+    public synchronized List<String> inquiries() {
+        return new ArrayList<>(inquiries);
+    }
+
+    /** Accounts closed so far, each "<member id>\t<reason>\t<time>". */
+    public synchronized List<String> secessions() {
+        return new ArrayList<>(secessions);
+    }
+
     /** Hands out a one-time key for the member, as users/init does (earlier keys stop working). */
     public synchronized String issueKey(Member m) {
         keys.values().removeIf(x -> x == m);

@@ -179,4 +179,26 @@ class AppDriver {
         server.stop();
         System.clearProperty("cheese.api");
     }
+
+    /** Taps the row at this position of the screen's list with this id. */
+    AppDriver item(int listId, int position) {
+        ListView list = view(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        step();
+        return this;
+    }
+
+    /** The visible texts of the row at this position of the screen's list, as its adapter draws it. */
+    String row(int listId, int position) {
+        ListView list = view(listId);
+        StringBuilder sb = new StringBuilder();
+        collect(list.getAdapter().getView(position, null, list), sb);
+        return sb.toString().trim();
+    }
+
+    /** The message of the showing dialog, once one shows. */
+    String message() {
+        AlertDialog d = await(() -> dialog() != null).dialog();
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
 }
