@@ -130,8 +130,11 @@ public class SettingsTest {
         String[] coords = array(R.array.lockLocations), onOff = array(R.array.selectOnOff);
         assertEquals(5, ((ListView) app.view(R.id.listView)).getAdapter().getCount());
 
+        assertTrue(app.row(R.id.listView, 0).endsWith("| " + coords[0] + " |"));
+        assertTrue(app.row(R.id.listView, 3).endsWith("| " + onOff[1] + " |"));   // on since the first start
+
         app.item(R.id.listView, 0).pick(1).answer(BUTTON_POSITIVE);
-        app.item(R.id.listView, 3).pick(1).answer(BUTTON_POSITIVE);
+        app.item(R.id.listView, 3).pick(0).answer(BUTTON_POSITIVE);
         app.item(R.id.listView, 1).pick(1).answer(BUTTON_NEGATIVE);
         assertTrue(app.row(R.id.listView, 0).endsWith("| " + coords[1] + " |"));
         assertTrue(app.row(R.id.listView, 1).endsWith("| " + onOff[0] + " |"));
@@ -142,15 +145,14 @@ public class SettingsTest {
             assertEquals("1", m.settings.get("coord"));
             assertEquals("0", m.settings.get("random"));
             assertEquals("0", m.settings.get("navi"));
-            assertEquals("1", m.settings.get("alert"));
+            assertEquals("0", m.settings.get("alert"));
         }
         app.answer(BUTTON_POSITIVE);
 
         app.click(R.id.btnFooterBack).await(() -> app.shows(SettingFragment.class));
         app.item(R.id.listView, 4).await(() -> app.shows(OtherSettingFragment.class));
         assertTrue(app.row(R.id.listView, 0).endsWith("| " + coords[1] + " |"));
-        assertTrue(app.row(R.id.listView, 3).endsWith("| " + onOff[1] + " |"));
-        assertTrue(app.row(R.id.listView, 2).endsWith("| " + onOff[0] + " |"));
+        assertTrue(app.row(R.id.listView, 3).endsWith("| " + onOff[0] + " |"));
     }
 
     @Test
