@@ -184,6 +184,20 @@ public class StubServer {
         return s.id;
     }
 
+    public synchronized Member memberByNickname(String nickname) {
+        return members.values().stream().filter(m -> m.nickname.equals(nickname)).findFirst().orElse(null);
+    }
+
+    /** Reports kept by users/sendWarning, "<reporter id>\t<reported id>\t<time>" each. */
+    public synchronized List<String> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    /** Id of the thread between the two members (messageId of a notification), 0 when there is none. */
+    public synchronized int threadOf(Member a, Member b) {
+        return chats.values().stream().filter(c -> c.has(a.id) && c.has(b.id)).mapToInt(c -> c.id).findFirst().orElse(0);
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {

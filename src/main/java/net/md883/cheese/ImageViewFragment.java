@@ -40,6 +40,7 @@ public class ImageViewFragment extends Fragment {
 
     if (TextUtils.isEmpty(imageUrl)) {
       getParentFragmentManager().popBackStack();
+      return view;
     }
 
     AppLog.logDebugTagged("imageUrl", imageUrl);

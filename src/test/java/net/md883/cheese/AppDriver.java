@@ -179,4 +179,117 @@ class AppDriver {
         server.stop();
         System.clearProperty("cheese.api");
     }
+
+    /** From Home, opens the search grid and taps the member's thumbnail; waits for the member's profile. */
+    AppDriver openProfile(Member m) {
+        click(R.id.menuSearch);
+        await(() -> shows(SearchThumbnailFragment.class) && positionOf(m) >= 0);
+        tapItem(R.id.thumbnailGrid, positionOf(m));
+        return await(() -> shows(ProfileFragment.class) && text(R.id.nicknameText).equals(m.nickname));
+    }
+
+    /** The position of the member in the search grid's results, -1 when it is not there. */
+    int positionOf(Member m) {
+        List<model.ThumbnailItem> items = ((MainActivity) activity).thumbnailItems;
+        for (int i = 0; i < items.size(); i++) if (items.get(i).userId == m.id) return i;
+        return -1;
+    }
+
+    /** Taps the item at this position of the screen's list or grid. */
+    AppDriver tapItem(int listId, int position) {
+        android.widget.AdapterView<?> list = view(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        step();
+        return this;
+    }
+
+    /** Long-presses the item at this position of the screen's list or grid. */
+    AppDriver pressItem(int listId, int position) {
+        android.widget.AdapterView<?> list = view(listId);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position,
+                list.getItemIdAtPosition(position));
+        step();
+        return this;
+    }
+
+    /** The visible texts of each item of the screen's list or grid, scrolled off or not. */
+    List<String> rows(int listId) {
+        android.widget.AdapterView<?> list = view(listId);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            collect(list.getAdapter().getView(i, null, list), sb);
+            rows.add(sb.toString().trim());
+        }
+        return rows;
+    }
+
+    /** The app on the member's own phone: the preferences that a run left are gone, then as home(m). */
+    AppDriver switchTo(Member m) {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        synchronized (server) {
+            Member before = server.memberByUid(CheeseUtils.getPrefString(app, "PREFS", "UID"));
+            if (before != null) before.device = "";
+        }
+        app.getSharedPreferences("PREFS", android.content.Context.MODE_PRIVATE).edit().clear().commit();
+        return home(m);
+    }
+
+    /** Answers the document picker (ActivityResultContracts.OpenDocument) that the app just opened with a file holding these bytes. */
+    AppDriver pickImage(byte[] png) {
+        await(() -> !started.isEmpty() && Intent.ACTION_OPEN_DOCUMENT.equals(started.get(started.size() - 1).getAction()));
+        Intent picker = started.get(started.size() - 1);
+        java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "picked");
+        java.io.File file = new java.io.File(dir, "picked" + (dir.mkdirs() ? 0 : dir.list().length) + ".png");
+        try {
+            java.nio.file.Files.write(file.toPath(), png);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
+        android.net.Uri uri = new android.net.Uri.Builder().scheme("content").authority(PickedFiles.AUTHORITY).appendPath(file.getName()).build();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        step();
+        return this;
+    }
+
+    /** The documents that pickImage hands the app, as a document provider serves them. */
+    public static class PickedFiles extends android.content.ContentProvider {
+        static final String AUTHORITY = "net.md883.cheese.test.picked";
+
+        private java.io.File file(android.net.Uri uri) {
+            return new java.io.File(new java.io.File(getContext().getFilesDir(), "picked"), uri.getLastPathSegment());
+        }
+
+        @Override public boolean onCreate() {
+            return true;
+        }
+
+        @Override public String getType(android.net.Uri uri) {
+            return java.net.URLConnection.guessContentTypeFromName(uri.getLastPathSegment());
+        }
+
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(
+                    new String[]{android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), file(uri).length()});
+            return cursor;
+        }
+
+        @Override public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(file(uri), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 }

@@ -1,0 +1,152 @@
+package net.md883.cheese;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Member;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private final AppDriver app = new AppDriver();
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private Member member(String nickname) {
+        return app.server.addMember(nickname, 1, "1994-05-06", "日本, 東京都, 目黒区", 35.64, 139.70);
+    }
+
+    private int icon(int id) {
+        return shadowOf(((ImageView) app.view(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private boolean dialogSays(int message) {
+        return dialogSays(app.activity.getString(message));
+    }
+
+    private boolean dialogSays(String message) {
+        return AppDriver.dialog() != null && app.texts().contains(message);
+    }
+
+    @Test
+    public void viewingAMemberShowsTheProfileAndTheVisitLogListsTheViewer() {
+        Member viewer = member("Kaori"), viewed = member("Emi");
+        viewed.introduction = "Walks by the river";
+        app.home(viewer).openProfile(viewed);
+        assertEquals("日本, 東京都, 目黒区", app.text(R.id.addressText));
+        assertEquals("Walks by the river", app.text(R.id.selfIntroduction));
+
+        app.switchTo(viewed).click(R.id.menuHistory)
+                .await(() -> app.shows(VisitLogFragment.class) && app.rows(R.id.listView).size() == 1);
+        assertTrue(app.rows(R.id.listView).get(0), app.rows(R.id.listView).get(0).contains("Kaori"));
+    }
+
+    @Test
+    public void favouriteSwapsTheIconIsListedAndALongPressRemovesIt() {
+        Member me = member("Kaori"), liked = member("Emi");
+        app.home(me).openProfile(liked);
+        assertEquals(R.drawable.btn_favorite, icon(R.id.btnFavorite));
+        app.click(R.id.btnFavorite).await(() -> icon(R.id.btnFavorite) == R.drawable.btn_favorite_on);
+        app.click(R.id.btnFavorite).await(() -> icon(R.id.btnFavorite) == R.drawable.btn_favorite);
+        app.click(R.id.btnFavorite).await(() -> icon(R.id.btnFavorite) == R.drawable.btn_favorite_on);
+
+        app.click(R.id.btnClose).click(R.id.btnFooterHome).await(() -> app.shows(HomeFragment.class))
+                .click(R.id.menuHistory).await(() -> app.shows(VisitLogFragment.class))
+                .click(R.id.btnFavoriteList).await(() -> app.shows(FavoriteFragment.class) && app.rows(R.id.listView).size() == 1);
+        assertTrue(app.rows(R.id.listView).get(0).contains("Emi"));
+
+        app.pressItem(R.id.listView, 0).await(() -> dialogSays(R.string.dialogMessage18));
+        // The list is loaded again from the server after the removal.
+        app.answer(DialogInterface.BUTTON_POSITIVE).await(() -> app.rows(R.id.listView).isEmpty());
+    }
+
+    @Test
+    public void blockAndReportReachTheServerAndTheBlockedMemberLeavesTheNextSearch() {
+        Member me = member("Kaori"), rude = member("Emi"), spam = member("Rina");
+        app.home(me).openProfile(rude);
+        app.click(R.id.btnBlock).answer(DialogInterface.BUTTON_POSITIVE) // reason 0: block
+                .await(() -> dialogSays(R.string.dialogMessage7)).answer(DialogInterface.BUTTON_POSITIVE)
+                .await(() -> dialogSays(R.string.dialogMessage8)).answer(DialogInterface.BUTTON_POSITIVE);
+        // A blocked member's block button reports.
+        app.click(R.id.btnBlock).await(() -> dialogSays(R.string.dialogMessage39)).answer(DialogInterface.BUTTON_POSITIVE)
+                .await(() -> dialogSays(R.string.dialogMessage40)).answer(DialogInterface.BUTTON_POSITIVE);
+        app.await(() -> app.shows(SearchThumbnailFragment.class) && !((MainActivity) app.activity).thumbnailItems.isEmpty());
+        assertTrue(((MainActivity) app.activity).thumbnailItems.stream().noneMatch(t -> t.userId == rude.id));
+        assertTrue(((MainActivity) app.activity).thumbnailItems.stream().anyMatch(t -> t.userId == spam.id));
+
+        // Reason 1 of the list reports a member that is not blocked.
+        app.tapItem(R.id.thumbnailGrid, app.positionOf(spam)).await(() -> app.shows(ProfileFragment.class)
+                && app.text(R.id.nicknameText).equals("Rina"));
+        app.click(R.id.btnBlock).pick(1).answer(DialogInterface.BUTTON_POSITIVE)
+                .await(() -> dialogSays(R.string.dialogMessage39)).answer(DialogInterface.BUTTON_POSITIVE)
+                .await(() -> dialogSays(R.string.dialogMessage40));
+        List<String> reports = app.server.reports();
+        assertEquals(2, reports.size());
+        assertTrue(reports.get(0).startsWith(me.id + "\t" + rude.id + "\t"));
+        assertTrue(reports.get(1).startsWith(me.id + "\t" + spam.id + "\t"));
+    }
+
+    @Test
+    public void limitAndFullImageTakeTheirPointsOrGiveThePointDialog() {
+        Member me = member("Kaori"), pictured = app.server.memberByNickname("ゆうき");
+        me.points = 0;
+        app.home(me).openProfile(pictured).await(() -> app.text(R.id.imageBadge).length() > 0);
+
+        app.click(R.id.btnLimit).await(() -> dialogSays(app.activity.getString(R.string.dialogMessage3, 50)))
+                .answer(DialogInterface.BUTTON_POSITIVE)
+                .await(() -> dialogSays(R.string.dialogPointErrorMessage)).answer(DialogInterface.BUTTON_NEGATIVE);
+        app.click(R.id.thumbnailImage).await(() -> dialogSays(R.string.dialogPointErrorMessage))
+                .answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(R.drawable.btn_limit, icon(R.id.btnLimit));
+
+        synchronized (app.server) {
+            me.points = 100;
+        }
+        app.click(R.id.btnLimit).answer(DialogInterface.BUTTON_POSITIVE)
+                .await(() -> dialogSays(R.string.dialogMessage44)).answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(R.drawable.btn_limit_on, icon(R.id.btnLimit));
+        app.click(R.id.thumbnailImage).await(() -> app.shows(ImageViewFragment.class));
+        assertEquals(app.server.url() + pictured.image, app.screen().requireArguments().getString("imageUrl"));
+        synchronized (app.server) {
+            assertEquals(100 - 50 - 5, me.points);
+        }
+        app.click(R.id.imageView).await(() -> app.shows(ProfileFragment.class));
+
+        // Opened as the profile opens it, with no image URL, the viewer closes itself.
+        ImageViewFragment empty = new ImageViewFragment();
+        Bundle args = new Bundle();
+        args.putString("imageUrl", "");
+        empty.setArguments(args);
+        FragmentManager fm = ((FragmentActivity) app.activity).getSupportFragmentManager();
+        List<Fragment> destroyed = new ArrayList<>();
+        fm.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDestroyed(FragmentManager m, Fragment f) {
+                destroyed.add(f);
+            }
+        }, false);
+        fm.beginTransaction().add(R.id.container, empty).addToBackStack(null).commit();
+        app.await(() -> destroyed.contains(empty));
+        assertTrue(app.describe(), app.shows(ProfileFragment.class));
+    }
+}
