@@ -240,7 +240,8 @@ class AppDriver {
         await(() -> !started.isEmpty() && Intent.ACTION_OPEN_DOCUMENT.equals(started.get(started.size() - 1).getAction()));
         Intent picker = started.get(started.size() - 1);
         java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "picked");
-        java.io.File file = new java.io.File(dir, "picked" + (dir.mkdirs() ? 0 : dir.list().length) + ".png");
+        dir.mkdirs();
+        java.io.File file = new java.io.File(dir, "picked" + dir.list().length + ".png");
         try {
             java.nio.file.Files.write(file.toPath(), png);
         } catch (java.io.IOException e) {
