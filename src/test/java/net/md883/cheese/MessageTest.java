@@ -101,14 +101,14 @@ public class MessageTest {
         assertEquals(2, app.rows(R.id.messageList).size());
 
         // Read once, the thread loses its mark when the list comes back.
-        app.tapItem(R.id.messageList, rowWith(R.id.messageList, "Hi Kaori"))
+        app.item(R.id.messageList, rowWith(R.id.messageList, "Hi Kaori"))
                 .await(() -> app.shows(ChatFragment.class) && rowWith(R.id.chatList, "Hi Kaori") >= 0)
                 .click(R.id.btnFooterBack)
                 .await(() -> app.shows(MessageListFragment.class) && app.rows(R.id.messageList).size() == 2);
         assertFalse(app.rows(R.id.messageList).get(rowWith(R.id.messageList, "Hi Kaori")).contains(unread));
 
         // The personal filter's first row is the thread, wherever it stands in the whole list.
-        app.click(R.id.btnMessage).pressItem(R.id.messageList, 0)
+        app.click(R.id.btnMessage).press(R.id.messageList, 0)
                 .await(() -> dialogSays(R.string.dialogMessage12)).answer(DialogInterface.BUTTON_POSITIVE)
                 .await(() -> app.rows(R.id.messageList).isEmpty());
         app.click(R.id.btnFooterBack).await(() -> app.shows(HomeFragment.class)).click(R.id.menuMessageList)
@@ -122,7 +122,7 @@ public class MessageTest {
         send(me, partner, "First");
         app.click(R.id.btnClose).click(R.id.btnFooterHome).await(() -> app.shows(HomeFragment.class))
                 .click(R.id.menuMessageList).await(() -> app.rows(R.id.messageList).size() == 1)
-                .tapItem(R.id.messageList, 0).await(() -> app.shows(ChatFragment.class) && rowWith(R.id.chatList, "First") >= 0);
+                .item(R.id.messageList, 0).await(() -> app.shows(ChatFragment.class) && rowWith(R.id.chatList, "First") >= 0);
         assertEquals("Emi", app.text(R.id.nicknameText));
 
         app.type(R.id.message, "Second").click(R.id.btnSendMessage)
@@ -155,7 +155,7 @@ public class MessageTest {
         Member me = member("Kaori");
         app.server.addSystemMessage(me.id, "Guide: {url}pages/help");
         app.home(me).click(R.id.btnSystemMessage).await(() -> app.rows(R.id.messageList).size() == 1)
-                .tapItem(R.id.messageList, 0).await(() -> app.shows(SystemChatFragment.class)
+                .item(R.id.messageList, 0).await(() -> app.shows(SystemChatFragment.class)
                         && app.text(R.id.systemMessage).equals("Guide: " + app.server.url() + "pages/help"));
         app.click(R.id.systemMessage);
         Intent view = app.started.get(app.started.size() - 1);

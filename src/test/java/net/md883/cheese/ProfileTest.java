@@ -75,7 +75,7 @@ public class ProfileTest {
                 .click(R.id.btnFavoriteList).await(() -> app.shows(FavoriteFragment.class) && app.rows(R.id.listView).size() == 1);
         assertTrue(app.rows(R.id.listView).get(0).contains("Emi"));
 
-        app.pressItem(R.id.listView, 0).await(() -> dialogSays(R.string.dialogMessage18));
+        app.press(R.id.listView, 0).await(() -> dialogSays(R.string.dialogMessage18));
         // The list is loaded again from the server after the removal.
         app.answer(DialogInterface.BUTTON_POSITIVE).await(() -> app.rows(R.id.listView).isEmpty());
     }
@@ -95,7 +95,7 @@ public class ProfileTest {
         assertTrue(((MainActivity) app.activity).thumbnailItems.stream().anyMatch(t -> t.userId == spam.id));
 
         // Reason 1 of the list reports a member that is not blocked.
-        app.tapItem(R.id.thumbnailGrid, app.positionOf(spam)).await(() -> app.shows(ProfileFragment.class)
+        app.item(R.id.thumbnailGrid, app.positionOf(spam)).await(() -> app.shows(ProfileFragment.class)
                 && app.text(R.id.nicknameText).equals("Rina"));
         app.click(R.id.btnBlock).pick(1).answer(DialogInterface.BUTTON_POSITIVE)
                 .await(() -> dialogSays(R.string.dialogMessage39)).answer(DialogInterface.BUTTON_POSITIVE)
