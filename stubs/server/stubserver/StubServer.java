@@ -40,6 +40,8 @@ public class StubServer {
     public volatile String checkVersionReply = "SUCCESS";
     /** Flag of homes/isReject; 1 sends point purchases to the web payment page. */
     public volatile int isReject = 0;
+    /** Flag of articles/checkInformations; 1 shows the app's news popup. */
+    public volatile int checkInformations = 0;
     /** Flag of homes/android. */
     public volatile int androidHome = 0;
     /** Point cost by getActionPoint type: 1 search, 6 image, 9 message, 14 limit (sendFreeUser). */
@@ -53,8 +55,8 @@ public class StubServer {
     private static final DateTimeFormatter DASH = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(JST);
     private static final DateTimeFormatter SLASH = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").withZone(JST);
     private static final int SEARCH_PAGE = 20, CHAT_PAGE = 50, SEARCH_LIMIT = 100;
-    /** Search "round" by index: 0 anywhere, 1 same prefecture, 2-4 within these km, 5 and more anywhere. */
-    private static final int[] RADIUS_KM = {0, 0, 50, 100, 300};
+    /** Search "round" as the app sends it (its searchArea index less one): within these km; other values no limit. */
+    private static final int[] RADIUS_KM = {1, 10, 50, 100};
     private static final String GONE = "このユーザーは退会したか、存在しません。", NO_MESSAGE = "メッセージが見つかりません。";
 
     private final HttpServer http;
@@ -159,6 +161,11 @@ public class StubServer {
         m.longitude = longitude;
         m.points = 500;
         return m;
+    }
+
+    /** The members it holds now, seed members first (read their fields under the server's lock). */
+    public synchronized List<Member> members() {
+        return new ArrayList<>(members.values());
     }
 
     public synchronized Member memberByUid(String uid) {
@@ -339,7 +346,7 @@ public class StubServer {
         keyed.put("points/getActionPoint", (me, p, u) -> actionPoint(me, p));
         keyed.put("points/usePoint", (me, p, u) -> usePoint(me, p));
         keyed.put("campaigns/getCampaignBanner", (me, p, u) -> row("SUCCESS", url() + "pages/banner"));
-        keyed.put("articles/checkInformations", (me, p, u) -> row("SUCCESS", 0));
+        keyed.put("articles/checkInformations", (me, p, u) -> row("SUCCESS", checkInformations));
         keyed.put("articles/getHelpContents", (me, p, u) -> row("SUCCESS", texts.get("help")));
         keyed.put("inquiries/sendInquiry", (me, p, u) -> {
             String content = p.getOrDefault("content", "").trim();
@@ -531,7 +538,8 @@ public class StubServer {
      * Registered members other than me, not blocked either way, that match the filters (a missing
      * filter means any): sex, min_age/max_age, min_height/max_height, prof1/prof2 (indexes),
      * attachment (0 with an image, 1 without), word (in nickname or introduction), round (see
-     * RADIUS_KM). order: 0 newest registration first, 2 nearest first, else last login first.
+     * RADIUS_KM; a member without a place has no distance and is left out). order, as the app's
+     * searchOrder: 1 nearest first, 2 newest registration first, else last login first.
      */
     private List<Member> matches(Member me, Map<String, String> p, double[] from) {
         Integer sex = intOrNull(p.get("sex")), minAge = intOrNull(p.get("min_age")), maxAge = intOrNull(p.get("max_age"));
@@ -550,22 +558,16 @@ public class StubServer {
                     || (prof1 != null && m.param1 != prof1) || (prof2 != null && m.param2 != prof2)
                     || (attachment != null && (attachment == 0) == m.image.isEmpty())
                     || (!word.isEmpty() && !m.nickname.contains(word) && !m.introduction.contains(word))
-                    || (round != null && !inArea(me, m, distance(from, m), round));
+                    || (round != null && round >= 0 && round < RADIUS_KM.length
+                        && !(distance(from, m) >= 0 && distance(from, m) <= RADIUS_KM[round]));
             if (!out) found.add(m);
         }
-        int order = intOr(p.get("order"), 1);
-        Comparator<Member> comparator = order == 0 ? Comparator.comparingLong(m -> -m.registeredAt)
-                : order == 2 ? Comparator.comparingDouble(m -> distance(from, m) < 0 ? Double.MAX_VALUE : distance(from, m))
+        int order = intOr(p.get("order"), 0);
+        Comparator<Member> comparator = order == 2 ? Comparator.comparingLong(m -> -m.registeredAt)
+                : order == 1 ? Comparator.comparingDouble(m -> distance(from, m) < 0 ? Double.MAX_VALUE : distance(from, m))
                 : Comparator.comparingLong(m -> -m.lastLoginAt);
         found.sort(comparator.thenComparingInt(m -> m.id));
         return found;
-    }
-
-    private boolean inArea(Member me, Member m, double distance, int round) {
-        if (round <= 0 || round >= RADIUS_KM.length) return true;
-        if (round >= 2 && distance >= 0) return distance <= RADIUS_KM[round];
-        String mine = Places.prefectureOf(me.address); // a place is not known: same prefecture
-        return mine == null || mine.equals(Places.prefectureOf(m.address));
     }
 
     /** Where the search looks from: search_latitude/longitude, latitude/longitude, the last known or the profile place. */

@@ -258,8 +258,9 @@ public class SearchThumbnailFragment extends Fragment {
     }
 
     /**
-     * Registered-user search: on success it replaces rather than appends, because the list is
+     * Registered-user search: the first page (page 0) starts a fresh list, the list being
      * cleared and page reset before appendResults.
+     * A next page is appended, as in loadSearch; an empty page ends the paging.
      */
     private void loadRegisteredSearch() {
         if (getActivity() == null) {
@@ -285,8 +286,10 @@ public class SearchThumbnailFragment extends Fragment {
                         ((MainActivity) getActivity()).dismissProgress();
                         CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError, data.get(0).get(1), R.string.dialogOk);
                     } else {
+                        if (page == 0) {
                         ((MainActivity) getActivity()).thumbnailItems.clear();
                         page = 0;
+                        }
                         appendResults(data);
                         ((MainActivity) getActivity()).dismissProgress();
                     }

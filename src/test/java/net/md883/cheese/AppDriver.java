@@ -5,6 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+import android.webkit.MimeTypeMap;
+import android.widget.AdapterView;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.Locale;
+import org.robolectric.shadows.ShadowActivity;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -178,5 +194,84 @@ class AppDriver {
     void stop() {
         server.stop();
         System.clearProperty("cheese.api");
+    }
+    /** Taps the item at this position of the screen's list or grid. */
+    AppDriver item(int id, int position) {
+        AdapterView<?> list = view(id);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        step();
+        return this;
+    }
+
+    /** Answers the document picker (ActivityResultContracts.OpenDocument) that the app just opened with a file holding these bytes. */
+    AppDriver pickImage(byte[] png) {
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        await(() -> {
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                if (Intent.ACTION_OPEN_DOCUMENT.equals(r.intent.getAction())) request[0] = r;
+            }
+            return request[0] != null;
+        });
+        File file = new File(activity.getFilesDir(), "picked/picked" + started.size() + ".png");
+        try {
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
+        Uri uri = Uri.parse("content://" + PickedFiles.AUTHORITY + "/" + file.getName());
+        shadowOf(activity).receiveResult(request[0].intent, Activity.RESULT_OK, new Intent().setData(uri));
+        step();
+        return this;
+    }
+
+    /** The documents that the picker hands out: files of the app's files/picked, typed by their extension. */
+    public static class PickedFiles extends ContentProvider {
+        static final String AUTHORITY = "net.md883.cheese.test.picked";
+
+        private File file(Uri uri) {
+            return new File(new File(getContext().getFilesDir(), "picked"), uri.getLastPathSegment());
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            String name = uri.getLastPathSegment();
+            String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            return type != null ? type : extension.equals("png") ? "image/png" : "application/octet-stream";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), file(uri).length()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -70,4 +70,24 @@ public final class GoogleMap {
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         onInfoWindowClickListener = listener;
     }
+
+    /**
+     * Not in the real API (for tests): the markers on the map, in the order they were added.
+     */
+    public List<Marker> getMarkers() {
+        return new ArrayList<>(markers);
+    }
+
+    /**
+     * Not in the real API (for tests): what the map does when the user taps a marker and then its
+     * info window. The window is asked from the adapter (getInfoWindow, then getInfoContents when
+     * that gives null) and returned, after the click listener is told.
+     */
+    public View clickInfoWindow(Marker marker) {
+        if (!markers.contains(marker)) return null;
+        View window = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
+        if (infoWindowAdapter != null && window == null) window = infoWindowAdapter.getInfoContents(marker);
+        if (onInfoWindowClickListener != null) onInfoWindowClickListener.onInfoWindowClick(marker);
+        return window;
+    }
 }
