@@ -4,40 +4,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
-import android.webkit.MimeTypeMap;
-import android.widget.AdapterView;
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.util.Locale;
-import org.robolectric.shadows.ShadowActivity;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Member;
@@ -195,6 +196,7 @@ class AppDriver {
         server.stop();
         System.clearProperty("cheese.api");
     }
+
     /** Taps the item at this position of the screen's list or grid. */
     AppDriver item(int id, int position) {
         AdapterView<?> list = view(id);
@@ -212,9 +214,11 @@ class AppDriver {
             }
             return request[0] != null;
         });
-        File file = new File(activity.getFilesDir(), "picked/picked" + started.size() + ".png");
+        File file;
         try {
-            file.getParentFile().mkdirs();
+            File dir = new File(activity.getFilesDir(), "picked");
+            dir.mkdirs();
+            file = File.createTempFile("picked", ".png", dir);
             Files.write(file.toPath(), png);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -244,7 +248,8 @@ class AppDriver {
             String name = uri.getLastPathSegment();
             String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-            return type != null ? type : extension.equals("png") ? "image/png" : "application/octet-stream";
+            return type != null ? type : Map.of("png", "image/png", "jpg", "image/jpeg", "gif", "image/gif", "mp4", "video/mp4")
+                    .getOrDefault(extension, "application/octet-stream");
         }
 
         @Override
