@@ -302,4 +302,22 @@ class AppDriver {
     String message() {
         return ((TextView) await(() -> dialog() != null).dialog().findViewById(android.R.id.message)).getText().toString();
     }
+
+    /** Whether a dialog shows with this string of the app's. */
+    boolean says(int id, Object... args) {
+        return dialog() != null && texts().contains(activity.getString(id, args));
+    }
+
+    /** The device with location granted, and this place as its last known one. */
+    AppDriver locatedAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location place = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        place.setLatitude(latitude);
+        place.setLongitude(longitude);
+        place.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, place);
+        return this;
+    }
 }

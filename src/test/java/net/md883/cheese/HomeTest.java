@@ -4,15 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
-import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,10 +30,6 @@ public class HomeTest {
     @After
     public void stop() {
         app.stop();
-    }
-
-    private static String dialogMessage() {
-        return ((TextView) AppDriver.dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -94,7 +85,7 @@ public class HomeTest {
     public void aProvisionalMembersHistoryWaitsBehindTheMakeProfileDialog() {
         app.home(app.server.addMember("", 0, "", "", 0, 0));
         app.click(R.id.menuHistory).await(() -> AppDriver.dialog() != null);
-        assertEquals(app.activity.getString(R.string.dialogMessage21), dialogMessage());
+        assertEquals(app.activity.getString(R.string.dialogMessage21), app.message());
         assertTrue(app.shows(HomeFragment.class));
         app.answer(DialogInterface.BUTTON_POSITIVE).await(() -> app.shows(RegistProfileFragment.class));
     }
@@ -105,7 +96,7 @@ public class HomeTest {
         app.home(m);
         app.click(R.id.thumbnail).await(() -> app.shows(RegistProfileFragment.class) && app.text(R.id.nicknameText).equals("Taro"));
         app.type(R.id.nicknameText, "").click(R.id.btnRegist).await(() -> AppDriver.dialog() != null);
-        assertEquals(app.activity.getString(R.string.errorEmptyNickname), dialogMessage());
+        assertEquals(app.activity.getString(R.string.errorEmptyNickname), app.message());
         app.answer(DialogInterface.BUTTON_POSITIVE);
 
         byte[] png = pngBytes();
@@ -113,7 +104,7 @@ public class HomeTest {
         app.click(R.id.thumbnailImage).pickImage(png);
         app.await(() -> app.view(R.id.imageSelectedText).getVisibility() == View.VISIBLE);
         app.click(R.id.btnRegist).await(() -> AppDriver.dialog() != null
-                && dialogMessage().equals(app.activity.getString(R.string.dialogMessage31)));
+                && app.message().equals(app.activity.getString(R.string.dialogMessage31)));
         String image;
         synchronized (app.server) {
             assertEquals("Jiro", m.nickname);
@@ -133,14 +124,7 @@ public class HomeTest {
     @Test
     public void theLastKnownPlaceIsSentWithUsersInit() {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location place = new Location(LocationManager.GPS_PROVIDER);
-        place.setLatitude(34.69);
-        place.setLongitude(135.50);
-        place.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, place);
+        app.locatedAt(34.69, 135.50);
         Member m = app.server.addMember("Taro", 0, "1990-01-01", "Japan, Tokyo, Shinjuku", 35.69, 139.70);
         app.home(m);
         // Home takes the place; the next start sends it with users/init.

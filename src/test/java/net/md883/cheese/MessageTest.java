@@ -41,14 +41,10 @@ public class MessageTest {
         return app.server.addMember(nickname, 1, "1994-05-06", "日本, 東京都, 目黒区", 35.64, 139.70);
     }
 
-    private boolean dialogSays(int message) {
-        return AppDriver.dialog() != null && app.texts().contains(app.activity.getString(message));
-    }
-
     /** The member sends the text from the partner's profile, on the member's own phone. */
     private void send(Member from, Member to, String text) {
         app.home(from).openProfile(to).type(R.id.message, text).click(R.id.btnSendMessage)
-                .await(() -> dialogSays(R.string.dialogMessage11)).answer(DialogInterface.BUTTON_POSITIVE);
+                .await(() -> app.says(R.string.dialogMessage11)).answer(DialogInterface.BUTTON_POSITIVE);
     }
 
     private int rowWith(int listId, String text) {
@@ -62,14 +58,14 @@ public class MessageTest {
         Member me = member("Kaori"), partner = member("Emi");
         me.points = 0;
         app.home(me).openProfile(partner);
-        app.click(R.id.btnSendMessage).await(() -> dialogSays(R.string.dialogMessage10)).answer(DialogInterface.BUTTON_POSITIVE);
+        app.click(R.id.btnSendMessage).await(() -> app.says(R.string.dialogMessage10)).answer(DialogInterface.BUTTON_POSITIVE);
         app.type(R.id.message, "Hello Emi").click(R.id.btnSendMessage)
-                .await(() -> dialogSays(R.string.dialogPointErrorMessage)).answer(DialogInterface.BUTTON_NEGATIVE);
+                .await(() -> app.says(R.string.dialogPointErrorMessage)).answer(DialogInterface.BUTTON_NEGATIVE);
 
         synchronized (app.server) {
             me.points = 100;
         }
-        app.click(R.id.btnSendMessage).await(() -> dialogSays(R.string.dialogMessage11));
+        app.click(R.id.btnSendMessage).await(() -> app.says(R.string.dialogMessage11));
         assertEquals("", app.text(R.id.message));
         synchronized (app.server) {
             assertEquals(100 - 10, me.points);
@@ -109,7 +105,7 @@ public class MessageTest {
 
         // The personal filter's first row is the thread, wherever it stands in the whole list.
         app.click(R.id.btnMessage).press(R.id.messageList, 0)
-                .await(() -> dialogSays(R.string.dialogMessage12)).answer(DialogInterface.BUTTON_POSITIVE)
+                .await(() -> app.says(R.string.dialogMessage12)).answer(DialogInterface.BUTTON_POSITIVE)
                 .await(() -> app.rows(R.id.messageList).isEmpty());
         app.click(R.id.btnFooterBack).await(() -> app.shows(HomeFragment.class)).click(R.id.menuMessageList)
                 .await(() -> app.shows(MessageListFragment.class) && app.rows(R.id.messageList).size() == 1);
@@ -126,14 +122,14 @@ public class MessageTest {
         assertEquals("Emi", app.text(R.id.nicknameText));
 
         app.type(R.id.message, "Second").click(R.id.btnSendMessage)
-                .await(() -> dialogSays(R.string.dialogMessage11) && rowWith(R.id.chatList, "Second") == 1)
+                .await(() -> app.says(R.string.dialogMessage11) && rowWith(R.id.chatList, "Second") == 1)
                 .answer(DialogInterface.BUTTON_POSITIVE);
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
         app.click(R.id.btnAttachment).answer(DialogInterface.BUTTON_POSITIVE).pickImage(png.toByteArray())
                 .type(R.id.message, "With a picture").click(R.id.btnSendMessage)
-                .await(() -> dialogSays(R.string.dialogMessage11) && rowWith(R.id.chatList, "With a picture") == 2)
+                .await(() -> app.says(R.string.dialogMessage11) && rowWith(R.id.chatList, "With a picture") == 2)
                 .answer(DialogInterface.BUTTON_POSITIVE);
         synchronized (app.server) {
             assertEquals(500 - 3 * 10, me.points);

@@ -40,14 +40,6 @@ public class ProfileTest {
         return shadowOf(((ImageView) app.view(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private boolean dialogSays(int message) {
-        return dialogSays(app.activity.getString(message));
-    }
-
-    private boolean dialogSays(String message) {
-        return AppDriver.dialog() != null && app.texts().contains(message);
-    }
-
     @Test
     public void viewingAMemberShowsTheProfileAndTheVisitLogListsTheViewer() {
         Member viewer = member("Kaori"), viewed = member("Emi");
@@ -75,7 +67,7 @@ public class ProfileTest {
                 .click(R.id.btnFavoriteList).await(() -> app.shows(FavoriteFragment.class) && app.rows(R.id.listView).size() == 1);
         assertTrue(app.rows(R.id.listView).get(0).contains("Emi"));
 
-        app.press(R.id.listView, 0).await(() -> dialogSays(R.string.dialogMessage18));
+        app.press(R.id.listView, 0).await(() -> app.says(R.string.dialogMessage18));
         // The list is loaded again from the server after the removal.
         app.answer(DialogInterface.BUTTON_POSITIVE).await(() -> app.rows(R.id.listView).isEmpty());
     }
@@ -85,11 +77,11 @@ public class ProfileTest {
         Member me = member("Kaori"), rude = member("Emi"), spam = member("Rina");
         app.home(me).openProfile(rude);
         app.click(R.id.btnBlock).answer(DialogInterface.BUTTON_POSITIVE) // reason 0: block
-                .await(() -> dialogSays(R.string.dialogMessage7)).answer(DialogInterface.BUTTON_POSITIVE)
-                .await(() -> dialogSays(R.string.dialogMessage8)).answer(DialogInterface.BUTTON_POSITIVE);
+                .await(() -> app.says(R.string.dialogMessage7)).answer(DialogInterface.BUTTON_POSITIVE)
+                .await(() -> app.says(R.string.dialogMessage8)).answer(DialogInterface.BUTTON_POSITIVE);
         // A blocked member's block button reports.
-        app.click(R.id.btnBlock).await(() -> dialogSays(R.string.dialogMessage39)).answer(DialogInterface.BUTTON_POSITIVE)
-                .await(() -> dialogSays(R.string.dialogMessage40)).answer(DialogInterface.BUTTON_POSITIVE);
+        app.click(R.id.btnBlock).await(() -> app.says(R.string.dialogMessage39)).answer(DialogInterface.BUTTON_POSITIVE)
+                .await(() -> app.says(R.string.dialogMessage40)).answer(DialogInterface.BUTTON_POSITIVE);
         app.await(() -> app.shows(SearchThumbnailFragment.class) && !((MainActivity) app.activity).thumbnailItems.isEmpty());
         assertTrue(((MainActivity) app.activity).thumbnailItems.stream().noneMatch(t -> t.userId == rude.id));
         assertTrue(((MainActivity) app.activity).thumbnailItems.stream().anyMatch(t -> t.userId == spam.id));
@@ -98,8 +90,8 @@ public class ProfileTest {
         app.item(R.id.thumbnailGrid, app.positionOf(spam)).await(() -> app.shows(ProfileFragment.class)
                 && app.text(R.id.nicknameText).equals("Rina"));
         app.click(R.id.btnBlock).pick(1).answer(DialogInterface.BUTTON_POSITIVE)
-                .await(() -> dialogSays(R.string.dialogMessage39)).answer(DialogInterface.BUTTON_POSITIVE)
-                .await(() -> dialogSays(R.string.dialogMessage40));
+                .await(() -> app.says(R.string.dialogMessage39)).answer(DialogInterface.BUTTON_POSITIVE)
+                .await(() -> app.says(R.string.dialogMessage40));
         List<String> reports = app.server.reports();
         assertEquals(2, reports.size());
         assertTrue(reports.get(0).startsWith(me.id + "\t" + rude.id + "\t"));
@@ -112,10 +104,10 @@ public class ProfileTest {
         me.points = 0;
         app.home(me).openProfile(pictured).await(() -> app.text(R.id.imageBadge).length() > 0);
 
-        app.click(R.id.btnLimit).await(() -> dialogSays(app.activity.getString(R.string.dialogMessage3, 50)))
+        app.click(R.id.btnLimit).await(() -> app.says(R.string.dialogMessage3, 50))
                 .answer(DialogInterface.BUTTON_POSITIVE)
-                .await(() -> dialogSays(R.string.dialogPointErrorMessage)).answer(DialogInterface.BUTTON_NEGATIVE);
-        app.click(R.id.thumbnailImage).await(() -> dialogSays(R.string.dialogPointErrorMessage))
+                .await(() -> app.says(R.string.dialogPointErrorMessage)).answer(DialogInterface.BUTTON_NEGATIVE);
+        app.click(R.id.thumbnailImage).await(() -> app.says(R.string.dialogPointErrorMessage))
                 .answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(R.drawable.btn_limit, icon(R.id.btnLimit));
 
@@ -123,7 +115,7 @@ public class ProfileTest {
             me.points = 100;
         }
         app.click(R.id.btnLimit).answer(DialogInterface.BUTTON_POSITIVE)
-                .await(() -> dialogSays(R.string.dialogMessage44)).answer(DialogInterface.BUTTON_POSITIVE);
+                .await(() -> app.says(R.string.dialogMessage44)).answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(R.drawable.btn_limit_on, icon(R.id.btnLimit));
         app.click(R.id.thumbnailImage).await(() -> app.shows(ImageViewFragment.class));
         assertEquals(app.server.url() + pictured.image, app.screen().requireArguments().getString("imageUrl"));

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.widget.GridView;
 
@@ -17,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Member;
@@ -74,13 +71,7 @@ public class RegistrationTest {
 
     @Test
     public void areaWithLocationGrantedEndsAtThePrefectureDialogWithoutProgress() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(35.53);
-        here.setLongitude(139.70);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locationManager(RuntimeEnvironment.getApplication())).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        app.locatedAt(35.53, 139.70);
         app.launch().await(() -> app.shows(RegistFragment.class));
         shadowOf(locationManager(app.activity)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
@@ -150,12 +141,10 @@ public class RegistrationTest {
         synchronized (app.server) {
             assertEquals("akiko@example.com", a.mail);
             assertEquals("pass1234", a.password);
-            a.device = "akikos-old-phone";
         }
 
         // A second install, where Bunta is logged in: no preferences of the first one.
-        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().clear().commit();
-        app.home(b).click(R.id.bnSucceed).await(() -> app.shows(DescriptionSucceedFragment.class));
+        app.switchTo(b).click(R.id.bnSucceed).await(() -> app.shows(DescriptionSucceedFragment.class));
         app.click(R.id.btnSucceed).await(() -> app.shows(SucceedFragment.class));
         app.type(R.id.mailAddress, "akiko@example.com").type(R.id.password, "pass1234").click(R.id.btnSubmit);
         assertEquals(string(R.string.dialogMessage33), app.message());
