@@ -320,4 +320,20 @@ class AppDriver {
                 .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, place);
         return this;
     }
+
+    /** A small valid PNG (4 x 4, red), as a picker would hand over. */
+    static byte[] png() throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 4; x++) for (int y = 0; y < 4; y++) image.setRGB(x, y, 0xff0000);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The bytes that the server serves at this URL. */
+    static byte[] served(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
 }

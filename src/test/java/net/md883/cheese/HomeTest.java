@@ -9,10 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,7 +75,6 @@ public class HomeTest {
         app.click(R.id.menuTerms).await(() -> app.shows(TermsFragment.class));
         app.click(R.id.btnClose).await(() -> app.shows(HomeFragment.class));
         app.click(R.id.btnFooterPoint).await(() -> app.shows(BillingFragment.class));
-
     }
 
     @Test
@@ -99,7 +95,7 @@ public class HomeTest {
         assertEquals(app.activity.getString(R.string.errorEmptyNickname), app.message());
         app.answer(DialogInterface.BUTTON_POSITIVE);
 
-        byte[] png = pngBytes();
+        byte[] png = AppDriver.png();
         app.type(R.id.nicknameText, "Jiro").type(R.id.heightText, "181").type(R.id.selfIntroductionText, "Hello there");
         app.click(R.id.thumbnailImage).pickImage(png);
         app.await(() -> app.view(R.id.imageSelectedText).getVisibility() == View.VISIBLE);
@@ -113,9 +109,7 @@ public class HomeTest {
             image = m.image;
         }
         assertTrue(image, image.endsWith(".png"));
-        try (InputStream in = new URL(app.server.url() + image).openStream()) {
-            assertArrayEquals(png, in.readAllBytes());
-        }
+        assertArrayEquals(png, AppDriver.served(app.server.url() + image));
         app.answer(DialogInterface.BUTTON_POSITIVE).click(R.id.btnFooterHome)
                 .await(() -> app.shows(HomeFragment.class) && app.text(R.id.nicknameText).startsWith("Jiro"));
         assertEquals(app.activity.getString(R.string.textHeightValue, 181), app.text(R.id.heightText));
@@ -137,14 +131,5 @@ public class HomeTest {
             assertEquals(34.69, m.nowLatitude, 1e-9);
             assertEquals(135.50, m.nowLongitude, 1e-9);
         }
-    }
-
-    /** A small valid PNG (4 x 4, red). */
-    private static byte[] pngBytes() throws IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 4; x++) for (int y = 0; y < 4; y++) image.setRGB(x, y, 0xff0000);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 }

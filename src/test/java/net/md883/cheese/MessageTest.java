@@ -11,13 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -125,9 +119,8 @@ public class MessageTest {
                 .await(() -> app.says(R.string.dialogMessage11) && rowWith(R.id.chatList, "Second") == 1)
                 .answer(DialogInterface.BUTTON_POSITIVE);
 
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
-        app.click(R.id.btnAttachment).answer(DialogInterface.BUTTON_POSITIVE).pickImage(png.toByteArray())
+        byte[] png = AppDriver.png();
+        app.click(R.id.btnAttachment).answer(DialogInterface.BUTTON_POSITIVE).pickImage(png)
                 .type(R.id.message, "With a picture").click(R.id.btnSendMessage)
                 .await(() -> app.says(R.string.dialogMessage11) && rowWith(R.id.chatList, "With a picture") == 2)
                 .answer(DialogInterface.BUTTON_POSITIVE);
@@ -141,9 +134,7 @@ public class MessageTest {
         row.findViewById(R.id.btnSenderImage).performClick();
         app.await(() -> app.shows(ImageViewFragment.class));
         String url = app.screen().requireArguments().getString("imageUrl");
-        try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(png.toByteArray(), in.readAllBytes());
-        }
+        assertArrayEquals(png, AppDriver.served(url));
     }
 
     @Test

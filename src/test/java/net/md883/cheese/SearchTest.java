@@ -17,9 +17,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import model.SearchItem;
@@ -50,12 +48,6 @@ public class SearchTest {
     /** 25 members more than the 12 of the seed: 37 others, two pages and a bit. */
     private void addMembers() {
         for (int i = 1; i <= 25; i++) app.server.addMember(String.format("Member%02d", i), 1, "1995-01-01", "Japan, Tokyo, Minato", 35.66, 139.73);
-    }
-
-    private Map<String, Member> byNickname() {
-        synchronized (app.server) {
-            return app.server.members().stream().collect(Collectors.toMap(m -> m.nickname, m -> m, (a, b) -> a, HashMap::new));
-        }
     }
 
     private static boolean loading() {
@@ -118,13 +110,12 @@ public class SearchTest {
     @Test
     public void listAndMapShowEachMemberRight() {
         app.home(taro());
-        Map<String, Member> members = byNickname();
         app.click(R.id.menuSearch).await(() -> app.shows(SearchThumbnailFragment.class));
         app.click(R.id.btnSearchList).await(() -> app.shows(SearchListFragment.class) && !loading());
         ListView list = app.view(R.id.searchList);
         app.await(() -> list.getChildCount() > 0);
         // Last login first: ゆうき logged in 2 minutes ago.
-        Member first = members.get("ゆうき");
+        Member first = app.server.memberByNickname("ゆうき");
         View row = list.getChildAt(0);
         assertEquals(12, list.getAdapter().getCount());
         assertEquals("ゆうき", ((TextView) row.findViewById(R.id.nickName)).getText().toString());
@@ -145,7 +136,7 @@ public class SearchTest {
         List<Marker> markers = map[0].getMarkers();
         assertEquals(12, markers.size());
         for (Marker marker : markers.subList(1, markers.size())) {
-            Member member = members.get(marker.getTitle());
+            Member member = app.server.memberByNickname(marker.getTitle());
             assertNotNull(marker.getTitle(), member);
             assertEquals(String.valueOf(member.id), marker.getSnippet());
             assertEquals(member.latitude, marker.getPosition().latitude, 1e-9);
@@ -192,9 +183,8 @@ public class SearchTest {
         app.item(R.id.listView, 0).pick(1).answer(DialogInterface.BUTTON_POSITIVE);
         app.item(R.id.listView, 4).pick(2).answer(DialogInterface.BUTTON_POSITIVE);
         app.click(R.id.btnSearch);
-        Map<String, Member> members = byNickname();
         List<Integer> nearest = new ArrayList<>();
-        for (String name : new String[]{"ゆい", "さくら", "あやか", "ゆうき", "けんた", "たくや"}) nearest.add(members.get(name).id);
+        for (String name : new String[]{"ゆい", "さくら", "あやか", "ゆうき", "けんた", "たくや"}) nearest.add(app.server.memberByNickname(name).id);
         assertEquals(nearest, grid());
 
         // A search that costs more points than the member has opens the point dialog.
@@ -205,8 +195,7 @@ public class SearchTest {
         app.click(R.id.btnSearchSetting).await(() -> app.shows(SearchSettingFragment.class)
                 && app.view(R.id.searchBadge).getVisibility() == View.VISIBLE);
         app.click(R.id.btnSearch).await(() -> AppDriver.dialog() != null);
-        assertEquals(app.activity.getString(R.string.dialogPointErrorMessage),
-                ((TextView) AppDriver.dialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(app.activity.getString(R.string.dialogPointErrorMessage), app.message());
         synchronized (app.server) {
             assertEquals(10, m.points);
         }
