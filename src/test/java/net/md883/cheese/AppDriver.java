@@ -90,6 +90,11 @@ class AppDriver {
         return this;
     }
 
+    /** A registered member (female, Tokyo, 500 points) on the server. */
+    Member member(String nickname) {
+        return server.addMember(nickname, 1, "1994-05-06", "日本, 東京都, 目黒区", 35.64, 139.70);
+    }
+
     /** Starts the app as the given registered member's device and waits for Home with its values. */
     AppDriver home(Member m) {
         m.device = DEVICE;

@@ -31,10 +31,6 @@ public class MessageTest {
         app.stop();
     }
 
-    private Member member(String nickname) {
-        return app.server.addMember(nickname, 1, "1994-05-06", "日本, 東京都, 目黒区", 35.64, 139.70);
-    }
-
     /** The member sends the text from the partner's profile, on the member's own phone. */
     private void send(Member from, Member to, String text) {
         app.home(from).openProfile(to).type(R.id.message, text).click(R.id.btnSendMessage)
@@ -49,7 +45,7 @@ public class MessageTest {
 
     @Test
     public void aMessageFromTheProfileArrivesAndTakesItsPoints() {
-        Member me = member("Kaori"), partner = member("Emi");
+        Member me = app.member("Kaori"), partner = app.member("Emi");
         me.points = 0;
         app.home(me).openProfile(partner);
         app.click(R.id.btnSendMessage).await(() -> app.says(R.string.dialogMessage10)).answer(DialogInterface.BUTTON_POSITIVE);
@@ -73,7 +69,7 @@ public class MessageTest {
 
     @Test
     public void threadListFiltersMarksUnreadAndDeletesOnLongPress() {
-        Member me = member("Kaori"), partner = member("Emi");
+        Member me = app.member("Kaori"), partner = app.member("Emi");
         send(partner, me, "Hi Kaori");
         app.server.addSystemMessage(me.id, "Welcome to the service");
         app.switchTo(me).click(R.id.menuMessageList)
@@ -108,7 +104,7 @@ public class MessageTest {
 
     @Test
     public void aConversationShowsTextAndAPickedImageAfterTheReload() throws Exception {
-        Member me = member("Kaori"), partner = member("Emi");
+        Member me = app.member("Kaori"), partner = app.member("Emi");
         send(me, partner, "First");
         app.click(R.id.btnClose).click(R.id.btnFooterHome).await(() -> app.shows(HomeFragment.class))
                 .click(R.id.menuMessageList).await(() -> app.rows(R.id.messageList).size() == 1)
@@ -139,7 +135,7 @@ public class MessageTest {
 
     @Test
     public void theSystemMessageLinkOpensWithActionView() {
-        Member me = member("Kaori");
+        Member me = app.member("Kaori");
         app.server.addSystemMessage(me.id, "Guide: {url}pages/help");
         app.home(me).click(R.id.btnSystemMessage).await(() -> app.rows(R.id.messageList).size() == 1)
                 .item(R.id.messageList, 0).await(() -> app.shows(SystemChatFragment.class)
@@ -152,7 +148,7 @@ public class MessageTest {
 
     @Test
     public void aNotificationOpensTheThreadOrTheSystemMessage() {
-        Member me = member("Kaori"), partner = member("Emi");
+        Member me = app.member("Kaori"), partner = app.member("Emi");
         send(partner, me, "Are you free on Sunday?");
         int thread = app.server.threadOf(me, partner);
         int notice = app.server.addSystemMessage(me.id, "Maintenance tonight");

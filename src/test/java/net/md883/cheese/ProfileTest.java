@@ -32,17 +32,13 @@ public class ProfileTest {
         app.stop();
     }
 
-    private Member member(String nickname) {
-        return app.server.addMember(nickname, 1, "1994-05-06", "日本, 東京都, 目黒区", 35.64, 139.70);
-    }
-
     private int icon(int id) {
         return shadowOf(((ImageView) app.view(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void viewingAMemberShowsTheProfileAndTheVisitLogListsTheViewer() {
-        Member viewer = member("Kaori"), viewed = member("Emi");
+        Member viewer = app.member("Kaori"), viewed = app.member("Emi");
         viewed.introduction = "Walks by the river";
         app.home(viewer).openProfile(viewed);
         assertEquals("日本, 東京都, 目黒区", app.text(R.id.addressText));
@@ -55,7 +51,7 @@ public class ProfileTest {
 
     @Test
     public void favouriteSwapsTheIconIsListedAndALongPressRemovesIt() {
-        Member me = member("Kaori"), liked = member("Emi");
+        Member me = app.member("Kaori"), liked = app.member("Emi");
         app.home(me).openProfile(liked);
         assertEquals(R.drawable.btn_favorite, icon(R.id.btnFavorite));
         app.click(R.id.btnFavorite).await(() -> icon(R.id.btnFavorite) == R.drawable.btn_favorite_on);
@@ -74,7 +70,7 @@ public class ProfileTest {
 
     @Test
     public void blockAndReportReachTheServerAndTheBlockedMemberLeavesTheNextSearch() {
-        Member me = member("Kaori"), rude = member("Emi"), spam = member("Rina");
+        Member me = app.member("Kaori"), rude = app.member("Emi"), spam = app.member("Rina");
         app.home(me).openProfile(rude);
         app.click(R.id.btnBlock).answer(DialogInterface.BUTTON_POSITIVE) // reason 0: block
                 .await(() -> app.says(R.string.dialogMessage7)).answer(DialogInterface.BUTTON_POSITIVE)
@@ -100,7 +96,7 @@ public class ProfileTest {
 
     @Test
     public void limitAndFullImageTakeTheirPointsOrGiveThePointDialog() {
-        Member me = member("Kaori"), pictured = app.server.memberByNickname("ゆうき");
+        Member me = app.member("Kaori"), pictured = app.server.memberByNickname("ゆうき");
         me.points = 0;
         app.home(me).openProfile(pictured).await(() -> app.text(R.id.imageBadge).length() > 0);
 
