@@ -48,6 +48,10 @@ public class StubServer {
     public final Map<Integer, Integer> costs = new HashMap<>(Map.of(1, 0, 6, 5, 9, 10, 14, 50));
     /** Points that a purchase of each product id adds (settlements/getProductIds lists the ids). */
     public final Map<String, Integer> products = new LinkedHashMap<>();
+    /** Replies that a test sets for a path, answered in place of the server's own (which then does nothing). */
+    public final Map<String, String> replies = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The query string of each request so far, as it came in the URL. */
+    public final List<String> queries = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public static final int NEW_MEMBER_POINTS = 100;
 
@@ -240,6 +244,7 @@ public class StubServer {
             }
             Map<String, String> params = new HashMap<>();
             Map<String, Http.Upload> uploads = new HashMap<>();
+            queries.add(String.valueOf(exchange.getRequestURI().getRawQuery()));
             Http.parseUrlEncoded(exchange.getRequestURI().getRawQuery(), params);
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
@@ -250,7 +255,7 @@ public class StubServer {
             }
             String reply;
             synchronized (this) {
-                reply = answer(path, params, uploads);
+                reply = replies.containsKey(path) ? replies.get(path) : answer(path, params, uploads);
             }
             send(exchange, reply == null ? 404 : 200, "text/plain; charset=UTF-8",
                     (reply == null ? "Not Found" : reply).getBytes(StandardCharsets.UTF_8));

@@ -17,14 +17,17 @@ interface ApiService {
     @GET("users/activate")
     Call<String> activateUser(@Query("language") String language, @Query("country") String country, @Query("os_type") int osType, @Query("os_version") String osVersion, @Query("app_cd") String appCd, @Query("identification_id") String identificationId, @Query("user_agent") String userAgent, @Query("android_advertising_id") String androidAdvertisingId);
 
-    @GET("users/succeed")
-    Call<String> succeed(@Query("id") String id, @Query("mail_address") String mailAddress, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("users/succeed")
+    Call<String> succeed(@Field("id") String id, @Field("mail_address") String mailAddress, @Field("password") String password);
 
-    @GET("users/preLoginSucceed")
-    Call<String> preLoginSucceed(@Query("mail_address") String mailAddress, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("users/preLoginSucceed")
+    Call<String> preLoginSucceed(@Field("mail_address") String mailAddress, @Field("password") String password);
 
-    @GET("users/registMailAddress")
-    Call<String> registMailAddress(@Query("id") String id, @Query("mail_address") String mailAddress, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("users/registMailAddress")
+    Call<String> registMailAddress(@Field("id") String id, @Field("mail_address") String mailAddress, @Field("password") String password);
 
     @GET("users/getLoginUserData")
     Call<String> getLoginUserData(@Query("id") String id, @Query("open_flag") int openFlag);

@@ -60,10 +60,11 @@ class CacheFileCopier {
             }
             fileStream = new FileOutputStream(tempFile, false);
             FileChannel outputChannel = fileStream.getChannel();
-            // Copies at most available() bytes, which a stream may report as less than its full
+            // Copies the whole stream, to its end; available() may report less than its full
             // length.
             outputChannel.transferFrom(Channels.newChannel(inputStream), 0,
-                    inputStream.available());
+                    Long.MAX_VALUE);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;

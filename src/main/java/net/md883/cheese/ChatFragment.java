@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -74,6 +75,7 @@ public class ChatFragment extends Fragment {
     EditText message;
 
     private Unbinder unbinder;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     private ApiService api;
     private Context appContext;
@@ -101,6 +103,7 @@ public class ChatFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        KeyboardVisibilityDetector.removeKeyboardListener(requireActivity(), keyboardListener);
         unbinder.unbind();
     }
 
@@ -279,10 +282,12 @@ public class ChatFragment extends Fragment {
                         ArrayList<ArrayList<String>> result = CheeseUtils.splitRowsAndCells(response.body());
 
                         if (result.size() == 0) {
+                            if (page > 0) page--;
                             ((MainActivity) getActivity()).dismissProgress();
                             CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError,
                                 R.string.dialogErrorMessage, R.string.dialogOk);
                         } else if (result.get(0).get(0).equals("FAILED") && result.get(0).size() > 1) {
+                            if (page > 0) page--;
                             ((MainActivity) getActivity()).dismissProgress();
                             CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError,
                                 result.get(0).get(1), R.string.dialogOk);
@@ -291,6 +296,7 @@ public class ChatFragment extends Fragment {
                             ((MainActivity) getActivity()).dismissProgress();
                         }
                     } else {
+                        if (page > 0) page--;
                         ((MainActivity) getActivity()).dismissProgress();
                         CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError,
                             R.string.dialogErrorMessage, R.string.dialogOk);
@@ -303,6 +309,7 @@ public class ChatFragment extends Fragment {
                 LogUtils.logDebugTagged("onFailure", " Throwable " + throwable);
 
                 if (!isDetached() && getActivity() != null) {
+                    if (page > 0) page--;
                     ((MainActivity) getActivity()).dismissProgress();
                     CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage,
                         R.string.dialogOk);
@@ -644,6 +651,7 @@ public class ChatFragment extends Fragment {
                             // list is rebuilt rather than appended to.
                             page = 0;
                             messages.clear();
+                            adapter.notifyDataSetChanged();
                             fetchMessages();
 
                             ((MainActivity) getActivity()).dismissProgress();
@@ -732,7 +740,7 @@ public class ChatFragment extends Fragment {
         private void onNextClicked(View v) {
             ((MainActivity) getActivity()).showProgress();
 
-            // The page is advanced before the fetch. If the fetch fails, page is not rolled back
+            // The page is advanced before the fetch. If the fetch fails, page is rolled back
             // and the "load more" row stays in place.
             page++;
             fetchMessages();
@@ -877,8 +885,8 @@ public class ChatFragment extends Fragment {
                         holder.receiverDatetime.setText(message.dateTime);
                         holder.receiverMessage.setText(message.text.trim());
 
-                        // The text listener is never removed when the flag is false, so a recycled
-                        // view can keep an earlier row's click handler.
+                        // Cleared first, so a recycled view keeps no earlier row's click handler.
+                        holder.receiverMessage.setOnClickListener(null);
                         if (message.isClickable) {
                             holder.receiverMessage.setOnClickListener(v -> onTextClicked(v));
                         }
@@ -944,7 +952,7 @@ public class ChatFragment extends Fragment {
         api = ((AppController) getActivity().getApplication()).createApiService();
         appContext = getActivity().getApplicationContext();
 
-        KeyboardVisibilityDetector.addKeyboardListener(getActivity(),
+        keyboardListener = KeyboardVisibilityDetector.addKeyboardListener(getActivity(),
             showKeyboard -> setFooterVisible(showKeyboard));
 
         messageId = getArguments().getInt("messageId", 0);

@@ -242,7 +242,7 @@ public class CheeseUtils {
         final Date date = new Date(System.currentTimeMillis());
         String ch = RandomStrings.randomString(1);
         String L = RandomStrings.randomFromChars(1, "123456789");
-        String token = Base64.encodeToString((RandomStrings.randomString(1) + uid + sdf.format(date) + ch).getBytes(), Base64.NO_PADDING);
+        String token = Base64.encodeToString((RandomStrings.randomString(1) + uid + sdf.format(date) + ch).getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
         // substring(0, L) needs at least 9 encoded chars, which the random prefix, uid and date
         // always exceed.
         token = L + token.substring(0, Integer.valueOf(L)) + ch + token.substring(Integer.valueOf(L));

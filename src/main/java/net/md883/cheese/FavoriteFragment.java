@@ -273,6 +273,7 @@ public class FavoriteFragment extends Fragment {
                     if (result.size() != 0) {
                         if (result.get(0).equals("SUCCESS")) {
                             favoriteItems.clear();
+                            favoriteAdapter.notifyDataSetChanged();
                             loadFavorites();
 
                             return;

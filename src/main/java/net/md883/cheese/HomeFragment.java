@@ -353,7 +353,7 @@ public class HomeFragment extends Fragment {
         if (response.isSuccessful()) {
           ArrayList<String> dataArray = CheeseUtils.splitTabbedList(response.body());
 
-          if ((dataArray.size() > 1) && unreadMessageBadge != null && unreadSystemMessageBadge != null) {
+          if ((dataArray.size() > 3) && unreadMessageBadge != null && unreadSystemMessageBadge != null) {
 
             int totalCount =
                 Integer.parseInt(dataArray.get(2)) + Integer.parseInt(

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -31,6 +32,7 @@ public class InquiryFragment extends Fragment {
     private ApiService appRepository;
     private Context appContext = null;
     private Unbinder unbinder;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     @BindView(R.id.message)
     EditText message;
@@ -111,6 +113,7 @@ public class InquiryFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        KeyboardVisibilityDetector.removeKeyboardListener(requireActivity(), keyboardListener);
         unbinder.unbind();
     }
 
@@ -129,7 +132,7 @@ public class InquiryFragment extends Fragment {
         // アプリのコンテキスト
         appContext = getActivity().getApplicationContext();
 
-        KeyboardVisibilityDetector.addKeyboardListener(
+        keyboardListener = KeyboardVisibilityDetector.addKeyboardListener(
                 getActivity(),
                 visible -> setFooterVisible(visible));
         return view;

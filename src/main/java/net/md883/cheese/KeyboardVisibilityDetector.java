@@ -17,15 +17,15 @@ class KeyboardVisibilityDetector {
     /**
      * Detects the keyboard by comparing root view height with the visible frame. A gap over 100 dp
      * counts as shown. Only changes are reported, so the first callback fires when it first
-     * appears.
+     * appears. The listener is returned for removeKeyboardListener when the screen's view goes.
      */
-    static void addKeyboardListener(Activity activity, OnKeyboardVisibilityListener listener) {
+    static ViewTreeObserver.OnGlobalLayoutListener addKeyboardListener(Activity activity, OnKeyboardVisibilityListener listener) {
         Objects.requireNonNull(activity, "Parameter:activity must not be null");
         Objects.requireNonNull(listener, "Parameter:listener must not be null");
 
         final View contentView = getContentView(activity);
 
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private final Rect visibleRect = new Rect();
             private final int keyboardThreshold = Math.round(CheeseUtils.dpToPx(activity, 100));
             private boolean keyboardVisible = false;
@@ -48,6 +48,12 @@ class KeyboardVisibilityDetector {
                 //リスナーに状態を通知
                 listener.onVisibilityChanged(currentKeyboardVisible);
             }
-        });
+        };
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        return layoutListener;
+    }
+
+    static void removeKeyboardListener(Activity activity, ViewTreeObserver.OnGlobalLayoutListener layoutListener) {
+        getContentView(activity).getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -31,6 +32,7 @@ public class MailAddressFragment extends Fragment {
     private ApiService appRepository;
     private Context appContext = null;
     private Unbinder unbinder;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     @BindView(R.id.mailAddress)
     EditText mailAddress;
@@ -118,6 +120,7 @@ public class MailAddressFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        KeyboardVisibilityDetector.removeKeyboardListener(requireActivity(), keyboardListener);
         unbinder.unbind();
     }
 
@@ -130,7 +133,7 @@ public class MailAddressFragment extends Fragment {
         if (getActivity() == null)
             return view;
 
-        KeyboardVisibilityDetector.addKeyboardListener(
+        keyboardListener = KeyboardVisibilityDetector.addKeyboardListener(
                 getActivity(),
                 visible -> setFooterVisible(visible));
 

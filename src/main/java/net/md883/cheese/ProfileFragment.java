@@ -168,6 +168,7 @@ public class ProfileFragment extends Fragment
                     if (getActivity() == null) return;
 
                     ((MainActivity) getActivity()).dismissProgress();
+                    if (getView() == null) return; // the view went before the reply came
 
                     if (response.isSuccessful()) {
                         ArrayList<String> responseArray = CheeseUtils.splitTabbedList(response.body());
@@ -937,7 +938,7 @@ public class ProfileFragment extends Fragment
 
                 if (response.isSuccessful()) {
                     ArrayList<String> responseArray = CheeseUtils.splitTabbedList(response.body());
-                    if (responseArray.get(0).equals("SUCCESS") && responseArray.size() > 1) {
+                    if (responseArray.size() > 1 && responseArray.get(0).equals("SUCCESS")) {
                         RoundedTransformationBuilder transformationBuilder = new RoundedTransformationBuilder()
                                 .borderWidthDp(0)
                                 .cornerRadiusDp(3)
@@ -1032,12 +1033,11 @@ public class ProfileFragment extends Fragment
             public void onResponse(Call<String> call, Response<String> response) {
                 if (isDetached()) return;
                 if (getActivity() == null) return;
-                // message is null once the view is unbound. Returning here also leaves sending
-                // true for this fragment instance.
-                if (message == null) return;
-
+                // message is null once the view is unbound. The send has ended either way, so
+                // sending is cleared and the progress dismissed first.
                 sending = false;
                 ((MainActivity) getActivity()).dismissProgress();
+                if (message == null) return;
 
                 if (response.isSuccessful()) {
                     ArrayList<String> responseArray = CheeseUtils.splitTabbedList(response.body());

@@ -99,6 +99,7 @@ public class RegistFragment extends Fragment {
             // instead of waiting for a result.
             if (!locationAvailability.isLocationAvailable()) {
                 DebugLog.logDebug("!isLocationAvailable");
+                fusedLocationClient.removeLocationUpdates(this);
                 showPrefectureDialog();
             }
         }
@@ -602,6 +603,7 @@ public class RegistFragment extends Fragment {
      */
     private void showPrefectureDialog() {
         // 位置情報は使わない
+        address = addressText.getText().toString(); // an unconfirmed geocoded address is dropped
         countryCode = "JP";
         latitude = "0.0";
         longitude = "0.0";

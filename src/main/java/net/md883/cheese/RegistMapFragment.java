@@ -58,6 +58,7 @@ public class RegistMapFragment extends Fragment
     public void clickBtnOk() {
         // Without a target fragment there is nowhere to send the result, so the screen stays open.
         if (this.getTargetFragment() == null) return;
+        if (googleMap == null) return; // the map is not ready yet
         // The result is wherever the camera is centered, not a tapped marker; googleMap is set
         // only after onMapReady, which happens only if valid arguments were given.
         LatLng latLng = googleMap.getCameraPosition().target;

@@ -22,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -107,6 +108,7 @@ public class RegistProfileFragment extends Fragment {
 	private ApiService apiService;
 	private Context appContext;
 	private Unbinder unbinder;
+	private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
 	// Form values
 	private String address = "", birthdayString = "";
@@ -154,6 +156,7 @@ public class RegistProfileFragment extends Fragment {
 			// manual prefecture choice.
 			if (!locationAvailability.isLocationAvailable()) {
 				AppLog.logDebug("!isLocationAvailable");
+				locationClient.removeLocationUpdates(this);
 				showPrefectureDialog();
 			}
 		}
@@ -612,6 +615,7 @@ public class RegistProfileFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Releases the bound views when the fragment's view goes away.
+		KeyboardVisibilityDetector.removeKeyboardListener(requireActivity(), keyboardListener);
 		unbinder.unbind();
 	}
 
@@ -833,6 +837,7 @@ public class RegistProfileFragment extends Fragment {
 	private void showPrefectureDialog() {
 		// Choosing the prefecture manually resets the country to JP and the coordinates to "0.0"
 		// before the dialog opens.
+		address = addressText.getText().toString(); // an unconfirmed geocoded address is dropped
 		countryCode = "JP";
 		latitude = "0.0";
 		longitude = "0.0";
@@ -910,7 +915,7 @@ public class RegistProfileFragment extends Fragment {
 			return view;
 		apiService = ((AppController) getActivity().getApplication()).createApiService();
 		appContext = getActivity().getApplicationContext();
-		KeyboardVisibilityDetector.addKeyboardListener(getActivity(), this::setFooterVisible);
+		keyboardListener = KeyboardVisibilityDetector.addKeyboardListener(getActivity(), this::setFooterVisible);
 		// The stored country and coordinates are read before loadProfile, because fillProfile
 		// reads latitude and longitude.
 		countryCode = CheeseUtils.getPrefString(appContext, "PREFS",

@@ -317,7 +317,7 @@ public class RegistUserListFragment extends Fragment {
                     DebugLog.logDebug("app found");
                   } catch (PackageManager.NameNotFoundException e) {
                     needToInstall = true;
-                    if (row.size() > 2 && !row.get(1).equals("")) {
+                    if (row.size() > 2 && !row.get(2).equals("")) {
                       marketUrl = row.get(2);
                     } else {
                       marketUrl = "market://details?id=" + row.get(0);

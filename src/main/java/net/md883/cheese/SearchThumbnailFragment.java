@@ -220,7 +220,7 @@ public class SearchThumbnailFragment extends Fragment {
             return;
         }
         // An empty page marks the end of results and resets page, so the next-page button stays
-        // hidden from then on.
+        // hidden until a fresh search.
         if (arrayLists.size() == 0) {
             page = 0;
             lastPageReached = true;
@@ -258,6 +258,15 @@ public class SearchThumbnailFragment extends Fragment {
     }
 
     /**
+     * A page that did not come: loading ends, and the next-page button asks for the same page
+     * again.
+     */
+    private void pageFailed() {
+        loading = false;
+        if (page > 0) page--;
+    }
+
+    /**
      * Registered-user search: the first page (page 0) starts a fresh list, the list being
      * cleared and page reset before appendResults.
      * A next page is appended, as in loadSearch; an empty page ends the paging.
@@ -283,6 +292,7 @@ public class SearchThumbnailFragment extends Fragment {
                     // A first row beginning with "FAILED" carries the server message in its second
                     // column.
                     if (data.size() > 0 && data.get(0).get(0).equals("FAILED")) {
+                        pageFailed();
                         ((MainActivity) getActivity()).dismissProgress();
                         CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError, data.get(0).get(1), R.string.dialogOk);
                     } else {
@@ -294,6 +304,7 @@ public class SearchThumbnailFragment extends Fragment {
                         ((MainActivity) getActivity()).dismissProgress();
                     }
                 } else {
+                    pageFailed();
                     ((MainActivity) getActivity()).dismissProgress();
                     CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                 }
@@ -305,6 +316,7 @@ public class SearchThumbnailFragment extends Fragment {
                 if (isDetached() || getActivity() == null) {
                     return;
                 }
+                pageFailed();
                 ((MainActivity) getActivity()).dismissProgress();
                 CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
@@ -356,14 +368,17 @@ public class SearchThumbnailFragment extends Fragment {
                     // The third column "GERROR" is checked first so it opens the point dialog
                     // instead of the generic failure message.
                     if (data.size() > 0 && data.get(0).size() > 2 && data.get(0).get(0).equals("FAILED") && data.get(0).get(2).equals("GERROR")) {
+                        pageFailed();
                         ((MainActivity) getActivity()).showPointDialog(false);
                     } else if (data.size() > 0 && data.get(0).get(0).equals("FAILED")) {
+                        pageFailed();
                         CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError, data.get(0).get(1), R.string.dialogOk);
                     } else {
                         hasSearchPoint = false;
                         appendResults(data);
                     }
                 } else {
+                    pageFailed();
                     CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                 }
             }
@@ -374,6 +389,7 @@ public class SearchThumbnailFragment extends Fragment {
                 if (isDetached() || getActivity() == null) {
                     return;
                 }
+                pageFailed();
                 ((MainActivity) getActivity()).dismissProgress();
                 CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
@@ -432,6 +448,7 @@ public class SearchThumbnailFragment extends Fragment {
                                     .setPositiveButton(R.string.dialogOk, (dialog, which) -> {
                                         ((MainActivity) getActivity()).thumbnailItems.clear();
                                         page = 0;
+                                        lastPageReached = false;
                                         loadRegisteredSearch();
                                     })
                                     .show();
@@ -495,6 +512,7 @@ public class SearchThumbnailFragment extends Fragment {
             CheeseUtils.putPrefInt(context, "PREFS", "REGIST_RELOAD", 0);
             ((MainActivity) getActivity()).thumbnailItems.clear();
             page = 0;
+            lastPageReached = false;
             loadSearch();
         }
     }

@@ -159,13 +159,13 @@ public class SecessionSelectFragment extends Fragment {
     /* Secession */
     @OnClick
     public void clickBtnSecession() {
+        if (reasonIds.isEmpty()) return; // the options have not loaded
 
         FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
         Fragment fragment = new SecessionFragment();
 
         Bundle bundle = new Bundle();
-        // reasonIds.get throws if the options never loaded, because the list is still empty.
         bundle.putInt("reasonId", reasonIds.get(selectedIndex));
         fragment.setArguments(bundle);
 

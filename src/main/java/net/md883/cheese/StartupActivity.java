@@ -80,6 +80,13 @@ public class StartupActivity extends AppCompatActivity
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        dismissProgress();
+        super.onDestroy();
+    }
+
     void showRegistUserList(int typeCd)
     {
         Fragment fragment = new RegistUserListFragment();

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -35,6 +36,7 @@ public class SucceedFragment extends Fragment
 {
     public static final String TAG = SucceedFragment.class.getSimpleName();
     private Unbinder unbinder;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     private Context context;
     private ApiService api;
 
@@ -58,7 +60,7 @@ public class SucceedFragment extends Fragment
         }
 
         // The footer is hidden while the soft keyboard is visible and shown again when it closes.
-        KeyboardVisibilityDetector.addKeyboardListener(getActivity(), visible -> setFooterVisible(visible));
+        keyboardListener = KeyboardVisibilityDetector.addKeyboardListener(getActivity(), visible -> setFooterVisible(visible));
 
         this.api = ((AppController) getActivity().getApplication()).createApiService();
         this.context = getActivity().getApplicationContext();
@@ -69,6 +71,7 @@ public class SucceedFragment extends Fragment
     public void onDestroyView()
     {
         super.onDestroyView();
+        KeyboardVisibilityDetector.removeKeyboardListener(requireActivity(), keyboardListener);
         unbinder.unbind();
     }
 

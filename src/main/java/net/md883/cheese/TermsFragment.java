@@ -62,6 +62,7 @@ public class TermsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        dismissLoadingDialog();
         unbinder.unbind();
     }
 
@@ -106,6 +107,7 @@ public class TermsFragment extends Fragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 dismissLoadingDialog();
+                if (getView() == null) return;
                 if (!response.isSuccessful()) {
                     CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                     return;
@@ -132,6 +134,7 @@ public class TermsFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.logDebugTagged("onFailure", " Throwable " + t);
                 dismissLoadingDialog();
+                if (getView() == null) return;
                 CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
         });

@@ -84,8 +84,9 @@ public class VisitLogFragment extends Fragment {
                     CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError, reArrayStr.get(0).get(1), R.string.dialogOk);
                     return;
                 }
-                // Each row is appended without clearing, so loading only while the list is empty
-                // keeps rows from doubling.
+                // The list is cleared first, so a second reply (a view rebuilt before the first
+                // came) replaces the rows instead of doubling them.
+                visits.clear();
                 addVisits(reArrayStr);
             }
 

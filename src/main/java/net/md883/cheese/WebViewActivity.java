@@ -43,7 +43,7 @@ public class WebViewActivity extends AppCompatActivity {
         }
 
         // webview初期化
-        webContent.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webContent.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webContent.getSettings().setJavaScriptEnabled(true);
         webContent.loadUrl(url);
     }

@@ -151,6 +151,11 @@ class AppDriver {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** Whether the latest dialog (the progress dialog while a request runs) still shows. */
+    static boolean loading() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
+    }
+
     /** The visible texts of the screen, and of a showing dialog. */
     String texts() {
         StringBuilder sb = new StringBuilder();
@@ -258,6 +263,9 @@ class AppDriver {
         }
         Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
         android.net.Uri uri = new android.net.Uri.Builder().scheme("content").authority(PickedFiles.AUTHORITY).appendPath(file.getName()).build();
+        // Streamed in two parts, as a provider that streams documents hands them over: available() tells of the first only.
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.SequenceInputStream(
+                new java.io.ByteArrayInputStream(png, 0, png.length / 2), new java.io.ByteArrayInputStream(png, png.length / 2, png.length - png.length / 2)));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
         step();
         return this;
@@ -317,13 +325,45 @@ class AppDriver {
     AppDriver locatedAt(double latitude, double longitude) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        locations().setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, place(latitude, longitude));
+        return this;
+    }
+
+    private static org.robolectric.shadows.ShadowLocationManager locations() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class));
+    }
+
+    private static android.location.Location place(double latitude, double longitude) {
         android.location.Location place = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         place.setLatitude(latitude);
         place.setLongitude(longitude);
         place.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class))
-                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, place);
+        return place;
+    }
+
+    /**
+     * Taps the area field with location granted and no place known yet; while the app waits for a fix,
+     * location goes off, then comes back with a fix at this place.
+     */
+    AppDriver areaWhileLocationGoesOffThenFixesAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        locations().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        click(R.id.addressText);
+        locations().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        locations().setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
+        step();
+        locations().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        locations().simulateLocation(place(latitude, longitude));
+        step();
         return this;
+    }
+
+    /** How many global layout listeners the screen's content holds (the app's keyboard listeners among them). */
+    int layoutListeners() {
+        Object listeners = org.robolectric.util.ReflectionHelpers.getField(
+                activity.findViewById(android.R.id.content).getViewTreeObserver(), "mOnGlobalLayoutListeners");
+        return listeners == null ? 0 : org.robolectric.util.ReflectionHelpers.<Integer>callInstanceMethod(listeners, "size");
     }
 
     /** A small valid PNG (4 x 4, red), as a picker would hand over. */

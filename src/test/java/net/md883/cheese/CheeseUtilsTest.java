@@ -1,6 +1,7 @@
 package net.md883.cheese;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
@@ -87,5 +88,11 @@ public class CheeseUtilsTest {
     @Test
     public void md5IsLowercaseHex() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", CheeseUtils.md5("abc"));
+    }
+
+    @Test
+    public void theOneTimeTokenIsOneLine() {
+        String token = CheeseUtils.buildOpToken("0123456789abcdef0123456789abcdef", 4);
+        assertFalse(token, token.contains("\n"));
     }
 }

@@ -2,8 +2,10 @@ package net.md883.cheese;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -62,6 +64,8 @@ public class HomeTest {
     @Test
     public void menuAndFooterOpenTheirScreens() {
         Member m = app.server.addMember("Taro", 0, "1990-01-01", "Japan, Tokyo, Shinjuku", 35.69, 139.70);
+        // Each return to Home asks for the unread counts; a short reply leaves the badges as they are.
+        app.server.replies.put("messages/getSeparateUnreadCount", "SUCCESS\t0\t1");
         app.home(m);
         int[] menu = {R.id.menuMessageList, R.id.menuSearch, R.id.menuHistory, R.id.menuSetting, R.id.menuInquiry, R.id.menuPoint};
         Class<?>[] screens = {MessageListFragment.class, SearchThumbnailFragment.class, VisitLogFragment.class,
@@ -113,6 +117,15 @@ public class HomeTest {
         app.answer(DialogInterface.BUTTON_POSITIVE).click(R.id.btnFooterHome)
                 .await(() -> app.shows(HomeFragment.class) && app.text(R.id.nicknameText).startsWith("Jiro"));
         assertEquals(app.activity.getString(R.string.textHeightValue, 181), app.text(R.id.heightText));
+    }
+
+    @Test
+    public void locationLostWhileEditingTheAreaGivesThePrefecturesAndALaterFixNoMap() {
+        Member m = app.server.addMember("Taro", 0, "1990-01-01", "Japan, Tokyo, Shinjuku", 35.69, 139.70);
+        app.home(m).click(R.id.thumbnail).await(() -> app.shows(RegistProfileFragment.class) && app.text(R.id.nicknameText).equals("Taro"));
+        app.areaWhileLocationGoesOffThenFixesAt(35.53, 139.70);
+        assertEquals(app.activity.getString(R.string.textPrefecture), shadowOf(AppDriver.dialog()).getTitle().toString());
+        assertFalse(app.describe(), app.shows(RegistMapFragment.class));
     }
 
     @Test

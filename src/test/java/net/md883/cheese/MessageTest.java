@@ -131,6 +131,12 @@ public class MessageTest {
         app.await(() -> app.shows(ImageViewFragment.class));
         String url = app.screen().requireArguments().getString("imageUrl");
         assertArrayEquals(png, AppDriver.served(url));
+
+        // A send whose reload fails leaves no row of the emptied list on the screen.
+        app.click(R.id.imageView).await(() -> app.shows(ChatFragment.class));
+        app.server.replies.put("messages/getMessage", "FAILED\t混み合っています。");
+        app.type(R.id.message, "Third").click(R.id.btnSendMessage).await(() -> app.texts().contains("混み合っています。"));
+        app.await(() -> list.getChildCount() == 0);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -121,6 +122,8 @@ public class PointTest {
                 && i.getComponent().getClassName().equals(WebViewActivity.class.getName())).findFirst().get();
         assertEquals(url, web.getStringExtra("url"));
         assertEquals(url, shadowOf((WebView) app.view(R.id.webContent)).getLastLoadedUrl());
+        // No plain-HTTP part of the page loads into it.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) app.view(R.id.webContent)).getSettings().getMixedContentMode());
         app.click(R.id.btnClose);
         assertTrue(app.activity.isFinishing());
 

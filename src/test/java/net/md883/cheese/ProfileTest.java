@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
@@ -63,9 +66,39 @@ public class ProfileTest {
                 .click(R.id.btnFavoriteList).await(() -> app.shows(FavoriteFragment.class) && app.rows(R.id.listView).size() == 1);
         assertTrue(app.rows(R.id.listView).get(0).contains("Emi"));
 
+        // The list is loaded again from the server after the removal; when that fails, no row stays.
+        app.server.replies.put("favorites/getFavorites", "FAILED\t混み合っています。");
         app.press(R.id.listView, 0).await(() -> app.says(R.string.dialogMessage18));
-        // The list is loaded again from the server after the removal.
-        app.answer(DialogInterface.BUTTON_POSITIVE).await(() -> app.rows(R.id.listView).isEmpty());
+        app.answer(DialogInterface.BUTTON_POSITIVE).await(() -> app.texts().contains("混み合っています。"));
+        app.await(() -> ((ListView) app.view(R.id.listView)).getChildCount() == 0);
+        app.server.replies.clear();
+        app.answer(DialogInterface.BUTTON_POSITIVE).click(R.id.btnFooterBack).await(() -> app.shows(VisitLogFragment.class))
+                .click(R.id.btnFavoriteList).await(() -> app.shows(FavoriteFragment.class) && !AppDriver.loading());
+        assertTrue(app.rows(R.id.listView).isEmpty());
+    }
+
+    @Test
+    public void aNotificationTappedWhileAProfileLoadsReplacesItCleanly() {
+        Member me = app.member("Kaori"), viewed = app.member("Emi");
+        int notice = app.server.addSystemMessage(me.id, "Maintenance tonight");
+        app.home(me).click(R.id.menuSearch).await(() -> app.shows(SearchThumbnailFragment.class) && app.positionOf(viewed) >= 0);
+        synchronized (app.server) {
+            app.item(R.id.thumbnailGrid, app.positionOf(viewed)).await(() -> app.shows(ProfileFragment.class));
+            // Android hands the running activity the tapped notification.
+            ((MainActivity) app.activity).onNewIntent(new Intent().putExtra("messageId", notice).putExtra("type", 3));
+            app.await(() -> app.shows(SystemChatFragment.class));
+        }
+        app.await(() -> app.text(R.id.systemMessage).equals("Maintenance tonight"));
+    }
+
+    @Test
+    public void anEmptyImageCostReplyLeavesTheImageShut() {
+        Member me = app.member("Kaori"), pictured = app.server.memberByNickname("ゆうき");
+        app.server.replies.put("points/getActionPoint", "");
+        app.home(me).openProfile(pictured).await(() -> app.server.queries.stream().anyMatch(q -> q.contains("type=6")));
+        long end = System.currentTimeMillis() + 500;
+        app.until(() -> System.currentTimeMillis() > end);
+        assertEquals(View.GONE, app.view(R.id.imageBadge).getVisibility());
     }
 
     @Test

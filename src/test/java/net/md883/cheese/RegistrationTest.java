@@ -8,8 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.LocationManager;
 import android.widget.GridView;
+
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,12 +83,26 @@ public class RegistrationTest {
         app.click(R.id.addressText).await(() -> app.shows(RegistMapFragment.class)
                 && app.screen().getChildFragmentManager().findFragmentById(R.id.map) != null);
         app.step();
-        // The Geocoder finds nothing here: the map's OK falls back to choosing a prefecture.
+        // The Geocoder finds a place abroad: the map's OK falls back to choosing a prefecture.
+        Address abroad = new Address(Locale.JAPAN);
+        abroad.setCountryName("アメリカ合衆国");
+        abroad.setCountryCode("US");
+        shadowOf(new Geocoder(app.activity)).setFromLocation(List.of(abroad));
         app.click(R.id.btnOk).await(() -> AppDriver.dialog() != null);
         assertEquals(string(R.string.textPrefecture), shadowOf(AppDriver.dialog()).getTitle().toString());
         assertFalse("progress dialog still up", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
         app.answer(BUTTON_NEGATIVE);
         assertTrue(app.describe(), app.shows(RegistFragment.class));
+        // Cancelled, the place abroad is no area: sign-up still asks for one.
+        app.type(R.id.nicknameText, "Sakura").type(R.id.ageText, "25").click(R.id.checkboxImage).click(R.id.btnSignUp);
+        assertEquals(string(R.string.errorEmptyAddress), app.message());
+    }
+
+    @Test
+    public void locationLostWhileWaitingGivesThePrefecturesAndALaterFixNoMap() {
+        app.launch().await(() -> app.shows(RegistFragment.class)).areaWhileLocationGoesOffThenFixesAt(35.53, 139.70);
+        assertEquals(string(R.string.textPrefecture), shadowOf(AppDriver.dialog()).getTitle().toString());
+        assertFalse(app.describe(), app.shows(RegistMapFragment.class));
     }
 
     @Test
@@ -98,6 +117,12 @@ public class RegistrationTest {
             assertTrue(app.text(R.id.content), app.text(R.id.content).contains(excerpts[i]));
             app.click(R.id.btnClose).await(() -> app.shows(RegistFragment.class));
         }
+        // Closed before its text comes, the screen takes no reply; opened again, it reads the text.
+        synchronized (app.server) {
+            app.click(R.id.terms).await(() -> app.shows(TermsFragment.class));
+            app.click(R.id.btnClose).await(() -> app.shows(RegistFragment.class));
+        }
+        app.click(R.id.terms).await(() -> app.shows(TermsFragment.class) && app.text(R.id.content).contains(excerpts[0]));
     }
 
     @Test
@@ -124,6 +149,7 @@ public class RegistrationTest {
         synchronized (app.server) {
             assertEquals(AppDriver.DEVICE, m.device);
         }
+        assertTrue(app.server.queries.stream().noneMatch(q -> q.contains("password")));
     }
 
     @Test
@@ -142,6 +168,11 @@ public class RegistrationTest {
             assertEquals("akiko@example.com", a.mail);
             assertEquals("pass1234", a.password);
         }
+        // Left and opened again, the screen keeps one keyboard listener, not one more each time.
+        int listeners = app.layoutListeners();
+        app.click(R.id.btnFooterBack).await(() -> app.shows(DescriptionSucceedFragment.class))
+                .click(R.id.btnMailAddress).await(() -> app.shows(MailAddressFragment.class));
+        assertEquals(listeners, app.layoutListeners());
 
         // A second install, where Bunta is logged in: no preferences of the first one.
         app.switchTo(b).click(R.id.bnSucceed).await(() -> app.shows(DescriptionSucceedFragment.class));
@@ -154,6 +185,7 @@ public class RegistrationTest {
         synchronized (app.server) {
             assertEquals(AppDriver.DEVICE, a.device);
         }
+        assertTrue(app.server.queries.stream().noneMatch(q -> q.contains("password")));
     }
 
     @Test

@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Member;
 
@@ -50,13 +49,9 @@ public class SearchTest {
         for (int i = 1; i <= 25; i++) app.server.addMember(String.format("Member%02d", i), 1, "1995-01-01", "Japan, Tokyo, Minato", 35.66, 139.73);
     }
 
-    private static boolean loading() {
-        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-    }
-
     /** The user ids of the grid's cells, once its search has answered. */
     private List<Integer> grid() {
-        app.await(() -> app.shows(SearchThumbnailFragment.class) && !loading());
+        app.await(() -> app.shows(SearchThumbnailFragment.class) && !AppDriver.loading());
         GridView grid = app.view(R.id.thumbnailGrid);
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) ids.add(((ThumbnailItem) grid.getAdapter().getItem(i)).userId);
@@ -101,17 +96,48 @@ public class SearchTest {
     }
 
     @Test
-    public void provisionalGridPagesTheSameWay() {
+    public void provisionalGridPagesTheSameWayAndAgainAfterABlock() {
         addMembers();
         app.home(app.server.addMember("", 0, "", "", 0, 0));
         pageThroughTheGrid();
+        // A block (report reason 1) starts a fresh search, which pages again.
+        app.item(R.id.thumbnailGrid, 0).pick(1).answer(DialogInterface.BUTTON_POSITIVE)
+                .await(() -> app.says(R.string.dialogMessage42)).answer(DialogInterface.BUTTON_POSITIVE)
+                .await(() -> app.says(R.string.dialogMessage43)).answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(20, grid().size());
+        next();
+        assertEquals(36, grid().size());
+    }
+
+    /** A next page that fails can be asked for again, and then comes. */
+    private void aFailedPageIsAskedForAgain(String path) {
+        app.click(R.id.menuSearch);
+        assertEquals(20, grid().size());
+        app.server.replies.put(path, "FAILED\t混み合っています。");
+        next();
+        assertEquals("混み合っています。", app.message());
+        app.server.replies.clear();
+        app.answer(DialogInterface.BUTTON_POSITIVE);
+        next();
+        List<Integer> ids = grid();
+        assertTrue(ids.size() > 20);
+        assertEquals(ids.size(), ids.stream().distinct().count());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainByBothKindsOfMember() {
+        addMembers();
+        app.home(taro());
+        aFailedPageIsAskedForAgain("users/thumbnailSearch");
+        app.switchTo(app.server.addMember("", 0, "", "", 0, 0));
+        aFailedPageIsAskedForAgain("users/provisionalSearch");
     }
 
     @Test
     public void listAndMapShowEachMemberRight() {
         app.home(taro());
         app.click(R.id.menuSearch).await(() -> app.shows(SearchThumbnailFragment.class));
-        app.click(R.id.btnSearchList).await(() -> app.shows(SearchListFragment.class) && !loading());
+        app.click(R.id.btnSearchList).await(() -> app.shows(SearchListFragment.class) && !AppDriver.loading());
         ListView list = app.view(R.id.searchList);
         app.await(() -> list.getChildCount() > 0);
         // Last login first: ゆうき logged in 2 minutes ago.
@@ -128,7 +154,7 @@ public class SearchTest {
         app.item(R.id.searchList, 0).await(() -> app.shows(ProfileFragment.class) && app.text(R.id.nicknameText).contains("ゆうき"));
         app.click(R.id.btnFooterBack).await(() -> app.shows(SearchListFragment.class));
 
-        app.click(R.id.btnSearchMap).await(() -> app.shows(SearchMapFragment.class) && !loading());
+        app.click(R.id.btnSearchMap).await(() -> app.shows(SearchMapFragment.class) && !AppDriver.loading());
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) app.screen().getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(x -> map[0] = x);
         app.await(() -> map[0] != null && map[0].getMarkers().size() > 1);

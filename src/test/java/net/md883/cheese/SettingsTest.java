@@ -183,6 +183,12 @@ public class SettingsTest {
         assertEquals(app.activity.getString(R.string.dialogMessage11), app.message());
         assertEquals("", app.text(R.id.message));
         assertEquals(List.of(m.id + "\tHow do I hide my age?"), app.server.inquiries());
+
+        // Left and opened again, the screen keeps one keyboard listener, not one more each time.
+        int listeners = app.layoutListeners();
+        app.answer(BUTTON_POSITIVE).click(R.id.btnFooterHome).await(() -> app.shows(HomeFragment.class))
+                .click(R.id.menuInquiry).await(() -> app.shows(InquiryFragment.class));
+        assertEquals(listeners, app.layoutListeners());
     }
 
     @Test
@@ -191,6 +197,13 @@ public class SettingsTest {
         app.home(m);
         settings();
         app.item(R.id.listView, 4).await(() -> app.shows(OtherSettingFragment.class));
+        // Without its reasons, the screen stays when its button is tapped.
+        app.server.replies.put("secessions/getOptions", "FAILED\t混み合っています。");
+        app.item(R.id.listView, 4).await(() -> app.texts().contains("混み合っています。"));
+        app.server.replies.clear();
+        app.answer(BUTTON_POSITIVE).click(R.id.btnSecession);
+        assertTrue(app.shows(SecessionSelectFragment.class));
+        app.click(R.id.btnFooterBack).await(() -> app.shows(OtherSettingFragment.class));
         app.item(R.id.listView, 4).await(() -> app.shows(SecessionSelectFragment.class)
                 && ((RadioGroup) app.view(R.id.radioGroup)).getChildCount() == 4);
         ((RadioGroup) app.view(R.id.radioGroup)).getChildAt(2).performClick();

@@ -51,14 +51,30 @@ public class FusedLocationProviderClient {
 
     /**
      * Registers with each provider that is there; the callback first hears whether one of them is
-     * enabled, then gets each location.
+     * enabled, then gets each location, and hears again when a provider is turned on or off.
      */
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         removeLocationUpdates(callback);
         List<LocationListener> registered = new ArrayList<>();
         boolean available = false;
         for (String provider : PROVIDERS) {
-            LocationListener listener = location -> callback.onLocationResult(new LocationResult(location));
+            LocationListener listener = new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    callback.onLocationResult(new LocationResult(location));
+                }
+
+                // A provider turned on or off changes the availability, which the callback hears.
+                @Override
+                public void onProviderEnabled(String name) {
+                    callback.onLocationAvailability(new LocationAvailability(anyEnabled()));
+                }
+
+                @Override
+                public void onProviderDisabled(String name) {
+                    callback.onLocationAvailability(new LocationAvailability(anyEnabled()));
+                }
+            };
             try {
                 locationManager.requestLocationUpdates(provider, request.interval, 0f, listener, looper);
                 registered.add(listener);
@@ -75,6 +91,13 @@ public class FusedLocationProviderClient {
                 callback.onLocationAvailability(new LocationAvailability(locationAvailable));
         });
         return Tasks.forResult(null);
+    }
+
+    private boolean anyEnabled() {
+        for (String provider : PROVIDERS) {
+            if (locationManager.isProviderEnabled(provider)) return true;
+        }
+        return false;
     }
 
     public Task<Void> removeLocationUpdates(LocationCallback callback) {
