@@ -87,6 +87,7 @@ public class CheeseUtils {
 
         if (null != dateTime && dateTime.length() >= 10) {
             calendar = Calendar.getInstance();
+            calendar.set(Calendar.MILLISECOND, 0); // not now's, or a time of this second lies ahead
             // Calendar months are zero-based, hence the minus one.
             calendar.set(Integer.parseInt(dateTime.substring(0, 4)),
                     Integer.parseInt(dateTime.substring(5, 7)) - 1,
