@@ -20,6 +20,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Member;
@@ -74,7 +77,20 @@ public class RegistrationTest {
         }
     }
 
+    /** The device's Geocoder, which finds a place abroad wherever it is asked. */
+    @Implements(Geocoder.class)
+    public static class GeocoderAbroad {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address abroad = new Address(Locale.JAPAN);
+            abroad.setCountryName("アメリカ合衆国");
+            abroad.setCountryCode("US");
+            return List.of(abroad);
+        }
+    }
+
     @Test
+    @Config(shadows = GeocoderAbroad.class)
     public void areaWithLocationGrantedEndsAtThePrefectureDialogWithoutProgress() {
         app.locatedAt(35.53, 139.70);
         app.launch().await(() -> app.shows(RegistFragment.class));
@@ -84,10 +100,6 @@ public class RegistrationTest {
                 && app.screen().getChildFragmentManager().findFragmentById(R.id.map) != null);
         app.step();
         // The Geocoder finds a place abroad: the map's OK falls back to choosing a prefecture.
-        Address abroad = new Address(Locale.JAPAN);
-        abroad.setCountryName("アメリカ合衆国");
-        abroad.setCountryCode("US");
-        shadowOf(new Geocoder(app.activity)).setFromLocation(List.of(abroad));
         app.click(R.id.btnOk).await(() -> AppDriver.dialog() != null);
         assertEquals(string(R.string.textPrefecture), shadowOf(AppDriver.dialog()).getTitle().toString());
         assertFalse("progress dialog still up", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
