@@ -323,10 +323,14 @@ class AppDriver {
 
     /** The device with location granted, and this place as its last known one. */
     AppDriver locatedAt(double latitude, double longitude) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        granted();
         locations().setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, place(latitude, longitude));
         return this;
+    }
+
+    private static void granted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     private static org.robolectric.shadows.ShadowLocationManager locations() {
@@ -346,8 +350,7 @@ class AppDriver {
      * location goes off, then comes back with a fix at this place.
      */
     AppDriver areaWhileLocationGoesOffThenFixesAt(double latitude, double longitude) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        granted();
         locations().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         click(R.id.addressText);
         locations().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
