@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import bindings.DebouncingClickListener;
-import bindings.ViewBindings;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of a ChatFragment's layout and attaches their listeners. Each listener-carrying
@@ -35,19 +35,19 @@ public class ChatFragment_ViewBinding implements Unbinder {
         View view;
         // findRequiredView fails if the id is absent from the layout. The description string names
         // the field and method, so that failure can point to what was expected.
-        view = ViewBindings.findRequiredView(source, R.id.nicknameText, "field 'nicknameText' and method 'openProfile'");
-        target.nicknameText = ViewBindings.castView(view, R.id.nicknameText, "field 'nicknameText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.nicknameText, "field 'nicknameText' and method 'openProfile'");
+        target.nicknameText = Utils.castView(view, R.id.nicknameText, "field 'nicknameText'", TextView.class);
         nicknameTextView = view;
-        // DebouncingClickListener forwards to doClick, so openProfile runs only through that
+        // DebouncingOnClickListener forwards to doClick, so openProfile runs only through that
         // wrapper.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.openProfile();
             }
         });
-        view = ViewBindings.findRequiredView(source, R.id.chatList, "field 'chatList' and method 'touchChatList'");
-        target.chatList = ViewBindings.castView(view, R.id.chatList, "field 'chatList'", ListView.class);
+        view = Utils.findRequiredView(source, R.id.chatList, "field 'chatList' and method 'touchChatList'");
+        target.chatList = Utils.castView(view, R.id.chatList, "field 'chatList'", ListView.class);
         chatListView = view;
         // Touch events are not debounced. The return value of touchChatList decides whether the
         // ListView's own scrolling still gets the event.
@@ -59,9 +59,9 @@ public class ChatFragment_ViewBinding implements Unbinder {
         });
         // inputForm has no listener, so no view field is kept for it and unbind() only clears the
         // fragment's field.
-        target.inputForm = ViewBindings.findRequiredViewAsType(source, R.id.inputForm,"field 'inputForm'", LinearLayout.class);
-        view = ViewBindings.findRequiredView(source, R.id.message, "field 'message' and method 'focusChange'");
-        target.message = ViewBindings.castView(view, R.id.message, "field 'message'", EditText.class);
+        target.inputForm = Utils.findRequiredViewAsType(source, R.id.inputForm,"field 'inputForm'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.message, "field 'message' and method 'focusChange'");
+        target.message = Utils.castView(view, R.id.message, "field 'message'", EditText.class);
         messageView = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -69,21 +69,21 @@ public class ChatFragment_ViewBinding implements Unbinder {
                 target.focusChange(v, hasFocus);
             }
         });
-        view = ViewBindings.findRequiredView(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
-        target.btnAttachment = ViewBindings.castView(view, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
+        target.btnAttachment = Utils.castView(view, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
         btnAttachmentView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickBtnAttachment();
             }
         });
-        target.footerLayout = ViewBindings.findRequiredViewAsType(source, R.id.footerLayout, "field 'footerLayout'", LinearLayout.class);
+        target.footerLayout = Utils.findRequiredViewAsType(source, R.id.footerLayout, "field 'footerLayout'", LinearLayout.class);
         // btnSendMessage is bound for its click method only. The fragment holds no field for it,
         // so it is cleared only here in unbind().
-        view = ViewBindings.findRequiredView(source, R.id.btnSendMessage, "method 'clickBtnSendMessage'");
+        view = Utils.findRequiredView(source, R.id.btnSendMessage, "method 'clickBtnSendMessage'");
         btnSendMessageView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickBtnSendMessage(v);
@@ -91,25 +91,25 @@ public class ChatFragment_ViewBinding implements Unbinder {
         });
         // The three footer buttons all call clickFooterButtons. The handler tells them apart by
         // the id of the view it is passed.
-        view = ViewBindings.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
+        view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
         btnFooterBackView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickFooterButtons(v);
             }
         });
-        view = ViewBindings.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
+        view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
         btnFooterHomeView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickFooterButtons(v);
             }
         });
-        view = ViewBindings.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
+        view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
         btnFooterPointView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickFooterButtons(v);

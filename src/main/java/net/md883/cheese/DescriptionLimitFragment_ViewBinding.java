@@ -4,8 +4,8 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import bindings.DebouncingClickListener;
-import bindings.ViewBindings;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Attaches the footer click listeners for DescriptionLimitFragment. No fields of the fragment are
@@ -26,25 +26,25 @@ public class DescriptionLimitFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewBindings.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
+        view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
         backButtonView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickFooterButtons(v);
             }
         });
-        view = ViewBindings.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
+        view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
         homeButtonView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickFooterButtons(v);
             }
         });
-        view = ViewBindings.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
+        view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
         pointButtonView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickFooterButtons(v);

@@ -4,8 +4,8 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import bindings.DebouncingClickListener;
-import bindings.ViewBindings;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires five click targets of DescriptionSucceedFragment. The two action buttons go to dedicated
@@ -26,17 +26,17 @@ public class DescriptionSucceedFragment_ViewBinding implements Unbinder {
         View view;
         // The description string names only a method because the fragment keeps no field for this
         // view.
-        view = ViewBindings.findRequiredView(source, R.id.btnMailAddress, "method 'clickBtnMailAddress'");
+        view = Utils.findRequiredView(source, R.id.btnMailAddress, "method 'clickBtnMailAddress'");
         mailAddressButtonView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickBtnMailAddress();
             }
         });
-        view = ViewBindings.findRequiredView(source, R.id.btnSucceed, "method 'clickBtnSucceed'");
+        view = Utils.findRequiredView(source, R.id.btnSucceed, "method 'clickBtnSucceed'");
         succeedButtonView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickBtnSucceed();
@@ -44,25 +44,25 @@ public class DescriptionSucceedFragment_ViewBinding implements Unbinder {
         });
         // The footer ids are the same as in the other screens' bindings, so the shared footer
         // layout must define all three.
-        view = ViewBindings.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
+        view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
         backButtonView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickFooterButtons(v);
             }
         });
-        view = ViewBindings.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
+        view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
         homeButtonView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickFooterButtons(v);
             }
         });
-        view = ViewBindings.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
+        view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
         pointButtonView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickFooterButtons(v);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import bindings.ViewBindings;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three row views of a favorites list item into its ViewHolder. Each id must exist in
@@ -18,9 +18,9 @@ public class FavoriteFragment$FavoriteListAdapter$ViewHolder_ViewBinding impleme
     public FavoriteFragment$FavoriteListAdapter$ViewHolder_ViewBinding(FavoriteFragment.FavoriteListAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.thumbnail = ViewBindings.findRequiredViewAsType(source, R.id.thumbnail,"field 'thumbnail'", ImageView.class);
-        target.nickName = ViewBindings.findRequiredViewAsType(source, R.id.nickName,"field 'nickName'", TextView.class);
-        target.selfIntroduction = ViewBindings.findRequiredViewAsType(source, R.id.selfIntroduction,"field 'selfIntroduction'", TextView.class);
+        target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail,"field 'thumbnail'", ImageView.class);
+        target.nickName = Utils.findRequiredViewAsType(source, R.id.nickName,"field 'nickName'", TextView.class);
+        target.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction,"field 'selfIntroduction'", TextView.class);
     }
 
     @Override

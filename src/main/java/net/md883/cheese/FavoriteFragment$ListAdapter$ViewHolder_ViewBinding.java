@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import bindings.ViewBindings;
+import butterknife.internal.Utils;
 
 /**
  * Binds the single title view of a drawer row. The layout must contain R.id.title as a TextView.
@@ -16,7 +16,7 @@ public class FavoriteFragment$ListAdapter$ViewHolder_ViewBinding implements Unbi
     public FavoriteFragment$ListAdapter$ViewHolder_ViewBinding(FavoriteFragment.ListAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.title = ViewBindings.findRequiredViewAsType(source, R.id.title,"field 'title'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title,"field 'title'", TextView.class);
     }
 
     @Override

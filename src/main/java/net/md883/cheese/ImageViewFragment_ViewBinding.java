@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import bindings.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class ImageViewFragment_ViewBinding implements Unbinder {
@@ -20,7 +20,7 @@ public class ImageViewFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.imageView, "field 'imageView' and method 'clickImage'");
     target.imageView = Utils.castView(view, R.id.imageView, "field 'imageView'", ImageView.class);
     viewImageView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickImage();

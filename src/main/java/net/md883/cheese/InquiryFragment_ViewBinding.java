@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import bindings.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class InquiryFragment_ViewBinding implements Unbinder {
@@ -41,7 +41,7 @@ public class InquiryFragment_ViewBinding implements Unbinder {
     target.footerLayout = Utils.findRequiredViewAsType(source, R.id.footerLayout, "field 'footerLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btnSend, "method 'clickBtnSend'");
     viewBtnSend = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnSend();
@@ -49,7 +49,7 @@ public class InquiryFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
     viewBtnFooterBack = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickFooterButtons(v);
@@ -57,7 +57,7 @@ public class InquiryFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     viewBtnFooterHome = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickFooterButtons(v);
@@ -65,7 +65,7 @@ public class InquiryFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     viewBtnFooterPoint = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickFooterButtons(v);

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import bindings.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class MailAddressFragment_ViewBinding implements Unbinder {
@@ -52,7 +52,7 @@ public class MailAddressFragment_ViewBinding implements Unbinder {
     target.footerLayout = Utils.findRequiredViewAsType(source, R.id.footerLayout, "field 'footerLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btnSave, "method 'clickBtnSave'");
     viewBtnSave = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnSave();
@@ -60,7 +60,7 @@ public class MailAddressFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
     viewBtnFooterBack = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickFooterButtons(v);
@@ -68,7 +68,7 @@ public class MailAddressFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     viewBtnFooterHome = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickFooterButtons(v);
@@ -76,7 +76,7 @@ public class MailAddressFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     viewBtnFooterPoint = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickFooterButtons(v);

@@ -9,7 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
 
-import bindings.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -73,7 +73,7 @@ public class MessageListFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnMenu, "method 'clickBtnMenu'");
     viewBtnMenu = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickBtnMenu();
@@ -82,7 +82,7 @@ public class MessageListFragment_ViewBinding implements Unbinder {
     // All three tab buttons share one handler, which tells them apart by the clicked view's id.
     view = Utils.findRequiredView(source, R.id.btnAllMessage, "method 'clickTypeButtons'");
     viewBtnAllMessage = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickTypeButtons(clicked);
@@ -90,7 +90,7 @@ public class MessageListFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnMessage, "method 'clickTypeButtons'");
     viewBtnMessage = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickTypeButtons(clicked);
@@ -98,7 +98,7 @@ public class MessageListFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnSystemMessage, "method 'clickTypeButtons'");
     viewBtnSystemMessage = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickTypeButtons(clicked);
@@ -107,7 +107,7 @@ public class MessageListFragment_ViewBinding implements Unbinder {
     // The three footer buttons pass the clicked view, so the handler can forward its id.
     view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
     viewBtnFooterBack = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickFooterButtons(clicked);
@@ -115,7 +115,7 @@ public class MessageListFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     viewBtnFooterHome = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickFooterButtons(clicked);
@@ -123,7 +123,7 @@ public class MessageListFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     viewBtnFooterPoint = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickFooterButtons(clicked);

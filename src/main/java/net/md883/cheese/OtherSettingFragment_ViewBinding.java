@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import bindings.DebouncingClickListener;
-import bindings.ViewBindings;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills an OtherSettingFragment's view fields, click handlers and string arrays from its root
@@ -27,10 +27,10 @@ public class OtherSettingFragment_ViewBinding implements Unbinder {
   public OtherSettingFragment_ViewBinding(final OtherSettingFragment target, View source) {
     this.target = target;
 
-    target.boxHeader = ViewBindings.findViewAsType(source, R.id.boxHeader, "field 'boxHeader'", TextView.class);
+    target.boxHeader = Utils.findRequiredViewAsType(source, R.id.boxHeader, "field 'boxHeader'", TextView.class);
     View view;
-    view = ViewBindings.findView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-    target.listView = ViewBindings.castView(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     // The view is kept here as well as in target.listView so that unbind can detach the listener
     // after the target's field has been cleared.
     listViewRef = view;
@@ -40,10 +40,10 @@ public class OtherSettingFragment_ViewBinding implements Unbinder {
         target.clickListItem(position);
       }
     });
-    view = ViewBindings.findView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
-    target.btnRegist = ViewBindings.castView(view, R.id.btnRegist, "field 'btnRegist'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
+    target.btnRegist = Utils.castView(view, R.id.btnRegist, "field 'btnRegist'", TextView.class);
     btnRegistRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnRegist();
@@ -52,25 +52,25 @@ public class OtherSettingFragment_ViewBinding implements Unbinder {
     // The footer buttons have no field on the target, so only these Ref fields hold them. All
     // three call clickFooterButtons with the clicked view, so the handler tells them apart by the
     // view's id.
-    view = ViewBindings.findView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
     btnFooterBackRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickFooterButtons(v);
       }
     });
-    view = ViewBindings.findView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     btnFooterHomeRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickFooterButtons(v);
       }
     });
-    view = ViewBindings.findView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     btnFooterPointRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickFooterButtons(v);

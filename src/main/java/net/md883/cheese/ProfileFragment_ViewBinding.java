@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import bindings.DebouncingClickListener;
-import bindings.ViewBindings;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills a ProfileFragment's view fields, its click, focus and touch handlers, and its title array
@@ -34,69 +34,69 @@ public class ProfileFragment_ViewBinding implements Unbinder {
   public ProfileFragment_ViewBinding(final ProfileFragment target, View source) {
     this.target = target;
 
-    target.nicknameText = ViewBindings.findViewAsType(source, R.id.nicknameText, "field 'nicknameText'", TextView.class);
-    target.sexText = ViewBindings.findViewAsType(source, R.id.sexText, "field 'sexText'", TextView.class);
+    target.nicknameText = Utils.findRequiredViewAsType(source, R.id.nicknameText, "field 'nicknameText'", TextView.class);
+    target.sexText = Utils.findRequiredViewAsType(source, R.id.sexText, "field 'sexText'", TextView.class);
     // The divider fields are bound as plain View with no cast, so any view type in the layout will
     // match.
-    target.ageDivider = ViewBindings.findView(source, R.id.ageDivider, "field 'ageDivider'");
-    target.ageLayout = ViewBindings.findViewAsType(source, R.id.ageLayout, "field 'ageLayout'", LinearLayout.class);
-    target.ageText = ViewBindings.findViewAsType(source, R.id.ageText, "field 'ageText'", TextView.class);
-    target.addressDivider = ViewBindings.findView(source, R.id.addressDivider, "field 'addressDivider'");
-    target.addressLayout = ViewBindings.findViewAsType(source, R.id.addressLayout, "field 'addressLayout'", LinearLayout.class);
-    target.addressText = ViewBindings.findViewAsType(source, R.id.addressText, "field 'addressText'", TextView.class);
-    target.heightDivider = ViewBindings.findView(source, R.id.heightDivider, "field 'heightDivider'");
-    target.heightLayout = ViewBindings.findViewAsType(source, R.id.heightLayout, "field 'heightLayout'", LinearLayout.class);
-    target.heightText = ViewBindings.findViewAsType(source, R.id.heightText, "field 'heightText'", TextView.class);
-    target.prof1Divider = ViewBindings.findView(source, R.id.prof1Divider, "field 'prof1Divider'");
-    target.prof1Layout = ViewBindings.findViewAsType(source, R.id.prof1Layout, "field 'prof1Layout'", LinearLayout.class);
-    target.prof1Text = ViewBindings.findViewAsType(source, R.id.prof1Text, "field 'prof1Text'", TextView.class);
-    target.prof2Divider = ViewBindings.findView(source, R.id.prof2Divider, "field 'prof2Divider'");
-    target.prof2Layout = ViewBindings.findViewAsType(source, R.id.prof2Layout, "field 'prof2Layout'", LinearLayout.class);
-    target.prof2Text = ViewBindings.findViewAsType(source, R.id.prof2Text, "field 'prof2Text'", TextView.class);
-    target.selfIntroduction = ViewBindings.findViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
+    target.ageDivider = Utils.findRequiredView(source, R.id.ageDivider, "field 'ageDivider'");
+    target.ageLayout = Utils.findRequiredViewAsType(source, R.id.ageLayout, "field 'ageLayout'", LinearLayout.class);
+    target.ageText = Utils.findRequiredViewAsType(source, R.id.ageText, "field 'ageText'", TextView.class);
+    target.addressDivider = Utils.findRequiredView(source, R.id.addressDivider, "field 'addressDivider'");
+    target.addressLayout = Utils.findRequiredViewAsType(source, R.id.addressLayout, "field 'addressLayout'", LinearLayout.class);
+    target.addressText = Utils.findRequiredViewAsType(source, R.id.addressText, "field 'addressText'", TextView.class);
+    target.heightDivider = Utils.findRequiredView(source, R.id.heightDivider, "field 'heightDivider'");
+    target.heightLayout = Utils.findRequiredViewAsType(source, R.id.heightLayout, "field 'heightLayout'", LinearLayout.class);
+    target.heightText = Utils.findRequiredViewAsType(source, R.id.heightText, "field 'heightText'", TextView.class);
+    target.prof1Divider = Utils.findRequiredView(source, R.id.prof1Divider, "field 'prof1Divider'");
+    target.prof1Layout = Utils.findRequiredViewAsType(source, R.id.prof1Layout, "field 'prof1Layout'", LinearLayout.class);
+    target.prof1Text = Utils.findRequiredViewAsType(source, R.id.prof1Text, "field 'prof1Text'", TextView.class);
+    target.prof2Divider = Utils.findRequiredView(source, R.id.prof2Divider, "field 'prof2Divider'");
+    target.prof2Layout = Utils.findRequiredViewAsType(source, R.id.prof2Layout, "field 'prof2Layout'", LinearLayout.class);
+    target.prof2Text = Utils.findRequiredViewAsType(source, R.id.prof2Text, "field 'prof2Text'", TextView.class);
+    target.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
     View view;
-    view = ViewBindings.findView(source, R.id.btnLimit, "field 'btnLimit' and method 'clickBtnLimit'");
-    target.btnLimit = ViewBindings.castView(view, R.id.btnLimit, "field 'btnLimit'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnLimit, "field 'btnLimit' and method 'clickBtnLimit'");
+    target.btnLimit = Utils.castView(view, R.id.btnLimit, "field 'btnLimit'", ImageView.class);
     btnLimitRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnLimit();
       }
     });
-    view = ViewBindings.findView(source, R.id.btnFavorite, "field 'btnFavorite' and method 'clickBtnFavorite'");
-    target.btnFavorite = ViewBindings.castView(view, R.id.btnFavorite, "field 'btnFavorite'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnFavorite, "field 'btnFavorite' and method 'clickBtnFavorite'");
+    target.btnFavorite = Utils.castView(view, R.id.btnFavorite, "field 'btnFavorite'", ImageView.class);
     btnFavoriteRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnFavorite();
       }
     });
-    view = ViewBindings.findView(source, R.id.btnBlock, "field 'btnBlock' and method 'clickBtnBlock'");
-    target.btnBlock = ViewBindings.castView(view, R.id.btnBlock, "field 'btnBlock'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnBlock, "field 'btnBlock' and method 'clickBtnBlock'");
+    target.btnBlock = Utils.castView(view, R.id.btnBlock, "field 'btnBlock'", ImageView.class);
     btnBlockRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnBlock();
       }
     });
-    view = ViewBindings.findView(source, R.id.thumbnailImage, "field 'thumbnailImage' and method 'clickThumbnail'");
-    target.thumbnailImage = ViewBindings.castView(view, R.id.thumbnailImage, "field 'thumbnailImage'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.thumbnailImage, "field 'thumbnailImage' and method 'clickThumbnail'");
+    target.thumbnailImage = Utils.castView(view, R.id.thumbnailImage, "field 'thumbnailImage'", ImageView.class);
     thumbnailImageRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickThumbnail();
       }
     });
     // These three views only get fields and have no handler.
-    target.imageFilter = ViewBindings.findViewAsType(source, R.id.imageFilter, "field 'imageFilter'", TextView.class);
-    target.imageBadge = ViewBindings.findViewAsType(source, R.id.imageBadge, "field 'imageBadge'", TextView.class);
-    target.inputForm = ViewBindings.findViewAsType(source, R.id.inputForm, "field 'inputForm'", LinearLayout.class);
-    view = ViewBindings.findView(source, R.id.message, "field 'message' and method 'focusChange'");
-    target.message = ViewBindings.castView(view, R.id.message, "field 'message'", EditText.class);
+    target.imageFilter = Utils.findRequiredViewAsType(source, R.id.imageFilter, "field 'imageFilter'", TextView.class);
+    target.imageBadge = Utils.findRequiredViewAsType(source, R.id.imageBadge, "field 'imageBadge'", TextView.class);
+    target.inputForm = Utils.findRequiredViewAsType(source, R.id.inputForm, "field 'inputForm'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.message, "field 'message' and method 'focusChange'");
+    target.message = Utils.castView(view, R.id.message, "field 'message'", EditText.class);
     messageRef = view;
     // Unlike the click bindings, this listener passes on both the view and its new focus state.
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -105,10 +105,10 @@ public class ProfileFragment_ViewBinding implements Unbinder {
         target.focusChange(v, hasFocus);
       }
     });
-    view = ViewBindings.findView(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
-    target.btnAttachment = ViewBindings.castView(view, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
+    target.btnAttachment = Utils.castView(view, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
     btnAttachmentRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnAttachment();
@@ -116,23 +116,23 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     });
     // btnSendMessage, btnClose and layout have no field on the target. The Ref fields are the only
     // way unbind can reach them.
-    view = ViewBindings.findView(source, R.id.btnSendMessage, "method 'clickBtnSendMessage'");
+    view = Utils.findRequiredView(source, R.id.btnSendMessage, "method 'clickBtnSendMessage'");
     btnSendMessageRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnSendMessage();
       }
     });
-    view = ViewBindings.findView(source, R.id.btnClose, "method 'clickBtnClose'");
+    view = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
     btnCloseRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnClose();
       }
     });
-    view = ViewBindings.findView(source, R.id.layout, "method 'touchBackground'");
+    view = Utils.findRequiredView(source, R.id.layout, "method 'touchBackground'");
     layoutRef = view;
     // The target's return value is passed straight back to Android. True consumes the touch. False
     // lets the layout's own handling run.

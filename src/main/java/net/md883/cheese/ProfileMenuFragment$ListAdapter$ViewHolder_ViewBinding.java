@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import bindings.ViewBindings;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three views of one list row into a ViewHolder. No listeners are set, so unbind only
@@ -19,9 +19,9 @@ public class ProfileMenuFragment$ListAdapter$ViewHolder_ViewBinding implements U
       View source) {
     this.target = target;
 
-    target.menuListHeadline = ViewBindings.findViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-    target.menuListValue = ViewBindings.findViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
-    target.menuListArrow = ViewBindings.findViewAsType(source, R.id.menuListArrow, "field 'menuListArrow'", ImageView.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+    target.menuListArrow = Utils.findRequiredViewAsType(source, R.id.menuListArrow, "field 'menuListArrow'", ImageView.class);
   }
 
   @Override

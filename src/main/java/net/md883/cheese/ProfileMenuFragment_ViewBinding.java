@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import bindings.DebouncingClickListener;
-import bindings.ViewBindings;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ProfileMenuFragment's header and list, its item-click handler and three footer buttons. It
@@ -26,10 +26,10 @@ public class ProfileMenuFragment_ViewBinding implements Unbinder {
   public ProfileMenuFragment_ViewBinding(final ProfileMenuFragment target, View source) {
     this.target = target;
 
-    target.boxHeader = ViewBindings.findViewAsType(source, R.id.boxHeader, "field 'boxHeader'", TextView.class);
+    target.boxHeader = Utils.findRequiredViewAsType(source, R.id.boxHeader, "field 'boxHeader'", TextView.class);
     View view;
-    view = ViewBindings.findView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-    target.listView = ViewBindings.castView(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     // The list view is kept in listViewRef so unbind can remove the item-click listener after the
     // target's field has been cleared.
     listViewRef = view;
@@ -41,25 +41,25 @@ public class ProfileMenuFragment_ViewBinding implements Unbinder {
     });
     // The footer buttons have no fields on the target. All three call the same clickFooterButtons
     // handler with the clicked view.
-    view = ViewBindings.findView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
     btnFooterBackRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickFooterButtons(v);
       }
     });
-    view = ViewBindings.findView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     btnFooterHomeRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickFooterButtons(v);
       }
     });
-    view = ViewBindings.findView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
+    view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     btnFooterPointRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickFooterButtons(v);

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import bindings.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -47,8 +47,8 @@ public class RegistrationSucceedFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnSubmit, "method 'clickBtnSubmit'");
     submitButton = view;
-    // The b override of DebouncingClickListener forwards the click to the fragment's handler.
-    view.setOnClickListener(new DebouncingClickListener() {
+    // The b override of DebouncingOnClickListener forwards the click to the fragment's handler.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnSubmit();
@@ -56,7 +56,7 @@ public class RegistrationSucceedFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.buttonClose, "method 'clickClose'");
     closeButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickClose();

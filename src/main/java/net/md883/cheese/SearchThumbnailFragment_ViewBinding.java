@@ -10,7 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
 
-import bindings.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -74,9 +74,9 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btnNextSearch, "field 'btnNextSearch' and method 'clickBtnNextSearch'");
     target.btnNextSearch = Utils.castView(view, R.id.btnNextSearch, "field 'btnNextSearch'", TextView.class);
     nextSearchButton = view;
-    // DebouncingClickListener is used instead of a plain OnClickListener so that a burst of taps
+    // DebouncingOnClickListener is used instead of a plain OnClickListener so that a burst of taps
     // runs clickBtnNextSearch only once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnNextSearch();
@@ -84,7 +84,7 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnMenu, "method 'clickBtnMenu'");
     menuButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnMenu();
@@ -94,7 +94,7 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
     // the handler must tell them apart by its id.
     view = Utils.findRequiredView(source, R.id.btnSearchSetting, "method 'clickBtnSearches'");
     searchSettingButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSearches(p0);
@@ -102,7 +102,7 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnSearchList, "method 'clickBtnSearches'");
     searchListButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSearches(p0);
@@ -110,7 +110,7 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnSearchMap, "method 'clickBtnSearches'");
     searchMapButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSearches(p0);
@@ -120,7 +120,7 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
     // id.
     view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
     footerBackButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickFooterButtons(p0);
@@ -128,7 +128,7 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     footerHomeButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickFooterButtons(p0);
@@ -136,7 +136,7 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     footerPointButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickFooterButtons(p0);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import bindings.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -29,7 +29,7 @@ public class SecessionFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btnSecession, "method 'clickBtnSecession'");
     secessionButton = view;
     // Debouncing keeps a rapid double tap from sending the secession request twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSecession();
@@ -38,7 +38,7 @@ public class SecessionFragment_ViewBinding implements Unbinder {
     // All footer buttons go to one handler, which tells them apart by the clicked view's id.
     view = Utils.findRequiredView(source, R.id.btnFooterBack, "method 'clickFooterButtons'");
     footerBackButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickFooterButtons(p0);
@@ -46,7 +46,7 @@ public class SecessionFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     footerHomeButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickFooterButtons(p0);
@@ -54,7 +54,7 @@ public class SecessionFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     footerPointButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickFooterButtons(p0);

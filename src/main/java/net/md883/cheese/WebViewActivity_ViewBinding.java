@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import butterknife.Unbinder;
 
-import bindings.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class WebViewActivity_ViewBinding implements Unbinder {
@@ -20,7 +20,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     target.webContent = Utils.findRequiredViewAsType(source, R.id.webContent, "field 'webContent'", WebView.class);
     view = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
     btnCloseRoot = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnClose();
