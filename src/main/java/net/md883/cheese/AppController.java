@@ -19,18 +19,18 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public class AppController extends Application {
 
-    /** Campaign banner URL (see MainActivity.fetchUserToken); "" when there is none. */
-    public String lastError = "";
+    /** Campaign banner URL (see MainActivity.fetchCampaignBanner); "" when there is none. */
+    public String bannerUrl = "";
     /** Advertising id, sent as android_advertising_id. */
-    public String sessionToken;
+    public String advertisingId;
     /** When true, MainActivity asks for the location permission. */
-    public boolean dirty;
+    public boolean askForLocation;
     /** The FCM device token has been registered with the server. */
-    public boolean paused;
+    public boolean tokenRegistered;
     /** Set after sign-up: the first screen is MyProfileFragment. */
-    public boolean active;
+    public boolean justRegistered;
     /** False: points are bought in BillingFragment; true: on the web purchase page. */
-    public boolean ready;
+    public boolean webPayment;
     public boolean loaded;
 
     private OkHttpClient httpClient;

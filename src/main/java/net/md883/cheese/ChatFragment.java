@@ -163,7 +163,7 @@ public class ChatFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
-                LogUtils.logDebugTagged("onFailure", " Throwable " + throwable);
+                AppLog.logDebugTagged("onFailure", " Throwable " + throwable);
 
                 if (!isDetached() && getActivity() != null) {
                     ((MainActivity) getActivity()).dismissProgress();
@@ -209,7 +209,7 @@ public class ChatFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
-                LogUtils.logDebugTagged("onFailure", " Throwable " + throwable);
+                AppLog.logDebugTagged("onFailure", " Throwable " + throwable);
 
                 if (!isDetached() && getActivity() != null) {
                     ((MainActivity) getActivity()).dismissProgress();
@@ -261,7 +261,7 @@ public class ChatFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
-                LogUtils.logDebugTagged("onFailure", " Throwable " + throwable);
+                AppLog.logDebugTagged("onFailure", " Throwable " + throwable);
 
                 if (!isDetached() && getActivity() != null) {
                     ((MainActivity) getActivity()).dismissProgress();
@@ -306,7 +306,7 @@ public class ChatFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
-                LogUtils.logDebugTagged("onFailure", " Throwable " + throwable);
+                AppLog.logDebugTagged("onFailure", " Throwable " + throwable);
 
                 if (!isDetached() && getActivity() != null) {
                     if (page > 0) page--;
@@ -320,7 +320,7 @@ public class ChatFragment extends Fragment {
 
     private void addMessages(ArrayList<ArrayList<String>> result) {
         int size = result.size();
-        LogUtils.logDebugTagged("size", String.valueOf(size));
+        AppLog.logDebugTagged("size", String.valueOf(size));
 
         // Drop the "load more" row before older messages are prepended
         if (page > 0) {
@@ -566,7 +566,7 @@ public class ChatFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable throwable) {
-                        LogUtils.logDebugTagged("onFailure", " Throwable " + throwable);
+                        AppLog.logDebugTagged("onFailure", " Throwable " + throwable);
 
                         if (!isDetached() && getActivity() != null) {
                             isSending = false;
@@ -598,7 +598,7 @@ public class ChatFragment extends Fragment {
             CacheFileCopier cacheFileCopier = new CacheFileCopier();
             // If the copy fails, the message is sent without the attachment and no error is shown.
             if (cacheFileCopier.copyUriToCache(requireContext(), attachmentUri)) {
-                LogUtils.logDebugTagged(TAG, "copyToCacheDir: " + cacheFileCopier.filePath);
+                AppLog.logDebugTagged(TAG, "copyToCacheDir: " + cacheFileCopier.filePath);
                 filePath = cacheFileCopier.filePath;
                 File file = new File(filePath);
 
@@ -640,7 +640,7 @@ public class ChatFragment extends Fragment {
                                 // file is left in the cache.
                                 boolean success = new File(finalFilePath).delete();
                                 if (success) {
-                                    LogUtils.logDebugTagged(TAG, "deleteFile: " + finalFilePath);
+                                    AppLog.logDebugTagged(TAG, "deleteFile: " + finalFilePath);
                                 }
                             }
 
@@ -680,7 +680,7 @@ public class ChatFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
-                LogUtils.logDebugTagged("onFailure", " Throwable " + throwable);
+                AppLog.logDebugTagged("onFailure", " Throwable " + throwable);
 
                 if (!isDetached() && getActivity() != null) {
                     isSending = false;
@@ -966,7 +966,7 @@ public class ChatFragment extends Fragment {
 
         messageTypeCd = getArguments().getInt("messageTypeCd", 0);
         userId = getArguments().getInt("userId", 0);
-        LogUtils.logDebugTagged(TAG + ".messageId", String.valueOf(messageId));
+        AppLog.logDebugTagged(TAG + ".messageId", String.valueOf(messageId));
 
         // A fresh list is created here and then handed to the adapter. The adapter and the
         // fragment must share this same instance.

@@ -310,7 +310,7 @@ public class HomeFragment extends Fragment {
 
   // Webバナー 読み込み
   private void loadBanner() {
-    if (TextUtils.isEmpty(appController.lastError)) return;
+    if (TextUtils.isEmpty(appController.bannerUrl)) return;
 
     webBanner.setWebViewClient(new WebViewClient() {
       @Override
@@ -334,8 +334,8 @@ public class HomeFragment extends Fragment {
 
     WebSettings webSettings = webBanner.getSettings();
     webSettings.setJavaScriptEnabled(true);
-    AppLog.logDebugTagged("mAppController.bannerUrl", appController.lastError);
-    webBanner.loadUrl(appController.lastError);
+    AppLog.logDebugTagged("mAppController.bannerUrl", appController.bannerUrl);
+    webBanner.loadUrl(appController.bannerUrl);
     webBanner.setVisibility(View.VISIBLE);
   }
 

@@ -105,7 +105,7 @@ public class MailAddressFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 // エラー通知ダイアログ
-                DebugLog.logDebugTagged("onFailure", " Throwable " + t);
+                AppLog.logDebugTagged("onFailure", " Throwable " + t);
 
                 if (isDetached() || (getActivity() == null))
                     return;

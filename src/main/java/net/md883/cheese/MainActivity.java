@@ -91,10 +91,10 @@ public class MainActivity extends AppCompatActivity {
             fetchLastLocation();
         } else {
             Random rand = new Random();
-            boolean isLocationAvailable = (rand.nextInt(3) == 0) || appController.dirty;
-            if (!isLocationAvailable) return;
+            boolean shouldAsk = (rand.nextInt(3) == 0) || appController.askForLocation;
+            if (!shouldAsk) return;
 
-            appController.dirty = false;
+            appController.askForLocation = false;
             if (CheeseUtils.isGpsEnabled(this)) {
                 permissionLauncher.launch(new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,
@@ -104,20 +104,20 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void fetchUserToken() {
+    private void fetchCampaignBanner() {
         Call<String> call = apiService.getCampaignBanner(
                 CheeseUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY")
         );
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                appController.lastError = "";
+                appController.bannerUrl = "";
                 if (response.isSuccessful()) {
                     ArrayList<String> result = CheeseUtils.splitTabbedList(response.body());
                     if (result.size() == 2
                             && result.get(0).equals("SUCCESS")
                             && !result.get(1).equals("")) {
-                        appController.lastError = result.get(1);
+                        appController.bannerUrl = result.get(1);
                     }
                 }
             }
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.logDebugTagged("onFailure", " Throwable " + t);
-                appController.lastError = "";
+                appController.bannerUrl = "";
             }
         });
     }
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     ArrayList<String> result = CheeseUtils.splitTabbedList(response.body());
                     if (result.size() > 0 && result.get(0).equals("SUCCESS")) {
-                        appController.paused = true;
+                        appController.tokenRegistered = true;
                     }
                 }
             }
@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity {
         onNewIntent(getIntent());
 
         // BillingClient
-        billingLifecycle = ((AppController) getApplication()).getBillingLifecycle();
+        billingLifecycle = appController.getBillingLifecycle();
         getLifecycle().addObserver(billingLifecycle);
         billingLifecycle.purchaseUpdates.observe(this, this::processPurchases);
 
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity {
             notificationPending = false;
         else if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            Fragment f = appController.active ? new MyProfileFragment() : new HomeFragment();
+            Fragment f = appController.justRegistered ? new MyProfileFragment() : new HomeFragment();
             transaction.add(R.id.container, f);
             transaction.commit();
             requestLocationPermission();
@@ -561,8 +561,8 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         AppLog.logDebug(TAG + ".onResume");
 
-        fetchUserToken();
-        if (!appController.paused)
+        fetchCampaignBanner();
+        if (!appController.tokenRegistered)
             registerFcmToken();
         showNewsPopup();
     }
@@ -575,7 +575,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void showPointScreen() {
-        if (!appController.ready) {
+        if (!appController.webPayment) {
             FragmentManager fm = getSupportFragmentManager();
             BillingFragment f = new BillingFragment();
             FragmentTransaction transaction = fm.beginTransaction();

@@ -126,7 +126,7 @@ public class MessageListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                DebugLog.logDebugTagged("onFailure", " Throwable " + t);
+                AppLog.logDebugTagged("onFailure", " Throwable " + t);
                 if (isDetached() || getActivity() == null)
                     return;
                 ((MainActivity) getActivity()).dismissProgress();
@@ -257,7 +257,7 @@ public class MessageListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                DebugLog.logDebugTagged("onFailure", " Throwable " + t);
+                AppLog.logDebugTagged("onFailure", " Throwable " + t);
                 if (isDetached() || getActivity() == null)
                     return;
                 ((MainActivity) getActivity()).dismissProgress();
@@ -425,7 +425,7 @@ public class MessageListFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        DebugLog.logDebugTagged(TAG, "onCreateView");
+        AppLog.logDebugTagged(TAG, "onCreateView");
 
         View v = inflater.inflate(R.layout.message_list_fragment, container, false);
 
@@ -458,11 +458,11 @@ public class MessageListFragment extends Fragment {
     }
 
     /**
-     * The banner stays hidden when lastError is empty; otherwise lastError is loaded as the page
+     * The banner stays hidden when bannerUrl is empty; otherwise bannerUrl is loaded as the page
      * URL.
      */
     private void loadBanner() {
-        if (TextUtils.isEmpty(appController.lastError)) {
+        if (TextUtils.isEmpty(appController.bannerUrl)) {
             return;
         }
 
@@ -489,7 +489,7 @@ public class MessageListFragment extends Fragment {
         });
 
         webBanner.getSettings().setJavaScriptEnabled(true);
-        webBanner.loadUrl(appController.lastError);
+        webBanner.loadUrl(appController.bannerUrl);
         webBanner.setVisibility(View.VISIBLE);
     }
 

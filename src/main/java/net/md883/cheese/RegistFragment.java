@@ -94,11 +94,11 @@ public class RegistFragment extends Fragment {
         @Override
         public void onLocationAvailability(LocationAvailability locationAvailability) {
             super.onLocationAvailability(locationAvailability);
-            DebugLog.logDebugTagged(TAG, "onLocationAvailability");
+            AppLog.logDebugTagged(TAG, "onLocationAvailability");
             // When the platform reports no location is available, manual selection is offered
             // instead of waiting for a result.
             if (!locationAvailability.isLocationAvailable()) {
-                DebugLog.logDebug("!isLocationAvailable");
+                AppLog.logDebug("!isLocationAvailable");
                 fusedLocationClient.removeLocationUpdates(this);
                 showPrefectureDialog();
             }
@@ -110,7 +110,7 @@ public class RegistFragment extends Fragment {
             if (location != null) {
                 String latitude = String.valueOf(location.getLatitude());
                 String longitude = String.valueOf(location.getLongitude());
-                DebugLog.logDebugTagged("location", latitude + " : " + longitude);
+                AppLog.logDebugTagged("location", latitude + " : " + longitude);
                 // 緯度・経度を保存
                 CheeseUtils.putPrefString(context, "PREFS", "LATITUDE", latitude);
                 CheeseUtils.putPrefString(context, "PREFS", "LONGITUDE", longitude);
@@ -139,7 +139,7 @@ public class RegistFragment extends Fragment {
         // requestPermissionsLauncher
         permissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(),
                 grantStates -> {
-                    DebugLog.logDebugTagged(TAG + " requestPermissionsLauncher", "grantStates " + grantStates.toString());
+                    AppLog.logDebugTagged(TAG + " requestPermissionsLauncher", "grantStates " + grantStates.toString());
                     for (Map.Entry<String, Boolean> entry : grantStates.entrySet()) {
                         // Either fine or coarse location being granted is enough to continue. If
                         // neither is granted, the loop ends and manual selection is shown.
@@ -156,7 +156,7 @@ public class RegistFragment extends Fragment {
 
 
     private void requestLastLocation() {
-        DebugLog.logDebug("getLocation");
+        AppLog.logDebug("getLocation");
         if (getActivity() == null) return;
         // permission check
         if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
@@ -166,7 +166,7 @@ public class RegistFragment extends Fragment {
             // live updates. A failure of the lookup itself goes straight to manual selection.
             fusedLocationClient.getLastLocation().addOnSuccessListener(location -> {
                         if (location == null) { // 取得に失敗した場合
-                            DebugLog.logDebugTagged(TAG + " getLocation", "lastLocation is null requestLocationUpdates");
+                            AppLog.logDebugTagged(TAG + " getLocation", "lastLocation is null requestLocationUpdates");
                             LocationRequest request = LocationRequest.create()
                                     .setPriority(102)
                                     .setInterval(5000L)
@@ -177,7 +177,7 @@ public class RegistFragment extends Fragment {
                         } else {
                             String latitude = String.valueOf(location.getLatitude());
                             String longitude = String.valueOf(location.getLongitude());
-                            DebugLog.logDebugTagged("location", latitude + " : " + longitude);
+                            AppLog.logDebugTagged("location", latitude + " : " + longitude);
                             // 緯度・経度を保存
                             CheeseUtils.putPrefString(context, "PREFS", "LATITUDE", latitude);
                             CheeseUtils.putPrefString(context, "PREFS", "LONGITUDE", longitude);
@@ -340,8 +340,8 @@ public class RegistFragment extends Fragment {
             if (data.getStringExtra("latitude") != null && data.getStringExtra("longitude") != null) {
                 latitude = data.getStringExtra("latitude");
                 longitude = data.getStringExtra("longitude");
-                DebugLog.logDebugTagged("mProfileLatitude", latitude);
-                DebugLog.logDebugTagged("mProfileLongitude", longitude);
+                AppLog.logDebugTagged("mProfileLatitude", latitude);
+                AppLog.logDebugTagged("mProfileLongitude", longitude);
                 resolveAddress();
             } else {
                 showPrefectureDialog();
@@ -408,7 +408,7 @@ public class RegistFragment extends Fragment {
                 }
                 address = sb.toString();
                 countryCode = addressInfo.getCountryCode();
-                DebugLog.logDebugTagged("geocoder mAddress/mCountryCd", address + "/" + countryCode);
+                AppLog.logDebugTagged("geocoder mAddress/mCountryCd", address + "/" + countryCode);
 
                 // Only a Japanese result whose country name starts with "日本" goes to the server
                 // check. Locale.JAPAN on the Geocoder makes the country name come back in
@@ -423,7 +423,7 @@ public class RegistFragment extends Fragment {
             showPrefectureDialog();
         } catch (IOException e) {
             e.printStackTrace();
-            DebugLog.logDebugTagged("Geocoder Exception", e.getMessage());
+            AppLog.logDebugTagged("Geocoder Exception", e.getMessage());
 
             ((StartupActivity) getActivity()).dismissProgress();
             showPrefectureDialog();
@@ -478,7 +478,7 @@ public class RegistFragment extends Fragment {
                 }
                 @Override
                 public void onFailure(retrofit2.Call<String> call, Throwable t) {
-                    DebugLog.logDebugTagged("onFailure", " Throwable " + t);
+                    AppLog.logDebugTagged("onFailure", " Throwable " + t);
                     if (isDetached() || getActivity() == null) return;
                     ((StartupActivity) getActivity()).dismissProgress();
 
@@ -490,7 +490,7 @@ public class RegistFragment extends Fragment {
 
     private void checkRegistration() {
         if (getActivity() == null) return;
-        apiService.inspectInit(uid, CheeseUtils.getAndroidId(getActivity()), 1, getActivity().getPackageName(), CheeseUtils.getPrefString(context,"PREFS", "USER_AGENT"), appController.sessionToken).enqueue(new Callback<String>() {
+        apiService.inspectInit(uid, CheeseUtils.getAndroidId(getActivity()), 1, getActivity().getPackageName(), CheeseUtils.getPrefString(context,"PREFS", "USER_AGENT"), appController.advertisingId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 if (isDetached() || getActivity() == null) return;
@@ -521,7 +521,7 @@ public class RegistFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
-                DebugLog.logDebugTagged("onFailure", " Throwable " + t);
+                AppLog.logDebugTagged("onFailure", " Throwable " + t);
                 if (isDetached() || getActivity() == null) return;
                 ((StartupActivity) getActivity()).dismissProgress();
                 CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
@@ -578,7 +578,7 @@ public class RegistFragment extends Fragment {
                 }
                 @Override
                 public void onFailure(retrofit2.Call<String> call, Throwable t) {
-                    DebugLog.logDebugTagged("onFailure", " Throwable " + t);
+                    AppLog.logDebugTagged("onFailure", " Throwable " + t);
                     if (isDetached() || getActivity() == null) return;
                     ((StartupActivity) getActivity()).dismissProgress();
                     CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
@@ -654,7 +654,7 @@ public class RegistFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
-                DebugLog.logDebugTagged("onFailure", " Throwable " + t);
+                AppLog.logDebugTagged("onFailure", " Throwable " + t);
                 submitting = false;
                 if (isDetached() || getActivity() == null) return;
                 ((StartupActivity) getActivity()).dismissProgress();
@@ -684,7 +684,7 @@ public class RegistFragment extends Fragment {
 
         // The active flag is set only after a successful registration, before the follow-up
         // registration check.
-        appController.active = true;
+        appController.justRegistered = true;
 
         // Adjust event
         AdjustEvent event = new AdjustEvent("ADJUST_EVENT_TOKEN_1");

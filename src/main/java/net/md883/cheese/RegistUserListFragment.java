@@ -137,7 +137,7 @@ public class RegistUserListFragment extends Fragment {
           @Override
           public void onFailure(Call<String> call, Throwable t) {
             // Logged before the guard so the failure is recorded even when no dialog can be shown.
-            DebugLog.logDebugTagged("onFailure", " Throwable " + t);
+            AppLog.logDebugTagged("onFailure", " Throwable " + t);
             if (isDetached() || getActivity() == null) {
               return;
             }
@@ -251,7 +251,7 @@ public class RegistUserListFragment extends Fragment {
 
               @Override
               public void onFailure(Call<String> call, Throwable t) {
-                DebugLog.logDebugTagged("onFailure", " Throwable " + t);
+                AppLog.logDebugTagged("onFailure", " Throwable " + t);
                 if (isDetached() || getActivity() == null) {
                   return;
                 }
@@ -314,7 +314,7 @@ public class RegistUserListFragment extends Fragment {
                 for (ArrayList<String> row : responseList) {
                   try {
                     packageManager.getApplicationInfo(row.get(0), PackageManager.GET_META_DATA);
-                    DebugLog.logDebug("app found");
+                    AppLog.logDebug("app found");
                   } catch (PackageManager.NameNotFoundException e) {
                     needToInstall = true;
                     if (row.size() > 2 && !row.get(2).equals("")) {
@@ -359,7 +359,7 @@ public class RegistUserListFragment extends Fragment {
 
           @Override
           public void onFailure(Call<String> call, Throwable t) {
-            DebugLog.logDebugTagged("onFailure", " Throwable " + t);
+            AppLog.logDebugTagged("onFailure", " Throwable " + t);
             if (isDetached() || getActivity() == null) {
               return;
             }

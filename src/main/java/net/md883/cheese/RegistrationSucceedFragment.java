@@ -151,7 +151,7 @@ public class RegistrationSucceedFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                  DebugLog.logDebugTagged("onFailure", " Throwable " + t);
+                  AppLog.logDebugTagged("onFailure", " Throwable " + t);
                   if (isDetached() || getActivity() == null) {
                     return;
                   }

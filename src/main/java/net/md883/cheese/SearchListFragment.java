@@ -508,7 +508,7 @@ public class SearchListFragment extends Fragment {
                     @Override
                     public void onFailure(retrofit2.Call<String> call, Throwable t) {
                         // Network failures are logged even when the fragment is gone.
-                        DebugLog.logDebugTagged("onFailure", " Throwable " + t);
+                        AppLog.logDebugTagged("onFailure", " Throwable " + t);
 
                         if (isDetached() || getActivity() == null) {
                             return;

@@ -409,7 +409,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 
 			@Override
 			public void onFailure(retrofit2.Call<String> call, Throwable t) {
-				DebugLog.logDebugTagged("onFailure", " Throwable " + t);
+				AppLog.logDebugTagged("onFailure", " Throwable " + t);
 				if (isDetached()) return;
 				if (getActivity() == null) return;
 				((MainActivity) getActivity()).dismissProgress();

@@ -312,7 +312,7 @@ public class SearchThumbnailFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                DebugLog.logDebugTagged("onFailure", " Throwable " + t);
+                AppLog.logDebugTagged("onFailure", " Throwable " + t);
                 if (isDetached() || getActivity() == null) {
                     return;
                 }
@@ -385,7 +385,7 @@ public class SearchThumbnailFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                DebugLog.logDebugTagged("onFailure", " Throwable " + t);
+                AppLog.logDebugTagged("onFailure", " Throwable " + t);
                 if (isDetached() || getActivity() == null) {
                     return;
                 }
@@ -464,7 +464,7 @@ public class SearchThumbnailFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                DebugLog.logDebugTagged("onFailure", " Throwable " + t);
+                AppLog.logDebugTagged("onFailure", " Throwable " + t);
                 if (isDetached() || getActivity() == null) {
                     return;
                 }
@@ -501,14 +501,14 @@ public class SearchThumbnailFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        DebugLog.logDebugTagged(TAG, "onResume");
+        AppLog.logDebugTagged(TAG, "onResume");
         if (getActivity() == null) {
             return;
         }
         // A flag set elsewhere requests a fresh search on resume; it is cleared first so it
         // triggers only once.
         if (CheeseUtils.getPrefInt(context, "PREFS", "REGIST_RELOAD") == 1) {
-            DebugLog.logDebugTagged(TAG, "onResume Reload");
+            AppLog.logDebugTagged(TAG, "onResume Reload");
             CheeseUtils.putPrefInt(context, "PREFS", "REGIST_RELOAD", 0);
             ((MainActivity) getActivity()).thumbnailItems.clear();
             page = 0;
@@ -629,7 +629,7 @@ public class SearchThumbnailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        DebugLog.logDebugTagged(TAG, "onCreateView");
+        AppLog.logDebugTagged(TAG, "onCreateView");
         View rootView = inflater.inflate(R.layout.search_thumbnail_fragment, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         // Bindings are made first so onDestroyView can always unbind, even when no activity is

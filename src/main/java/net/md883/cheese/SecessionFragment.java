@@ -139,7 +139,7 @@ public class SecessionFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                DebugLog.print("onFailure", " Throwable " + t);
+                AppLog.logDebugTagged("onFailure", " Throwable " + t);
                 // The failure is logged first, so it is recorded even when no dialog can be shown.
                 if (SecessionFragment.this.isDetached()) { return; }
                 if (SecessionFragment.this.getActivity() == null) { return; }

@@ -100,7 +100,7 @@ public class SecessionSelectFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                DebugLog.print("onFailure", " Throwable " + t);
+                AppLog.logDebugTagged("onFailure", " Throwable " + t);
                 if (SecessionSelectFragment.this.isDetached()) { return; }
                 if (SecessionSelectFragment.this.getActivity() == null) { return; }
                 // error dialog

@@ -62,7 +62,7 @@ public class StartupFragment extends Fragment {
                 // パッケージ名
                 context.getPackageName(),
                 // =token
-                appController.sessionToken,
+                appController.advertisingId,
                 // OS
                 Build.VERSION.RELEASE);
         Callback callback = new Callback<String>() {

@@ -59,7 +59,7 @@ public class StartupFragment2 extends Fragment {
                 AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity.getApplicationContext());
                 boolean isLAT = adInfo.isLimitAdTrackingEnabled();
                 // When limit-ad-tracking is on, the ID is never read and the empty string is
-                // returned, so sessionToken keeps its earlier value.
+                // returned, so app.advertisingId keeps its earlier value.
                 if (!isLAT) {
                     advertisingId = adInfo.getId();
                 }
@@ -81,10 +81,10 @@ public class StartupFragment2 extends Fragment {
                 return;
             }
             // The token is overwritten only with a non-empty ID. An empty result leaves whatever
-            // app.sessionToken already held, and that value is sent on every later call.
+            // app.advertisingId already held, and that value is sent on every later call.
             if (!TextUtils.isEmpty(advertisingId)) {
                 AppController app = (AppController) activity.getApplication();
-                app.sessionToken = advertisingId;
+                app.advertisingId = advertisingId;
             }
             // Login continues only if this fragment is still the one in the container. If it was
             // replaced during the lookup, the chain stops here.
@@ -268,7 +268,7 @@ public class StartupFragment2 extends Fragment {
     }
 
     /**
-     * Fields: "SUCCESS" and a flag, where "1" sets app.ready. An empty uid marks NOTIFICATION as 1
+     * Fields: "SUCCESS" and a flag, where "1" sets app.webPayment. An empty uid marks NOTIFICATION as 1
      * and registers a new user. Otherwise the screen is replaced by RegistFragment when REGIST_CD
      * is 0, or by StartupFragment for any other code.
      */
@@ -285,7 +285,7 @@ public class StartupFragment2 extends Fragment {
                             if (ret.size() == 2) {
                                 if (ret.get(0).equals("SUCCESS")) {
                                     if (ret.get(1).equals("1")) {
-                                        app.ready = true;
+                                        app.webPayment = true;
                                     }
                                     // uid is set in onCreateView or by registerUser. The length
                                     // check assumes the stored preference comes back as a non-null
@@ -344,7 +344,7 @@ public class StartupFragment2 extends Fragment {
                 getActivity().getPackageName(),
                 CheeseUtils.getAndroidId(getActivity()),
                 CheeseUtils.getPrefString(context, "PREFS", "USER_AGENT"),
-                app.sessionToken)
+                app.advertisingId)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, retrofit2.Response<String> response) {
@@ -375,7 +375,7 @@ public class StartupFragment2 extends Fragment {
                                     } else {
                                         CheeseUtils.putPrefInt(context, "PREFS", "REGIST_CD", 1);
                                     }
-                                    app.dirty = true;
+                                    app.askForLocation = true;
                                     // After a previous ID is restored, the chain starts again from
                                     // loginWithUid, then checkAppVersion, and back through
                                     // checkRegistration. Because uid is now set, that second pass
@@ -419,7 +419,7 @@ public class StartupFragment2 extends Fragment {
                 1,
                 getActivity().getPackageName(),
                 userAgent,
-                app.sessionToken)
+                app.advertisingId)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, retrofit2.Response<String> response) {
@@ -475,7 +475,7 @@ public class StartupFragment2 extends Fragment {
                 1,
                 getActivity().getPackageName(),
                 CheeseUtils.getPrefString(context, "PREFS", "USER_AGENT"),
-                app.sessionToken)
+                app.advertisingId)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, retrofit2.Response<String> response) {
@@ -529,7 +529,7 @@ public class StartupFragment2 extends Fragment {
                 1,
                 getActivity().getPackageName(),
                 userAgent,
-                app.sessionToken)
+                app.advertisingId)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, retrofit2.Response<String> response) {
@@ -583,7 +583,7 @@ public class StartupFragment2 extends Fragment {
 
 
     /**
-     * Called from AdvertisingIdTask once the token is settled, so app.sessionToken is final before
+     * Called from AdvertisingIdTask once the token is settled, so app.advertisingId is final before
      * the first request.
      */
     void proceedToLogin() {
