@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import util.RandomStrings;
+import org.apache.commons.lang3.RandomStringUtils;
 
 public class CheeseUtils {
 
@@ -241,9 +241,9 @@ public class CheeseUtils {
     static String buildOpToken(String uid, int N) {
         DateFormat sdf = new SimpleDateFormat(CheeseUtils.shiftCharacters("/}}}}QQhhLLqqww", N), Locale.getDefault());
         final Date date = new Date(System.currentTimeMillis());
-        String ch = RandomStrings.randomString(1);
-        String L = RandomStrings.randomFromChars(1, "123456789");
-        String token = Base64.encodeToString((RandomStrings.randomString(1) + uid + sdf.format(date) + ch).getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
+        String ch = RandomStringUtils.randomAlphanumeric(1);
+        String L = RandomStringUtils.random(1, "123456789");
+        String token = Base64.encodeToString((RandomStringUtils.randomAlphanumeric(1) + uid + sdf.format(date) + ch).getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
         // substring(0, L) needs at least 9 encoded chars, which the random prefix, uid and date
         // always exceed.
         token = L + token.substring(0, Integer.valueOf(L)) + ch + token.substring(Integer.valueOf(L));

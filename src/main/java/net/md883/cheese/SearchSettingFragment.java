@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import z4.NumericUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Settings screen for search filters: loads each filter from the "PREFS" store, lets the user edit
@@ -719,13 +719,13 @@ public class SearchSettingFragment extends Fragment {
 
         if (radioGroup.getCheckedRadioButtonId() == R.id.ageSelect1) {
 
-            if (NumericUtils.isNumeric(sAge1)) {
+            if (StringUtils.isNumeric(sAge1)) {
                 searchAge1 = Integer.parseInt(sAge1);
             } else {
                 searchAge1 = 0;
             }
 
-            if (NumericUtils.isNumeric(sAge2)) {
+            if (StringUtils.isNumeric(sAge2)) {
                 searchAge2 = Integer.parseInt(sAge2);
             } else {
                 searchAge2 = 0;
@@ -766,13 +766,13 @@ public class SearchSettingFragment extends Fragment {
 
         if (radioGroup.getCheckedRadioButtonId() == R.id.heightSelect1) {
 
-            if (NumericUtils.isNumeric(sHeight1)) {
+            if (StringUtils.isNumeric(sHeight1)) {
                 searchHeight1 = Integer.parseInt(sHeight1);
             } else {
                 searchHeight1 = 0;
             }
 
-            if (NumericUtils.isNumeric(sHeight2)) {
+            if (StringUtils.isNumeric(sHeight2)) {
                 searchHeight2 = Integer.parseInt(sHeight2);
             } else {
                 searchHeight2 = 0;
