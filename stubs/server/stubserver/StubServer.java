@@ -447,7 +447,7 @@ public class StubServer {
         if (address.isEmpty()) return failed("お住まいの地域を選択してください。");
         m.nickname = nickname;
         m.sex = intOr(p.get("sex"), 0) == 1 ? 1 : 0;
-        // Born on 1 January: the app's age (CheeseUtils.daysSinceDate) gives back the age sent.
+        // Born on 1 January: the app's age (CheeseUtils.yearsSinceDate) gives back the age sent.
         m.birthday = String.format(Locale.ROOT, "%04d-01-01", LocalDate.now(JST).getYear() - age);
         m.address = address;
         m.country = p.getOrDefault("country", "").isEmpty() ? m.country : p.get("country");

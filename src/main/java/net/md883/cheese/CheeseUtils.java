@@ -49,7 +49,7 @@ public class CheeseUtils {
      * Accepts "yyyy-MM-dd" or "yyyyMMdd"; dashes are stripped so both parse with one pattern.
      * Throws ParseException on unparseable input.
      */
-    static String daysSinceDate(String date) throws ParseException {
+    static String yearsSinceDate(String date) throws ParseException {
         date = date.replace("-", "");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.JAPAN);
         Calendar cal = Calendar.getInstance();
@@ -62,13 +62,13 @@ public class CheeseUtils {
         // 今日の日付と入力の日付をYYYYMMDDの数値として差を取り、経過年数を取得
         Calendar currentCal = Calendar.getInstance();
         currentCal.setTime(currentDate);
-        String sendDate = new SimpleDateFormat("yyyyMMdd", Locale.JAPAN).format(currentDate);
-        long currentDays = Long.parseLong(sendDate);
+        String todayText = new SimpleDateFormat("yyyyMMdd", Locale.JAPAN).format(currentDate);
+        long todayNumber = Long.parseLong(todayText);
         // Must run after the dash removal above, or parseLong fails on "2000-01-02".
-        long scheduleDays = Long.parseLong(date);
+        long dateNumber = Long.parseLong(date);
         // Subtracting dates as yyyyMMdd numbers then dividing by 10000 yields whole years.
         // 20240301 - 20000315 = 239986, giving 23, because the birthday is not yet reached.
-        long period = currentDays - scheduleDays;
+        long period = todayNumber - dateNumber;
         return String.valueOf(period / 10000L);
     }
 
@@ -79,7 +79,7 @@ public class CheeseUtils {
     /**
      * Returns null for null or input shorter than 10 chars. Fields are read at fixed offsets, so
      * the separators may be any char but digits must sit at positions 0-3, 5-6 and 8-9.
-     * Milliseconds are left at the current time's value.
+     * Milliseconds are set to 0.
      */
     private static Calendar parseDateTime(String dateTime) {
         // datetime is like this: '2012-03-17' or '2012-03-17 01:23:45'

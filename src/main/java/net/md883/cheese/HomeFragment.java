@@ -218,24 +218,24 @@ public class HomeFragment extends Fragment {
         ContextCompat.getColor(getActivity(),
             (Integer.parseInt(dataArray.get(2)) == 1)
                 ? (R.color.SexColorFemale) : (R.color.SexColorMale)));
-    String srcStr = dataArray.get(1);
+    String nickname = dataArray.get(1);
 
-    if (TextUtils.isEmpty(srcStr)) return;
+    if (TextUtils.isEmpty(nickname)) return;
 
-    srcStr = srcStr.trim();
+    nickname = nickname.trim();
     String age = "";
     String birthday = dataArray.get(6);
     if (!TextUtils.isEmpty(birthday)) {
       try {
-        age = CheeseUtils.daysSinceDate(birthday);
+        age = CheeseUtils.yearsSinceDate(birthday);
       } catch (ParseException e) {
         e.printStackTrace();
       }
-      if (!TextUtils.isEmpty(age)) srcStr =
-          srcStr + getString(R.string.textSpace) + getString(R.string.textAgeValue, Integer.valueOf(age));
+      if (!TextUtils.isEmpty(age)) nickname =
+          nickname + getString(R.string.textSpace) + getString(R.string.textAgeValue, Integer.valueOf(age));
     }
 
-    nicknameText.setText(srcStr);
+    nicknameText.setText(nickname);
 
     if (TextUtils.isEmpty(dataArray.get(1))) return;
 

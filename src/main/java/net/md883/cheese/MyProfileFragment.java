@@ -156,7 +156,7 @@ public class MyProfileFragment extends Fragment {
         if (!TextUtils.isEmpty(data.get(6))) {
             String age = "";
             try {
-                age = CheeseUtils.daysSinceDate(data.get(6));
+                age = CheeseUtils.yearsSinceDate(data.get(6));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

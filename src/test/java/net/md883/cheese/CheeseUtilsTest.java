@@ -68,11 +68,11 @@ public class CheeseUtilsTest {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.JAPAN);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.YEAR, -20);
-        assertEquals("20", CheeseUtils.daysSinceDate(f.format(cal.getTime())));
+        assertEquals("20", CheeseUtils.yearsSinceDate(f.format(cal.getTime())));
         cal.add(Calendar.DAY_OF_MONTH, 1);
-        assertEquals("19", CheeseUtils.daysSinceDate(f.format(cal.getTime())));
+        assertEquals("19", CheeseUtils.yearsSinceDate(f.format(cal.getTime())));
         cal.add(Calendar.YEAR, 21);
-        assertEquals("0", CheeseUtils.daysSinceDate(f.format(cal.getTime())));
+        assertEquals("0", CheeseUtils.yearsSinceDate(f.format(cal.getTime())));
     }
 
     @Test
