@@ -13,5 +13,5 @@ public class SearchItem {
     public double latitude;
     public double longitude;
     public double distance;
-    public boolean flag;
+    public boolean showOnMap;
 }

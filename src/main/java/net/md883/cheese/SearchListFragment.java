@@ -44,8 +44,8 @@ public class SearchListFragment extends Fragment {
     private Context appContext;
 
     /**
-     * Search offset from the arguments; only a value above zero is sent, otherwise the request
-     * starts at 0.
+     * Search points from the arguments; only a value above zero is sent, otherwise the request
+     * sends 0.
      */
     private int searchPoint = 0;
     /**
@@ -276,7 +276,7 @@ public class SearchListFragment extends Fragment {
 
         unbinder = ButterKnife.bind(this, v);
 
-        // Views are bound before this check, so B0 can always unbind; with no activity no service,
+        // Views are bound before this check, so onDestroyView can always unbind; with no activity no service,
         // context or adapters are set.
         if (getActivity() == null) {
             return v;
@@ -286,7 +286,7 @@ public class SearchListFragment extends Fragment {
         appContext = getActivity().getApplicationContext();
 
         if (getArguments() != null) {
-            // Any searchPoint of 0 or below leaves hasSearchPoint false and the search starts at
+            // Any searchPoint of 0 or below leaves hasSearchPoint false and the search sends
             // 0.
             searchPoint = getArguments().getInt("searchPoint", 0);
             if (searchPoint > 0) {
@@ -546,7 +546,7 @@ public class SearchListFragment extends Fragment {
             searchItem.distance = Double.parseDouble(row.get(8));
             // flag is only ever set to true here; "1" is the only value that sets it.
             if (row.get(9).equals("1")) {
-                searchItem.flag = true;
+                searchItem.showOnMap = true;
             }
             ((MainActivity) getActivity()).searchResults.add(searchItem);
         }

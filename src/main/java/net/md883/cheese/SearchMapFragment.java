@@ -68,7 +68,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 	private int searchPoint = 0;
 	/**
 	 * Only a positive "searchPoint" argument sets hasSearchPoint. A successful search resets it,
-	 * so later searches send loc 0.
+	 * so later searches send point 0.
 	 */
 	private boolean hasSearchPoint = false;
 
@@ -82,7 +82,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View baseView = inflater.inflate(R.layout.search_map_fragment, container, false);
 		unbinder = ButterKnife.bind(this, baseView);
-		// When o() is null, the views are bound but no API service, drawer adapter or map is set
+		// When getActivity() is null, the views are bound but no API service, drawer adapter or map is set
 		// up.
 		if (getActivity() == null)
 			return baseView;
@@ -123,7 +123,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 		uiSettings.setMapToolbarEnabled(false);
 		uiSettings.setZoomControlsEnabled(true);
 		// Normal map type.
-		googleMap.setMapType(1);
+		googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
 		// Get last known recent location.
 		String lat = CheeseUtils.getPrefString(context, "PREFS", "LATITUDE");
@@ -209,7 +209,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 			searchItem.distance = Double.parseDouble(item.get(8));
 			// Only the exact string "1" marks a result for the map; any other value leaves
 			// showOnMap false.
-			if (item.get(9).equals("1")) searchItem.flag = true;
+			if (item.get(9).equals("1")) searchItem.showOnMap = true;
 
 			((MainActivity) getActivity()).searchResults.add(searchItem);
 		}
@@ -226,14 +226,14 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 			return;
 
 		for (SearchItem item : ((MainActivity) getActivity()).searchResults) {
-			if (item.flag) {
+			if (item.showOnMap) {
 				LatLng latLng = new LatLng(item.latitude, item.longitude);
 				MarkerOptions markerOptions = new MarkerOptions();
 				markerOptions.position(latLng);
 				// Sex 0 gets the male icon; every other value gets the female one.
 				markerOptions.icon((item.sex == 0) ? maleIcon : femaleIcon);
 				markerOptions.title(item.nickName);
-				// The user id is stored as a string here; bindInfoWindow parses marker.a() back
+				// The user id is stored as a string here; bindInfoWindow parses marker.getSnippet() back
 				// into selectedUserId.
 				markerOptions.snippet(String.valueOf(item.userId));
 				com.google.android.gms.maps.model.Marker marker = googleMap.addMarker(markerOptions);
@@ -314,9 +314,9 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 		if (getActivity() == null) return;
 		((MainActivity) getActivity()).showProgress();
 
-		// loc is the search point only while hasSearchPoint holds; otherwise it is 0.
-		int loc = 0;
-		if (hasSearchPoint && searchPoint > 0) loc = searchPoint;
+		// point is the search point only while hasSearchPoint holds; otherwise it is 0.
+		int point = 0;
+		if (hasSearchPoint && searchPoint > 0) point = searchPoint;
 
 		int sex = CheeseUtils.getPrefInt(context, "PREFS", "SEARCH_SEX");
 		int age1 = CheeseUtils.getPrefInt(context, "PREFS", "SEARCH_AGE1_INT");
@@ -345,7 +345,6 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 		String s_param5 = null;
 		String s_attachment = null;
 
-		ApiService service = apiService;
 		String oneTime = CheeseUtils.getPrefString(context, "PREFS", "ONETIME_KEY");
 		int order = CheeseUtils.getPrefInt(context, "PREFS", "SEARCH_ORDER");
 		String lat = CheeseUtils.getPrefString(context, "PREFS", "LATITUDE");
@@ -369,7 +368,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 		// An empty keyword is sent as null.
 		if (words.length() <= 0) words = null;
 
-		retrofit2.Call<String> searchCall = service.search(oneTime, loc, order, s_sex, s_age1, s_age2, s_area,
+		retrofit2.Call<String> searchCall = apiService.search(oneTime, point, order, s_sex, s_age1, s_age2, s_area,
 				s_height1, s_height2, s_param1, s_param2, s_param3, s_param4, s_param5,
 				s_attachment, words, lat, lon, null, null);
 
@@ -419,7 +418,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 	}
 
 	/**
-	 * Calls c() on each tracked result marker, then empties the list.
+	 * Calls remove() on each tracked result marker, then empties the list.
 	 */
 	private void clearMarkers() {
 		int size = markers.size();

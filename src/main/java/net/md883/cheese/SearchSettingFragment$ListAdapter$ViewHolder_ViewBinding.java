@@ -15,7 +15,7 @@ public class SearchSettingFragment$ListAdapter$ViewHolder_ViewBinding implements
     this.target = target;
 
     // Binds the drawer row's title view by id; the description string names the field in any error
-    // from Utils.c.
+    // from Utils.findRequiredViewAsType.
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
   }
 

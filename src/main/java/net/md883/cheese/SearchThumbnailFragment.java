@@ -215,38 +215,38 @@ public class SearchThumbnailFragment extends Fragment {
      * sex, imageUrl, flag, ?, extraText?], with extraText only when there are more than five
      * columns.
      */
-    private void appendResults(ArrayList<ArrayList<String>> arrayLists) {
+    private void appendResults(ArrayList<ArrayList<String>> rows) {
         if (getActivity() == null) {
             return;
         }
         // An empty page marks the end of results and resets page, so the next-page button stays
         // hidden until a fresh search.
-        if (arrayLists.size() == 0) {
+        if (rows.size() == 0) {
             page = 0;
             lastPageReached = true;
         }
         boolean isRegisteredUser = CheeseUtils.getPrefInt(context, "PREFS", "REGIST_CD") == 1;
-        for (ArrayList<String> strings : arrayLists) {
+        for (ArrayList<String> row : rows) {
             ThumbnailItem item = new ThumbnailItem();
-            String firstString = strings.get(0);
+            String firstString = row.get(0);
             if (isRegisteredUser) {
                 item.imageUrl = firstString;
                 // A flag column equal to "1" marks the item; any other value leaves it unmarked.
-                if (strings.get(1).equals("1")) {
+                if (row.get(1).equals("1")) {
                     item.flagged= true;
                 }
                 // Integer.parseInt throws on a non-numeric id, aborting the loop with loading
                 // still true.
-                item.userId = Integer.parseInt(strings.get(2));
+                item.userId = Integer.parseInt(row.get(2));
             } else {
                 item.userId = Integer.parseInt(firstString);
-                item.sex = Integer.parseInt(strings.get(1));
-                item.imageUrl = strings.get(2);
-                if (strings.get(3).equals("1")) {
+                item.sex = Integer.parseInt(row.get(1));
+                item.imageUrl = row.get(2);
+                if (row.get(3).equals("1")) {
                     item.flagged = true;
                 }
-                if(strings.size() > 5){
-                    item.extraText = strings.get(5);
+                if(row.size() > 5){
+                    item.extraText = row.get(5);
                 }
             }
             ((MainActivity) getActivity()).thumbnailItems.add(item);
@@ -351,11 +351,10 @@ public class SearchThumbnailFragment extends Fragment {
         int searchParameter5 = CheeseUtils.getPrefInt(context, "PREFS", "SEARCH_PARAM5");
         int searchPicture = CheeseUtils.getPrefInt(context, "PREFS", "SEARCH_ATTACHMENT");
         String searchWord = CheeseUtils.getPrefString(context, "PREFS", "SEARCH_WORD");
-        ApiService api1 = searchApi;
         String onetimeKey = CheeseUtils.getPrefString(context, "PREFS", "ONETIME_KEY");
         // Sex, area, parameters and attachment are stored one higher than the sent value, e.g.
         // stored 3 sends "2"; age and height are sent as stored.
-        Call<String> call = api1.thumbnailSearch(onetimeKey, point, CheeseUtils.getPrefInt(context, "PREFS", "SEARCH_ORDER"), searchSex > 0 ? String.valueOf(searchSex - 1) : null, searchAgeFrom > 0 ? String.valueOf(searchAgeFrom) : null, searchAgeTo > 0 ? String.valueOf(searchAgeTo) : null, searchArea > 0 ? String.valueOf(searchArea - 1) : null, searchHeightFrom > 0 ? String.valueOf(searchHeightFrom) : null, searchHeightTo > 0 ? String.valueOf(searchHeightTo) : null, searchParameter1 > 0 ? String.valueOf(searchParameter1 - 1) : null, searchParameter2 > 0 ? String.valueOf(searchParameter2 - 1) : null, searchParameter3 > 0 ? String.valueOf(searchParameter3 - 1) : null, searchParameter4 > 0 ? String.valueOf(searchParameter4 - 1) : null, searchParameter5 > 0 ? String.valueOf(searchParameter5 - 1) : null, searchPicture > 0 ? String.valueOf(searchPicture - 1) : null, searchWord.length() > 0 ? searchWord : null, CheeseUtils.getPrefString(context, "PREFS", "LATITUDE"), CheeseUtils.getPrefString(context, "PREFS", "LONGITUDE"), page);
+        Call<String> call = searchApi.thumbnailSearch(onetimeKey, point, CheeseUtils.getPrefInt(context, "PREFS", "SEARCH_ORDER"), searchSex > 0 ? String.valueOf(searchSex - 1) : null, searchAgeFrom > 0 ? String.valueOf(searchAgeFrom) : null, searchAgeTo > 0 ? String.valueOf(searchAgeTo) : null, searchArea > 0 ? String.valueOf(searchArea - 1) : null, searchHeightFrom > 0 ? String.valueOf(searchHeightFrom) : null, searchHeightTo > 0 ? String.valueOf(searchHeightTo) : null, searchParameter1 > 0 ? String.valueOf(searchParameter1 - 1) : null, searchParameter2 > 0 ? String.valueOf(searchParameter2 - 1) : null, searchParameter3 > 0 ? String.valueOf(searchParameter3 - 1) : null, searchParameter4 > 0 ? String.valueOf(searchParameter4 - 1) : null, searchParameter5 > 0 ? String.valueOf(searchParameter5 - 1) : null, searchPicture > 0 ? String.valueOf(searchPicture - 1) : null, searchWord.length() > 0 ? searchWord : null, CheeseUtils.getPrefString(context, "PREFS", "LATITUDE"), CheeseUtils.getPrefString(context, "PREFS", "LONGITUDE"), page);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, retrofit2.Response<String> response) {
@@ -439,9 +438,9 @@ public class SearchThumbnailFragment extends Fragment {
                 if (response.isSuccessful()) {
                     // Reply is a single row; anything other than SUCCESS or FAILED, including an
                     // empty row, falls through to the generic error.
-                    ArrayList<String> arrayList = CheeseUtils.splitTabbedList(response.body());
-                    if (arrayList.size() != 0) {
-                        if (arrayList.get(0).equals("SUCCESS")) {
+                    ArrayList<String> reply = CheeseUtils.splitTabbedList(response.body());
+                    if (reply.size() != 0) {
+                        if (reply.get(0).equals("SUCCESS")) {
                             new AlertDialog.Builder(getActivity())
                                     .setMessage(R.string.dialogMessage43)
                                     .setCancelable(false)
@@ -453,8 +452,8 @@ public class SearchThumbnailFragment extends Fragment {
                                     })
                                     .show();
                             return;
-                        } else if (arrayList.get(0).equals("FAILED")) {
-                            CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError, arrayList.get(1), R.string.dialogOk);
+                        } else if (reply.get(0).equals("FAILED")) {
+                            CheeseUtils.showMessageDialog(getActivity(), R.string.dialogError, reply.get(1), R.string.dialogOk);
                             return;
                         }
                     }
