@@ -44,7 +44,7 @@ public class DescriptionLimitFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.description_limit_fragment, container, false);
 
-        // The returned Unbinder is kept so the bindings can be released in B0.
+        // The returned Unbinder is kept so the bindings can be released in onDestroyView.
         unbinder = ButterKnife.bind(this, view);
 
         return view;

@@ -79,7 +79,7 @@ public class ProfileFragment extends Fragment
      * Result API requires. Registering it later in the lifecycle throws.
      */
     private final ActivityResultLauncher<String[]>
-            pickImageLauncher = registerForActivityResult(
+            pickAttachmentLauncher = registerForActivityResult(
             new ActivityResultContracts.OpenDocument(), this::onAttachmentPicked);
     private Uri attachmentUri = null;
     private int attachmentType = 0;
@@ -87,7 +87,7 @@ public class ProfileFragment extends Fragment
     @BindArray(R.array.profileParamTitles)
     String[] profileParamTitles;
 
-    @BindView(R.id.content) EditText message;
+    @BindView(R.id.message) EditText message;
 
     @BindView(R.id.btnAttachment) ImageView btnAttachment;
     @BindView(R.id.btnLimit) ImageView btnLimit;
@@ -144,7 +144,7 @@ public class ProfileFragment extends Fragment
             }
 
             // messageSendCd defaults to 1, the paid path. 0 means free sending and is passed to
-            // getProfile, sendMessage and the limit logic.
+            // getUserData, sendMessage and the limit logic.
             messageSendCd = getArguments().getInt("messageSendCd", 1);
 
             if (getArguments().getBoolean("hideInputForm", false)) {
@@ -216,15 +216,15 @@ public class ProfileFragment extends Fragment
     }
 
     /**
-     * Losing focus on the background hides the soft keyboard.
+     * Losing focus on the message field hides the soft keyboard.
      */
-    @OnFocusChange(R.id.background)
+    @OnFocusChange(R.id.message)
     public void focusChange(View v, boolean hasFocus) {
         if (!hasFocus && getActivity() != null) CheeseUtils.hideKeyboard(getActivity(), v);
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    @OnTouch(R.id.background)
+    @OnTouch(R.id.layout)
     public boolean touchBackground(MotionEvent event) {
         // Returning false leaves the touch unconsumed, so the background still gets focus and
         // click handling.
@@ -543,13 +543,13 @@ public class ProfileFragment extends Fragment
 
         sexText.setText(profileData.get(2).equals(String.valueOf(1)) ? R.string.textFemale : R.string.textMale);
 
-        // Column 4 is passed to daysSinceDate, and the result must be an integer string because
+        // Column 4 is passed to yearsSinceDate, and the result must be an integer string because
         // Integer.valueOf parses it. A ParseException leaves age empty, so the age row stays
         // hidden instead of showing a wrong value.
         if (!TextUtils.isEmpty(profileData.get(4))) {
             String age = "";
             try {
-                age = CheeseUtils.daysSinceDate(profileData.get(4));
+                age = CheeseUtils.yearsSinceDate(profileData.get(4));
             }
             catch (ParseException e) {
                 e.printStackTrace();
@@ -581,7 +581,7 @@ public class ProfileFragment extends Fragment
         // integer string here, unlike the string comparisons above.
         int[] sexParamValues = (Integer.parseInt(profileData.get(2)) == 1) ?
                 ProfileOptions.femaleProfileParamIds : ProfileOptions.maleProfileParamIds;
-        // Entry i of CONST_DIFFPROFPARAMIDS is a column index into profileData, and entry i of
+        // Entry i of profileTypeIds2 is a column index into profileData, and entry i of
         // sexParamValues is the string-array resource for that column. The two arrays are read in
         // step. The first field fills the prof1 row and every later one fills prof2, so a third
         // entry would overwrite the second row.
@@ -639,10 +639,10 @@ public class ProfileFragment extends Fragment
      */
     private void launchAttachmentPicker(DialogInterface dialog, int which) {
         if (attachmentType == 0) {
-            pickImageLauncher.launch(ProfileOptions.imageMimeTypes);
+            pickAttachmentLauncher.launch(ProfileOptions.imageMimeTypes);
         }
         else {
-            pickImageLauncher.launch(ProfileOptions.videoMimeTypes);
+            pickAttachmentLauncher.launch(ProfileOptions.videoMimeTypes);
         }
     }
 
@@ -922,7 +922,7 @@ public class ProfileFragment extends Fragment
 
     /**
      * The thumbnail is loaded only after a cost lookup with code 6 succeeds. The returned cost
-     * becomes imagePoints, which clickThumbnail later spends through usePoints with the same code
+     * becomes imagePoints, which clickThumbnail later spends through usePoint with the same code
      * 6. A failed lookup leaves the placeholder and imagePoints at 0, and only logs.
      */
     private void loadThumbnail() {
@@ -1108,7 +1108,7 @@ public class ProfileFragment extends Fragment
                         .setMessage(getString(R.string.dialogMessage7))
                         .setCancelable(false)
                         .setPositiveButton(getString(R.string.dialogYes), (dialog1, which1) -> {
-                            blockUser2(dialog1, which1);
+                            onBlockUserConfirm(dialog1, which1);
                         })
                         .setNegativeButton(getString(R.string.dialogNo), null)
                         .show();
@@ -1126,7 +1126,7 @@ public class ProfileFragment extends Fragment
         }
     }
 
-    private void blockUser2(DialogInterface dialog, int which) {
+    private void onBlockUserConfirm(DialogInterface dialog, int which) {
         blockUser();
     }
 

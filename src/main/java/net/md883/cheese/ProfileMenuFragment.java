@@ -40,7 +40,7 @@ public class ProfileMenuFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.setting_fragment, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        // When o() is null, the view is returned with no header text and no adapter, so the list
+        // When getActivity() is null, the view is returned with no header text and no adapter, so the list
         // stays empty.
         if(getActivity() == null) return rootView;
         boxHeader.setText(R.string.headerProfileMenu);
