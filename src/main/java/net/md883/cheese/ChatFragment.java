@@ -49,7 +49,7 @@ import java.util.List;
 
 /**
  * Chat thread screen. It loads the message total, then the partner's user id if needed, then the
- * partner profile, then the newest page of messages. Every callback first checks f0() and
+ * partner profile, then the newest page of messages. Every callback first checks isDetached() and
  * getActivity(), so a reply that arrives after the view is gone is dropped.
  */
 public class ChatFragment extends Fragment {
@@ -88,7 +88,7 @@ public class ChatFragment extends Fragment {
     private String profileImageUrl = "";
     private int gender;
 
-    private int newMessageId = 0;
+    private int sendCost = 0;
     private int attachmentType = 0;
     private Uri attachmentUri = null;
     private boolean isSending = false;
@@ -523,7 +523,7 @@ public class ChatFragment extends Fragment {
             isSending = true;
             ((MainActivity) getActivity()).showProgress();
 
-            // A messageTypeCd of 1 sends straight away with flag 0. Otherwise a new message id is
+            // A messageTypeCd of 1 sends straight away with flag 0. Otherwise the send cost is
             // first obtained from getActionPointForTarget, and the send uses flag 1.
             if (messageTypeCd == 1) {
                 sendMessage(0);
@@ -542,7 +542,7 @@ public class ChatFragment extends Fragment {
                                     CheeseUtils.showErrorDialog(getActivity(), R.string.dialogError,
                                         R.string.dialogErrorMessage, R.string.dialogOk);
                                 } else if (result.get(0).equals("SUCCESS") && result.size() > 1) {
-                                    newMessageId = Integer.parseInt(result.get(1));
+                                    sendCost = Integer.parseInt(result.get(1));
                                     sendMessage(1);
                                 } else if (result.get(0).equals("FAILED") && result.size() > 1) {
                                     isSending = false;
@@ -580,17 +580,17 @@ public class ChatFragment extends Fragment {
         }
     }
 
-    private void sendMessage(int isLogin9) {
+    private void sendMessage(int messageSendCd) {
         RequestBody onetimeKey = RequestBody.create(CheeseUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
             MediaType.parse("text/plain"));
         RequestBody uId = RequestBody.create(String.valueOf(userId), MediaType.parse("text/plain"));
-        RequestBody isLoginType9 = RequestBody.create(String.valueOf(isLogin9), MediaType.parse("text/plain"));
-        RequestBody messageId2 = RequestBody.create(String.valueOf(newMessageId), MediaType.parse("text/plain"));
+        RequestBody messageSendCdBody = RequestBody.create(String.valueOf(messageSendCd), MediaType.parse("text/plain"));
+        RequestBody sendCostBody = RequestBody.create(String.valueOf(sendCost), MediaType.parse("text/plain"));
         // The text is URI-encoded before upload, so the server receives percent-escaped text.
-        RequestBody message5 = RequestBody.create(Uri.encode(message.getText().toString()), MediaType.parse("text/plain"));
+        RequestBody messageBody = RequestBody.create(Uri.encode(message.getText().toString()), MediaType.parse("text/plain"));
 
-        MultipartBody.Part picture9 = null;
-        MultipartBody.Part movie10 = null;
+        MultipartBody.Part picturePart = null;
+        MultipartBody.Part moviePart = null;
         String filePath = "";
 
         // The picked content is copied to a local cache file before upload
@@ -603,12 +603,12 @@ public class ChatFragment extends Fragment {
                 File file = new File(filePath);
 
                 if (attachmentType == 0) {
-                    picture9 = MultipartBody.Part.createFormData(
+                    picturePart = MultipartBody.Part.createFormData(
                             "picture",
                             Uri.encode(file.getName()),
                             RequestBody.create(file, MediaType.parse("image/*")));
                 } else {
-                    movie10 = MultipartBody.Part.createFormData(
+                    moviePart = MultipartBody.Part.createFormData(
                             "movie",
                             Uri.encode(file.getName()),
                             RequestBody.create(file, MediaType.parse("video/*")));
@@ -619,7 +619,7 @@ public class ChatFragment extends Fragment {
         // The lambda needs an effectively final copy of the path so it can delete the cached file
         // after a successful send.
         String finalFilePath = filePath;
-        api.sendMessage(onetimeKey, uId, isLoginType9, messageId2, null, message5, picture9, movie10).enqueue(new Callback<String>() {
+        api.sendMessage(onetimeKey, uId, messageSendCdBody, sendCostBody, null, messageBody, picturePart, moviePart).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (!isDetached() && getActivity() != null) {

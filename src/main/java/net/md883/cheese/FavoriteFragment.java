@@ -368,8 +368,8 @@ public class FavoriteFragment extends Fragment {
      * The count comes from favoriteItems itself, which is the same list passed to the superclass.
      */
     public class FavoriteListAdapter extends ArrayAdapter<FavoriteItem> {
-        FavoriteListAdapter(Context c, int id, List<FavoriteItem> i) {
-            super(c, id, i);
+        FavoriteListAdapter(Context context, int resource, List<FavoriteItem> items) {
+            super(context, resource, items);
         }
 
         @Override

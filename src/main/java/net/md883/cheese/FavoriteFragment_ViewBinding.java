@@ -37,14 +37,14 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
     listViewAnchor = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
-        target.clickList(p2);
+      public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+        target.clickList(position);
       }
     });
     ((AdapterView<?>) view).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
       @Override
-      public boolean onItemLongClick(AdapterView<?> p0, View p1, int p2, long p3) {
-        return target.longClickList(p2);
+      public boolean onItemLongClick(AdapterView<?> parent, View itemView, int position, long id) {
+        return target.longClickList(position);
       }
     });
     target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
@@ -53,15 +53,15 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
     drawerListViewAnchor = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
-        target.onDrawerItemClick(p2);
+      public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+        target.onDrawerItemClick(position);
       }
     });
     view = Utils.findRequiredView(source, R.id.btnMenu, "method 'clickBtnMenu'");
     btnMenuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.clickBtnMenu();
       }
     });
@@ -69,7 +69,7 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
     btnVisitLogView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.clickBtnVisitLog();
       }
     });
@@ -77,24 +77,24 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
     btnFooterBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.clickFooterButtons(p0);
+      public void doClick(View clicked) {
+        target.clickFooterButtons(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     btnFooterHomeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.clickFooterButtons(p0);
+      public void doClick(View clicked) {
+        target.clickFooterButtons(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     btnFooterPointView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.clickFooterButtons(p0);
+      public void doClick(View clicked) {
+        target.clickFooterButtons(clicked);
       }
     });
   }

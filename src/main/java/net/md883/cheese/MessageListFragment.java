@@ -69,7 +69,7 @@ public class MessageListFragment extends Fragment {
     private Context context;
 
     /**
-     * Releases the ButterKnife bindings made in y0, so the bound view fields are null afterwards.
+     * Releases the ButterKnife bindings made in onCreateView, so the bound view fields are null afterwards.
      */
     @Override
     public void onDestroyView() {
@@ -78,7 +78,7 @@ public class MessageListFragment extends Fragment {
     }
 
     /**
-     * Reloads the list each time this runs. It does nothing while o() is null.
+     * Reloads the list each time this runs. It does nothing while getActivity() is null.
      */
     @Override
     public void onResume() {
@@ -107,7 +107,7 @@ public class MessageListFragment extends Fragment {
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // Returns before touching the UI when f0() is true or o() is null. Progress is
+                // Returns before touching the UI when isDetached() is true or getActivity() is null. Progress is
                 // then left for the host to handle.
                 if (isDetached() || getActivity() == null)
                     return;
@@ -421,7 +421,7 @@ public class MessageListFragment extends Fragment {
     }
 
     /**
-     * Binds before the null check on o(), so B0 always has an unbinder to release.
+     * Binds before the null check on getActivity(), so onDestroyView always has an unbinder to release.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -436,7 +436,7 @@ public class MessageListFragment extends Fragment {
         }
 
         // api and context are set only here. The load and delete calls need them, and they stay
-        // null if o() was null.
+        // null if getActivity() was null.
         appController = (AppController) getActivity().getApplication();
         api = appController.createApiService();
         context = getActivity().getApplicationContext();

@@ -20,7 +20,7 @@ public class MessageListFragment_ViewBinding implements Unbinder {
   private MessageListFragment target;
 
   /**
-   * The views that received listeners are kept so a() can detach those listeners later.
+   * The views that received listeners are kept so unbind() can detach those listeners later.
    */
   private View viewMessageList;
 

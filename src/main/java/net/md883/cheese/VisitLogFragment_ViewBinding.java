@@ -37,8 +37,8 @@ public class VisitLogFragment_ViewBinding implements Unbinder {
     listViewRoot = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
-        target.clickList(p2);
+      public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+        target.clickList(position);
       }
     });
     target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
@@ -47,15 +47,15 @@ public class VisitLogFragment_ViewBinding implements Unbinder {
     drawerListViewRoot = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
-        target.onDrawerItemClick(p2);
+      public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+        target.onDrawerItemClick(position);
       }
     });
     view = Utils.findRequiredView(source, R.id.btnMenu, "method 'clickBtnMenu'");
     btnMenuRoot = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.clickBtnMenu();
       }
     });
@@ -63,7 +63,7 @@ public class VisitLogFragment_ViewBinding implements Unbinder {
     btnFavoriteListRoot = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.clickBtnFavoriteList();
       }
     });
@@ -71,24 +71,24 @@ public class VisitLogFragment_ViewBinding implements Unbinder {
     btnFooterBackRoot = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.clickFooterButtons(p0);
+      public void doClick(View clicked) {
+        target.clickFooterButtons(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.btnFooterHome, "method 'clickFooterButtons'");
     btnFooterHomeRoot = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.clickFooterButtons(p0);
+      public void doClick(View clicked) {
+        target.clickFooterButtons(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.btnFooterPoint, "method 'clickFooterButtons'");
     btnFooterPointRoot = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.clickFooterButtons(p0);
+      public void doClick(View clicked) {
+        target.clickFooterButtons(clicked);
       }
     });
   }
