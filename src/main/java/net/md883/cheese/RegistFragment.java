@@ -136,7 +136,7 @@ public class RegistFragment extends Fragment {
 
 
     public RegistFragment() {
-        // requestPermissionsLauncher
+        // permissionLauncher
         permissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(),
                 grantStates -> {
                     AppLog.logDebugTagged(TAG + " requestPermissionsLauncher", "grantStates " + grantStates.toString());
@@ -168,7 +168,7 @@ public class RegistFragment extends Fragment {
                         if (location == null) { // 取得に失敗した場合
                             AppLog.logDebugTagged(TAG + " getLocation", "lastLocation is null requestLocationUpdates");
                             LocationRequest request = LocationRequest.create()
-                                    .setPriority(102)
+                                    .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
                                     .setInterval(5000L)
                                     .setFastestInterval(3000L);
                             // Updates are delivered on the main looper because the callback
@@ -333,10 +333,10 @@ public class RegistFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // requestCode 2 matches the N1(RegistFragment.this, 2) call made before opening the map.
-        // -1 is Activity.RESULT_OK. Both coordinates must be present, or the flow falls back to
+        // requestCode 2 matches the setTargetFragment(RegistFragment.this, 2) call made before opening the map.
+        // Both coordinates must be present, or the flow falls back to
         // manual selection.
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == android.app.Activity.RESULT_OK) {
             if (data.getStringExtra("latitude") != null && data.getStringExtra("longitude") != null) {
                 latitude = data.getStringExtra("latitude");
                 longitude = data.getStringExtra("longitude");
@@ -366,7 +366,7 @@ public class RegistFragment extends Fragment {
         View view = inflater.inflate(R.layout.regist_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        // Without o() the view is returned unbound to services, so apiService and context remain
+        // Without getActivity() the view is returned unbound to services, so apiService and context remain
         // null.
         if (getActivity() == null) return view;
 
@@ -434,7 +434,7 @@ public class RegistFragment extends Fragment {
         new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.dialogMessage37)
                 .setCancelable(false)
-                .setPositiveButton(R.string.dialogYes, (dialog1, which1) -> onRetryConfirmed(dialog1, which1))
+                .setPositiveButton(R.string.dialogYes, (dialog, which) -> onRetryConfirmed(dialog, which))
                 .show();
     }
 
@@ -453,7 +453,7 @@ public class RegistFragment extends Fragment {
             apiService.checkCity(address).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
-                    // Results that arrive after f0() is true or when o() is null are dropped, so
+                    // Results that arrive after isDetached() is true or when getActivity() is null are dropped, so
                     // no dialog or view is touched.
                     if (isDetached() || getActivity() == null) return;
 
@@ -571,8 +571,8 @@ public class RegistFragment extends Fragment {
                     new AlertDialog.Builder(getActivity())
                             .setCancelable(false)
                             .setTitle(getString(R.string.textCity))
-                            .setSingleChoiceItems(cities , 0, (dialog1, which1) -> onCitySelected(dialog1, which1))
-                            .setPositiveButton(getString(R.string.dialogOk), (dialog1, which1) -> onCityConfirmed(dialog1, which1))
+                            .setSingleChoiceItems(cities , 0, (dialog, which) -> onCitySelected(dialog, which))
+                            .setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> onCityConfirmed(dialog, which))
                             .setNegativeButton(getString(R.string.dialogCancel), null)
                             .show();
                 }
@@ -622,7 +622,7 @@ public class RegistFragment extends Fragment {
         apiService.registAll(uid, gender, CheeseUtils.getAndroidId(getActivity()), nicknameText.getText().toString(), ageText.getText().toString(), address, countryCode, latitude, longitude, null, Build.VERSION.RELEASE).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
-                // This is cleared before the f0()/o() check, so the flag resets even when the
+                // This is cleared before the isDetached()/getActivity() check, so the flag resets even when the
                 // result is otherwise dropped.
                 submitting = false;
                 if (isDetached() || getActivity() == null) return;

@@ -92,7 +92,7 @@ public class RegistProfileFragment extends Fragment {
 	@BindView(R.id.birthdayText)
 	TextView birthdayText;
 	@BindView(R.id.sexText)
-	TextView setText;
+	TextView sexText;
 	@BindView(R.id.heightText)
 	EditText heightText;
 	@BindView(R.id.nicknameText)
@@ -243,7 +243,7 @@ public class RegistProfileFragment extends Fragment {
 			if (location == null) {
 				AppLog.logDebugTagged(TAG + " getLocation", "lastLocation is null requestLocationUpdates");
 				locationClient.requestLocationUpdates(LocationRequest.create()
-								.setPriority(102).setInterval(5_000L).setFastestInterval(3_000L),
+								.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY).setInterval(5_000L).setFastestInterval(3_000L),
 						locationCallback, Looper.getMainLooper());
 				return;
 			}
@@ -329,16 +329,16 @@ public class RegistProfileFragment extends Fragment {
 		}
 		pointText.setText(getString(R.string.textPointValue, Integer.valueOf(result.get(15))));
 		nicknameText.setText(result.get(1).trim());
-		setText.setText((Integer.parseInt(result.get(2)) == 1) ?
+		sexText.setText((Integer.parseInt(result.get(2)) == 1) ?
 				R.string.textFemale : R.string.textMale);
 		if (!TextUtils.isEmpty(result.get(6))) {
 			birthdayText.setText(result.get(6));
 			// The birthday must have three dash-separated parts. For example, "1990-04-07" gives
 			// year 1990, month 4 and day 7.
-			String[] temps = result.get(6).split("-");
-			birthYear = Integer.parseInt(temps[0]);
-			birthMonth = Integer.parseInt(temps[1]);
-			birthDay = Integer.parseInt(temps[2]);
+			String[] birthdayParts = result.get(6).split("-");
+			birthYear = Integer.parseInt(birthdayParts[0]);
+			birthMonth = Integer.parseInt(birthdayParts[1]);
+			birthDay = Integer.parseInt(birthdayParts[2]);
 			// A non-positive year puts the picker back at 1981 and leaves birthdayString empty, so
 			// registering still reports a missing birthday.
 			if (birthYear > 0) {

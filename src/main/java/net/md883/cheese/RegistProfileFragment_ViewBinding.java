@@ -73,9 +73,7 @@ public class RegistProfileFragment_ViewBinding implements Unbinder {
         target.focusChange(p0, p1);
       }
     });
-    // The field named setText is bound to the sexText id; the names differ, so renaming either
-    // side must keep this mapping.
-    target.setText = Utils.findRequiredViewAsType(source, R.id.sexText, "field 'setText'", TextView.class);
+    target.sexText = Utils.findRequiredViewAsType(source, R.id.sexText, "field 'sexText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.birthdayText, "field 'birthdayText' and method 'clickBirthdayText'");
     target.birthdayText = Utils.castView(view, R.id.birthdayText, "field 'birthdayText'", TextView.class);
     birthdayTextView = view;
@@ -203,7 +201,7 @@ public class RegistProfileFragment_ViewBinding implements Unbinder {
     target.imageSelectedText = null;
     target.pointText = null;
     target.nicknameText = null;
-    target.setText = null;
+    target.sexText = null;
     target.birthdayText = null;
     target.addressText = null;
     target.heightText = null;

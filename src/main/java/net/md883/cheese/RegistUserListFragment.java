@@ -69,10 +69,10 @@ public class RegistUserListFragment extends Fragment {
       ViewGroup container,
       Bundle savedInstanceState) {
     View layout = inflater.inflate(R.layout.regist_user_list_fragment, container, false);
-    // Bound before the null checks below so unbinder is always set when B0() unbinds it.
+    // Bound before the null checks below so unbinder is always set when onDestroyView() unbinds it.
     unbinder = ButterKnife.bind(this, layout);
 
-    // Without o() or t(), the layout is returned empty and no request is sent.
+    // Without getActivity() or getArguments(), the layout is returned empty and no request is sent.
     if (getActivity() == null || getArguments() == null) {
       return layout;
     }
@@ -92,7 +92,7 @@ public class RegistUserListFragment extends Fragment {
         new Callback<String>() {
           @Override
           public void onResponse(Call<String> call, Response<String> response) {
-            // Returns early when f0() is true or o() is null, before any progress or dialog call.
+            // Returns early when isDetached() is true or getActivity() is null, before any progress or dialog call.
             if (isDetached() || getActivity() == null) {
               return;
             }

@@ -57,7 +57,7 @@ public class RegistrationSucceedFragment extends Fragment {
       ViewGroup container,
       Bundle savedInstanceState) {
     View layout = inflater.inflate(R.layout.registration_succeed_fragment, container, false);
-    // Bound before the null check so unbinder is always set for B0().
+    // Bound before the null check so unbinder is always set for onDestroyView().
     unbinder = ButterKnife.bind(this, layout);
 
     if (getActivity() == null) {
@@ -90,7 +90,7 @@ public class RegistrationSucceedFragment extends Fragment {
     R.id.password
   })
   public void focusChange(View v, boolean hasFocus) {
-    // The keyboard is hidden only when a field loses focus and o() is non-null.
+    // The keyboard is hidden only when a field loses focus and getActivity() is non-null.
     if (!hasFocus & getActivity() != null) {
       CheeseUtils.hideKeyboard(getActivity(), v);
     }
@@ -168,7 +168,7 @@ public class RegistrationSucceedFragment extends Fragment {
 
   private void saveRegistration(ArrayList<String> responseList) {
 
-    // Preferences are written before the o() check, so the registration is kept even when no
+    // Preferences are written before the getActivity() check, so the registration is kept even when no
     // dialog can be shown. REGIST_CD becomes 2 when the fourth cell is "1", otherwise 1.
     CheeseUtils.putPrefString(context, "PREFS", "UID", responseList.get(1));
     CheeseUtils.putPrefString(context, "PREFS", "ONETIME_KEY", responseList.get(2));

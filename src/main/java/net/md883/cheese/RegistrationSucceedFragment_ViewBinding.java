@@ -47,7 +47,7 @@ public class RegistrationSucceedFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnSubmit, "method 'clickBtnSubmit'");
     submitButton = view;
-    // The b override of DebouncingOnClickListener forwards the click to the fragment's handler.
+    // The doClick override of DebouncingOnClickListener forwards the click to the fragment's handler.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
