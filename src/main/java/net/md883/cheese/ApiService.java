@@ -41,15 +41,15 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("users/init")
-    Call<String> initUser(@Field("onetime_password") String oneTimePw, @Field("latitude") String latitude, @Field("longitude") String longitude, @Field("language") String language, @Field("identification_id") String androidId, @Field("version") String appVersion, @Field("user_agent") String userAgent, @Field("app_cd") String appCd, @Field("android_advertising_id") String androidAdditionalId, @Field("os_version") String deviceInformation);
+    Call<String> initUser(@Field("onetime_password") String oneTimePw, @Field("latitude") String latitude, @Field("longitude") String longitude, @Field("language") String language, @Field("identification_id") String androidId, @Field("version") String appVersion, @Field("user_agent") String userAgent, @Field("app_cd") String appCd, @Field("android_advertising_id") String androidAdvertisingId, @Field("os_version") String osVersion);
 
     @Multipart
     @POST("users/registAllProfile")
-    Call<String> registAllProfile(@Part("id") RequestBody androidId, @Part("nick_name") RequestBody nickName, @Part("address") RequestBody address, @Part("country") RequestBody countryCode, @Part("birth_day") RequestBody birthday, @Part("latitude") RequestBody latitude, @Part("longitude") RequestBody longitude, @Part("self_introduction") RequestBody selfIntroduction, @Part("height") RequestBody height, @Part("prof1") RequestBody prof1, @Part("prof2") RequestBody prof2, @Part("prof3") RequestBody prof3, @Part("prof4") RequestBody prof4, @Part("prof5") RequestBody prof5, @Part("avatar") RequestBody avatarNumber, @Part MultipartBody.Part profileImage, @Part MultipartBody.Part profileMovie);
+    Call<String> registAllProfile(@Part("id") RequestBody id, @Part("nick_name") RequestBody nickName, @Part("address") RequestBody address, @Part("country") RequestBody countryCode, @Part("birth_day") RequestBody birthday, @Part("latitude") RequestBody latitude, @Part("longitude") RequestBody longitude, @Part("self_introduction") RequestBody selfIntroduction, @Part("height") RequestBody height, @Part("prof1") RequestBody prof1, @Part("prof2") RequestBody prof2, @Part("prof3") RequestBody prof3, @Part("prof4") RequestBody prof4, @Part("prof5") RequestBody prof5, @Part("avatar") RequestBody avatarNumber, @Part MultipartBody.Part profileImage, @Part MultipartBody.Part profileMovie);
 
     @FormUrlEncoded
     @POST("users/registAll")
-    Call<String> registAll(@Field("id") String androidId, @Field("sex") int claim, @Field("identification_id") String authentication, @Field("nick_name") String nickName, @Field("age") String age, @Field("address") String address, @Field("country") String countryCode, @Field("latitude") String latitude, @Field("longitude") String longitude, @Field("invitation_code") String campaignCode, @Field("os_version") String osVersion);
+    Call<String> registAll(@Field("id") String id, @Field("sex") int sex, @Field("identification_id") String identificationId, @Field("nick_name") String nickName, @Field("age") String age, @Field("address") String address, @Field("country") String countryCode, @Field("latitude") String latitude, @Field("longitude") String longitude, @Field("invitation_code") String campaignCode, @Field("os_version") String osVersion);
 
     @GET("users/registProfileOpenCds")
     Call<String> registProfileOpenCds(@Query("id") String id, @Query("profile_open_cd") int profileOpenCd, @Query("nick_name") String nickName, @Query("area") String address, @Query("age") String age, @Query("height") String height, @Query("prof1") String prof1, @Query("prof2") String prof2, @Query("prof3") String prof3, @Query("prof4") String prof4, @Query("prof5") String prof5, @Query("picture") String picture, @Query("movie") String movie);
@@ -83,7 +83,7 @@ interface ApiService {
 
     @Multipart
     @POST("messages/sendMessage")
-    Call<String> sendMessage(@Part("id") RequestBody androidId, @Part("user_id") RequestBody userId, @Part("type") RequestBody type, @Part("gold") RequestBody consumableGold, @Part("board_id") RequestBody counterpartUserId, @Part("message") RequestBody message, @Part MultipartBody.Part chatImage, @Part MultipartBody.Part chatMovie);
+    Call<String> sendMessage(@Part("id") RequestBody id, @Part("user_id") RequestBody userId, @Part("type") RequestBody type, @Part("gold") RequestBody consumableGold, @Part("board_id") RequestBody boardId, @Part("message") RequestBody message, @Part MultipartBody.Part chatImage, @Part MultipartBody.Part chatMovie);
 
     @GET("messages/getMessageUserId")
     Call<String> getMessageUserId(@Query("id") String id, @Query("message_id") int messageId, @Query("type") int type);
@@ -125,10 +125,10 @@ interface ApiService {
     Call<String> inspectOtherTransition(@Query("os_type") int type);
 
     @GET("inspects/inspectInit")
-    Call<String> inspectInit(@Query("uid") String adid, @Query("identification_id") String androidId, @Query("os_type") int type, @Query("app_cd") String appCd, @Query("user_agent") String userAgent, @Query("android_advertising_id") String androidAdditionalId);
+    Call<String> inspectInit(@Query("uid") String uid, @Query("identification_id") String androidId, @Query("os_type") int type, @Query("app_cd") String appCd, @Query("user_agent") String userAgent, @Query("android_advertising_id") String androidAdvertisingId);
 
     @GET("inspects/inspectStartUp")
-    Call<String> inspectStartUp(@Query("identification_id") String androidId, @Query("os_type") int type, @Query("app_cd") String appCd, @Query("user_agent") String userAgent, @Query("android_advertising_id") String androidAdditionalId);
+    Call<String> inspectStartUp(@Query("identification_id") String androidId, @Query("os_type") int type, @Query("app_cd") String appCd, @Query("user_agent") String userAgent, @Query("android_advertising_id") String androidAdvertisingId);
 
     @GET("inspects/inspectImageList")
     Call<String> getInspectImageList();
@@ -175,7 +175,7 @@ interface ApiService {
 
     // 削除
     @GET("messages/deleteMessages")
-    Call<String> deleteMessages(@Query("id") String id, @Query("message_id") int counterpartUserId, @Query("type") int type);
+    Call<String> deleteMessages(@Query("id") String id, @Query("message_id") int messageId, @Query("type") int type);
 
     @GET("messages/getSeparateUnreadCount")
     Call<String> getSeparateUnreadCount(@Query("id") String id);
@@ -190,5 +190,5 @@ interface ApiService {
     Call<String> executeSecession(@Query("id") String id, @Query("reason") int reason);
 
     @GET("users/sendFreeUser")
-    Call<String> sendFreeUser(@Query("id") String androidId, @Query("gold") int action, @Query("target_user_id") int target);
+    Call<String> sendFreeUser(@Query("id") String id, @Query("gold") int gold, @Query("target_user_id") int target);
 }

@@ -188,12 +188,12 @@ public class MainActivity extends AppCompatActivity {
     private void handleLocation(Location location) {
         if (location == null) {
             AppLog.logDebugTagged(TAG + " getLocation", "lastLocation is null requestLocationUpdates");
-            LocationRequest mLocationRequest = LocationRequest.create()
+            LocationRequest locationRequest = LocationRequest.create()
                     .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
                     .setInterval(5000L)
                     .setFastestInterval(3000L);
             locationClient.requestLocationUpdates(
-                    mLocationRequest,
+                    locationRequest,
                     locationCallback,
                     Looper.getMainLooper());
             return;

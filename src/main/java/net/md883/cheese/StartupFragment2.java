@@ -119,7 +119,7 @@ public class StartupFragment2 extends Fragment {
                     @Override
                     public void onResponse(Call<String> call, retrofit2.Response<String> response) {
                         // Every callback checks this first because the response can arrive after
-                        // the fragment is detached or removed, when o() is null and casting it to
+                        // the fragment is detached or removed, when getActivity() is null and casting it to
                         // StartupActivity would fail.
                         if (isDetached() || getActivity() == null) return;
                         if (response.isSuccessful()) {
@@ -628,7 +628,7 @@ public class StartupFragment2 extends Fragment {
         uid = CheeseUtils.getPrefString(context, "PREFS", "UID");
         // The advertising ID is looked up in the background because that call blocks. Its
         // onPostExecute starts proceedToLogin, so the fields above must be set before this line.
-        new StartupFragment2.AdvertisingIdTask((StartupActivity) getActivity()).execute(new Void[0]);
+        new StartupFragment2.AdvertisingIdTask((StartupActivity) getActivity()).execute();
         return view;
     }
 }
