@@ -145,8 +145,8 @@ public class InquiryFragment extends Fragment {
     }
 
     @OnFocusChange(R.id.message)
-    public void focusChange(View v, boolean b) {
-        if (b == false) {
+    public void focusChange(View v, boolean hasFocus) {
+        if (hasFocus == false) {
             if (getActivity() != null)
                 CheeseUtils.hideKeyboard(getActivity(), v);
         }

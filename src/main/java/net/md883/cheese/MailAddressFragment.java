@@ -161,8 +161,8 @@ public class MailAddressFragment extends Fragment {
     }
 
     @OnFocusChange({R.id.mailAddress, R.id.password})
-    public void focusChange(View v, boolean b) {
-        if (b == false) {
+    public void focusChange(View v, boolean hasFocus) {
+        if (hasFocus == false) {
             if (getActivity() != null)
                 CheeseUtils.hideKeyboard(getActivity(), v);
         }

@@ -92,7 +92,7 @@ public class SecessionFragment extends Fragment {
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // A response can arrive after the fragment is gone, so it is ignored once f0() is
+                // A response can arrive after the fragment is gone, so it is ignored once isDetached() is
                 // true or no activity is attached.
                 if (SecessionFragment.this.isDetached()) { return; }
                 if (SecessionFragment.this.getActivity() == null) { return; }

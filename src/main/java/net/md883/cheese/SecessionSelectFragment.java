@@ -148,7 +148,7 @@ public class SecessionSelectFragment extends Fragment {
     public void onDestroyView()
     {
         super.onDestroyView();
-        unbinder.unbind();;
+        unbinder.unbind();
 
     }
 

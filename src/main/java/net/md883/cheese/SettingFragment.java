@@ -65,7 +65,7 @@ public class SettingFragment extends Fragment
         unbinder = ButterKnife.bind(this, view);
 
         // Without a host activity no api or context is set, so later handlers that use them rely
-        // on their own o() checks.
+        // on their own getActivity() checks.
         if (getActivity() == null)
             return view;
 
@@ -274,19 +274,19 @@ public class SettingFragment extends Fragment
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            View listView;
+            View rowView;
             ViewHolder holder;
 
             // Recycled rows reuse the ViewHolder stored in the tag, avoiding another inflate and
             // bind.
             if (convertView != null) {
-                listView = convertView;
+                rowView = convertView;
                 holder = (ViewHolder) convertView.getTag();
             }
             else {
-                listView = getLayoutInflater().inflate(R.layout.menu_list_item, parent, false);
-                holder = new ViewHolder(listView);
-                listView.setTag(holder);
+                rowView = getLayoutInflater().inflate(R.layout.menu_list_item, parent, false);
+                holder = new ViewHolder(rowView);
+                rowView.setTag(holder);
             }
             holder.menuListArrow.setVisibility(View.VISIBLE);
 
@@ -306,7 +306,7 @@ public class SettingFragment extends Fragment
                     // value is cleared below, since a recycled row may still hold old text.
                     if (CheeseUtils.getPrefInt(context, "PREFS", "REGIST_CD") == 2) {
                         holder.menuListValue.setText(openLocations[savedLocation]);
-                        return listView;
+                        return rowView;
                     }
                     break;
                 case 4:
@@ -316,12 +316,12 @@ public class SettingFragment extends Fragment
                     holder.menuListHeadline.setText(R.string.titleHelp);
                     break;
                 default:
-                    return listView;
+                    return rowView;
             }
             // Clears text a recycled view may still carry from row 3.
             holder.menuListValue.setText(null);
 
-            return listView;
+            return rowView;
         }
 
         public class ViewHolder

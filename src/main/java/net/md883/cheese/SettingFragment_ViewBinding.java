@@ -30,7 +30,7 @@ public class SettingFragment_ViewBinding implements Unbinder
         target.boxHeader = Utils.findRequiredViewAsType(source, R.id.boxHeader, "field 'boxHeader'", TextView.class);
         View viewListItem = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
         target.listView = Utils.castView(viewListItem, R.id.listView, "field 'listView'", ListView.class);
-        // Kept so the item-click listener can be removed in a(), after the fragment's listView
+        // Kept so the item-click listener can be removed in unbind(), after the fragment's listView
         // field is nulled.
         listViewItem = viewListItem;
         ((AdapterView) viewListItem).setOnItemClickListener(new AdapterView.OnItemClickListener()

@@ -170,7 +170,7 @@ public class SucceedFragment extends Fragment
     @OnFocusChange
     public void focusChange(View view, boolean hasFocus)
     {
-        // Uses non-short-circuit &, so o() is evaluated even when the view has focus; the result
+        // Uses non-short-circuit &, so getActivity() is evaluated even when the view has focus; the result
         // is the same.
         if (!hasFocus & getActivity() != null) {
             CheeseUtils.hideKeyboard(getActivity(), view);
