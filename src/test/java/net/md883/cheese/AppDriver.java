@@ -249,8 +249,9 @@ class AppDriver {
         return home(m);
     }
 
-    /** Answers the document picker (ActivityResultContracts.OpenDocument) that the app just opened with a file holding these bytes. */
-    AppDriver pickImage(byte[] png) {
+    /** Answers the document picker (ActivityResultContracts.OpenDocument) that the app just opened with a file holding these bytes,
+     *  streamed by the provider, or else served from the file itself (PickedFiles.openFile). */
+    AppDriver pickImage(byte[] png, boolean streamed) {
         await(() -> !started.isEmpty() && Intent.ACTION_OPEN_DOCUMENT.equals(started.get(started.size() - 1).getAction()));
         Intent picker = started.get(started.size() - 1);
         java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "picked");
@@ -264,7 +265,7 @@ class AppDriver {
         Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
         android.net.Uri uri = new android.net.Uri.Builder().scheme("content").authority(PickedFiles.AUTHORITY).appendPath(file.getName()).build();
         // Streamed in two parts, as a provider that streams documents hands them over: available() tells of the first only.
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.SequenceInputStream(
+        if (streamed) shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.SequenceInputStream(
                 new java.io.ByteArrayInputStream(png, 0, png.length / 2), new java.io.ByteArrayInputStream(png, png.length / 2, png.length - png.length / 2)));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
         step();

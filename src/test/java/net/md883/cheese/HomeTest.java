@@ -101,7 +101,7 @@ public class HomeTest {
 
         byte[] png = AppDriver.png();
         app.type(R.id.nicknameText, "Jiro").type(R.id.heightText, "181").type(R.id.selfIntroductionText, "Hello there");
-        app.click(R.id.thumbnailImage).pickImage(png);
+        app.click(R.id.thumbnailImage).pickImage(png, false);
         app.await(() -> app.view(R.id.imageSelectedText).getVisibility() == View.VISIBLE);
         app.click(R.id.btnRegist).await(() -> AppDriver.dialog() != null
                 && app.message().equals(app.activity.getString(R.string.dialogMessage31)));

@@ -116,7 +116,7 @@ public class MessageTest {
                 .answer(DialogInterface.BUTTON_POSITIVE);
 
         byte[] png = AppDriver.png();
-        app.click(R.id.btnAttachment).answer(DialogInterface.BUTTON_POSITIVE).pickImage(png)
+        app.click(R.id.btnAttachment).answer(DialogInterface.BUTTON_POSITIVE).pickImage(png, true)
                 .type(R.id.message, "With a picture").click(R.id.btnSendMessage)
                 .await(() -> app.says(R.string.dialogMessage11) && rowWith(R.id.chatList, "With a picture") == 2)
                 .answer(DialogInterface.BUTTON_POSITIVE);
